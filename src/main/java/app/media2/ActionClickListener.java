@@ -1,0 +1,21 @@
+package app.media2;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs the given action on every click and ignores which view was clicked.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final Function0 action;
+
+    public ActionClickListener(Function0 action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.action.invoke();
+    }
+}

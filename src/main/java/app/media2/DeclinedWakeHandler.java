@@ -1,0 +1,45 @@
+package app.media2;
+
+import android.content.Context;
+
+import basics.UnitValue;
+import functions.BootCountSource;
+import io.ixmelio.ClosedReader;
+
+import java.util.HashMap;
+
+/**
+ * Presents a declined-message wake using the captured context, data, silent and urgent flags, then
+ * logs the outcome.
+ */
+public final class DeclinedWakeHandler implements BootCountSource {
+    public final Context context;
+    public final HashMap data;
+    public final boolean silent;
+    public final boolean urgent;
+
+    public DeclinedWakeHandler(Context context, HashMap data, boolean silent, boolean urgent) {
+        this.context = context;
+        this.data = data;
+        this.silent = silent;
+        this.urgent = urgent;
+    }
+
+    @Override // functions.BootCountSource
+    public final Object invoke(Object obj) {
+        RingWindow ringWindow = (RingWindow) obj;
+        ClosedReader reader = ClosedReader.INSTANCE;
+        ClosedState closed;
+        if (ringWindow != null) {
+            // The window is marked consumed before presenting. A null window passes a null closed
+            // state.
+            ringWindow.consumed = true;
+            closed = ringWindow.closed;
+        } else {
+            closed = null;
+        }
+        Object outcome = reader.presentDeclined$app_release(this.context, this.data, closed, this.silent, this.urgent);
+        WakeNotifications.logInfo("exampleapp", "fcm: declined message wake " + outcome);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,34 @@
+package app.media2;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Deferred call that passes the shared file's uri and mime type, the byte limit, both files and
+ * the counter to receiveSharedMediaGuarded.
+ */
+public final class DescriptorCallable implements R4.a_2 {
+    public final DragPermissionHelper resolver;
+    public final SharedFile shared;
+    public final long maxBytes;
+    public final File cacheFile;
+    public final AtomicLong counter;
+    public final File outputFile;
+    
+    public DescriptorCallable(DragPermissionHelper resolver, SharedFile shared, long maxBytes, File cacheFile, AtomicLong counter, File outputFile) {
+        this.resolver = resolver;
+        this.shared = shared;
+        this.maxBytes = maxBytes;
+        this.cacheFile = cacheFile;
+        this.counter = counter;
+        this.outputFile = outputFile;
+    }
+    @Override
+    public Object a() {
+        SharedFile shared = this.shared;
+        Uri uri = shared.uri;
+        return NotificationHelper.receiveSharedMediaGuarded(resolver, uri, maxBytes, cacheFile, shared.mimeType, shared, counter, outputFile);
+    }
+}

@@ -1,0 +1,19 @@
+package app.media2;
+
+import android.os.SystemClock;
+
+/** Function reference to elapsedMs(), reading SystemClock.elapsedRealtime(). */
+public final class ElapsedRealtimeClock extends S4.f implements R4.a_2 {
+    public static final ElapsedRealtimeClock ELAPSED = new ElapsedRealtimeClock(0, DecodeResult.class, "elapsedMs", "elapsedMs()J", 1);
+
+    @Override
+    public final Object a() {
+        // elapsedRealtime counts from boot, including deep sleep, and ignores wall-clock changes,
+        // so differences between readings stay valid.
+        return Long.valueOf(SystemClock.elapsedRealtime());
+    }
+
+    public ElapsedRealtimeClock(int i, Class cls, String str, String str2, int i2) {
+        super(i, cls, str, str2, i2);
+    }
+}

@@ -1,0 +1,10 @@
+package app.media2;
+
+/**
+ * RingGrant compares this kind by identity in equals.
+ */
+public enum GrantKind {
+  NONE,
+  PRESENT,
+  ANSWER,
+}

@@ -1,0 +1,111 @@
+package app.media2;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.ixmelio.MainActivity;
+
+/**
+ * At most one pick session is tracked. A new pick or a cancelPick ends the tracked one, which is
+ * answered with "none".
+ */
+public final class MediaPickerHandler implements o4.n {
+  public final Activity activity;
+  public final ContentInfoReader contentInfoReader;
+  public final R4.p_2 pickerLauncher;
+  public final o4.i_2 channel;
+  public MapDispatcher activeSession;
+  public int requestCounter;
+  public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  public MediaPickerHandler(MainActivity activity, d1.K_2 binaryMessenger) {
+    ContentInfoReader contentInfoReader = new ContentInfoReader(activity);
+    ActivityStarter activityStarter = new ActivityStarter(activity, 1);
+    S4.g_2.e(activity, "activity");
+    S4.g_2.e(binaryMessenger, "messenger");
+    this.activity = activity;
+    this.contentInfoReader = contentInfoReader;
+    this.pickerLauncher = activityStarter;
+    this.channel = new o4.i_2(binaryMessenger, "io.ixmelio/media_picker", 1);
+  }
+
+  // Answers the session with "none" and fires its cancel listener, if any.
+  public final void endSession(MapDispatcher session) {
+    // Clears the field only if it still holds this session, so ending an older session keeps a
+    // newer one in place.
+    if (this.activeSession == session) {
+      this.activeSession = null;
+    }
+    session.deliver(F4.v_2.a0(new E4.e_2("kind", "none")));
+    CancelSignal signal = session.cancelSignal;
+    CancelListener listener;
+    // The listener is taken and cleared under the signal's lock, so a second end finds null and
+    // does not fire it again. It runs outside the lock.
+    synchronized (signal) {
+      signal.cancelled = true;
+      listener = (CancelListener) signal.listener;
+      signal.listener = null;
+    }
+    if (listener != null) {
+      listener.onCancel();
+    }
+  }
+
+  public void z(io.flutter.plugin.editing.g_2 methodCall,
+      ChannelResult2 channelResult2) {
+    S4.g_2.e(methodCall, "call");
+    String method = (String) methodCall.o;
+    PickKind kind = null;
+    if (S4.g_2.a(method, "cancelPick")) {
+      MapDispatcher mapDispatcher = this.activeSession;
+      if (mapDispatcher != null) {
+        endSession(mapDispatcher);
+      }
+      // Answers null whether or not a session was active.
+      channelResult2.success(null);
+      return;
+    }
+    S4.g_2.d(method, "method");
+    if (method.equals("pickMedia")) {
+      kind = PickKind.PICK_MEDIA;
+    } else if (method.equals("pickDocument")) {
+      kind = PickKind.PICK_DOCUMENT;
+    }
+    if (kind == null) {
+      channelResult2.notImplemented();
+      return;
+    }
+    // Ends the previous session before parsing, so even a request that fails to parse cancels the
+    // pick in progress.
+    MapDispatcher previous = this.activeSession;
+    if (previous != null) {
+      endSession(previous);
+    }
+    PickRequest request = PickerSupport.parseRequest(method, new CallArgument(methodCall, 2));
+    if (request == null) {
+      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "failed")));
+      return;
+    }
+    // With 8 or more pickers counted as stuck, no picker is launched and "unavailable" is
+    // answered.
+    if (StuckPickers.count.get() >= 8) {
+      PickerSupport.log("MediaPicker", "no picker was shown (unavailable: stuckCap)");
+      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "unavailable")));
+      return;
+    }
+    // Request codes cycle through 256 values starting at 4100.
+    int requestCode = requestCounter++ % 256 + 4100;
+    try {
+      pickerLauncher.g(PickerSupport.pickIntent(activity, kind), requestCode);
+    } catch (ActivityNotFoundException e) {
+      PickerSupport.log("MediaPicker", "no picker was shown (unavailable: noPickerApp)");
+      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "unavailable")));
+      return;
+    }
+    // Stored only after a successful launch. The channel result is answered later through this
+    // session.
+    this.activeSession = new MapDispatcher(channelResult2, kind, request, requestCode);
+  }
+}

@@ -1,0 +1,455 @@
+package app.media2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+
+import app.channel.MethodHandler;
+import app.check.Preconditions;
+import app.collections.TaskWrapper;
+import app.location.LocationSettings;
+import app.ixmelio.core.FileMapper;
+import app.text.TextSearch;
+import app.util.KeyListRegistry;
+import app.worker.DispatchTask;
+import app.worker.ErrorLog;
+
+import io.flutter.plugin.editing.g_2;
+import io.ixmelio.MainActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Method call handler for several platform channels, folded into one class;
+ * [caseId] selects the channel.
+ */
+public final class PermissionChannelHandler implements MethodHandler {
+	public final MainActivity activity;
+	public final int caseId;
+	public PermissionChannelHandler( MainActivity activity, int caseId ) {
+		this.caseId = caseId;
+		this.activity = activity;
+	}
+	@Override
+	public final void onMethodCall( g_2 call, ChannelResult2 result ) {
+		// Cases 0 to 3 pick fixed channels; every other [caseId] falls through to notifications.
+		switch ( caseId ) {
+			// ---- Log level ---------------------------------------------------------
+			case 0: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				// Only "push" is handled on this channel.
+				if ( ! Preconditions.areEqual( (String) call.o, "push" ) ) {
+					result.notImplemented();
+					return;
+				}
+				String raw = (String) call.Y( "level" );
+				Context app_context = activity.getApplicationContext();
+				Preconditions.checkValue( app_context, "getApplicationContext(...)" );
+				LogLevel level = LogLevelKeys.findByKey( raw );
+				String applied;
+				// "unknown" clears the override even if findByKey would map it.
+				if ( ! Preconditions.areEqual( raw, "unknown" ) && null != level ) {
+					WakeNotifications.logLevel = level;
+					try {
+						// A failed preference write is only logged; the in-memory level is still
+						// applied and returned.
+						SharedPreferences pref = app_context.getApplicationContext().getSharedPreferences( "ixmelio_log_level", Context.MODE_PRIVATE );
+						pref.edit().putString( "level", level.value ).apply();
+					} catch ( Throwable e ) {
+						// Only the exception type is logged.
+						ErrorLog.warn( "log level: the mirror write failed (", e.getClass().getSimpleName(), ")", "ixmelio" );
+					}
+					applied = level.value;
+				} else {
+					// An unknown or absent level clears the override.
+					WakeNotifications.logLevel = null;
+					LogLevel unwrapped = WakeNotifications.logLevel;
+					if ( null == unwrapped ) unwrapped = LogLevel.ERRORS_ONLY;
+					applied = unwrapped.value;
+				}
+				result.success( applied );
+				return;
+			}
+			// ---- Microphone permission ---------------------------------------------
+			case 1: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				String method = (String) call.o;
+				if ( method == null ) {
+					result.notImplemented();
+					return;
+				}
+				switch ( method ) {
+					case "openSettings": {
+						// Opens this app's details page; the reply does not wait for the screen.
+						activity.startActivity( new Intent( "android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts( "package", activity.getPackageName(), null ) ) );
+						result.success( null );
+						return;
+					}
+					// A second request while one is pending answers "denied".
+					case "request": {
+						// 0 is PackageManager.PERMISSION_GRANTED.
+						boolean granted = activity.checkSelfPermission( "android.permission.RECORD_AUDIO" ) == 0;
+						String value = granted ? "granted" : "denied";
+						if ( value.equals( "granted" ) ) {
+							result.success( value );
+						} else if ( null != activity.pendingMicPermission ) {
+							result.success( "denied" );
+						} else {
+							// The reply is parked in pendingMicPermission and not answered here;
+							// request code 4041 tells this request apart from the others.
+							activity.pendingMicPermission = result;
+							String[] permissions = new String[]{ "android.permission.RECORD_AUDIO" };
+							activity.requestPermissions( permissions, 4041 );
+						}
+						return;
+					}
+					case "status": {
+						boolean granted = activity.checkSelfPermission( "android.permission.RECORD_AUDIO" ) == 0;
+						String value = granted ? "granted" : "denied";
+						result.success( value );
+						return;
+					}
+					default: {
+						result.notImplemented();
+						return;
+					}
+				}
+			}
+			// ---- Files -------------------------------------------------------------
+			case 2: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				String method = (String) call.o;
+				if ( method == null ) {
+					result.notImplemented();
+					return;
+				}
+				switch ( method ) {
+					case "saveToDownloads": {
+						String sourcePath = (String) call.Y( "sourcePath" );
+						String filename = (String) call.Y( "filename" );
+						String mime = (String) call.Y( "mime" );
+						if ( mime == null ) {
+							mime = "application/octet-stream";
+						}
+						// Checked after mime is defaulted and before any file is touched.
+						if ( sourcePath == null || sourcePath.length() == 0 || filename == null || filename.length() == 0 ) {
+							result.error( "bad-args", "sourcePath and filename are required", null );
+							return;
+						}
+						// The file name must be a single path component.
+						if ( TextSearch.contains( filename, '/' ) || TextSearch.contains( filename, '\\' ) || TextSearch.contains( filename, '\0' )
+								|| filename.equals( "." ) || filename.equals( ".." ) ) {
+							result.error( "bad-name", "filename must be a single safe component", null );
+							return;
+						}
+						File filesDir = activity.getFilesDir();
+						Preconditions.checkValue( filesDir, "getFilesDir(...)" );
+						// A null source ends the call here without a further reply from this
+						// method.
+						File source = MainActivity.resolveSourceFile( call, result, filesDir );
+						if ( source == null ) {
+							return;
+						}
+						String resolvedMime = MainActivity.resolveMimeType( mime );
+						// The API level is checked only after the source file resolves.
+						if ( Build.VERSION.SDK_INT < 29 ) {
+							result.error( "unsupported-api", "Downloads save needs API 29+", null );
+							return;
+						}
+						// The save runs on ioExecutor; DownloadSaveTask holds the reply.
+						activity.ioExecutor.execute( new DownloadSaveTask( activity, result, filename, resolvedMime, source ) );
+						return;
+					}
+					case "openExternally": {
+						// Open and share differ only in the last flag, true for share.
+						activity.handOffFile( call, result, false );
+						return;
+					}
+					case "shareExternally": {
+						activity.handOffFile( call, result, true );
+						return;
+					}
+					default: {
+						result.notImplemented();
+						return;
+					}
+				}
+			}
+			// ---- Camera permission -------------------------------------------------
+			case 3: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				String method = (String) call.o;
+				if ( method == null ) {
+					result.notImplemented();
+					return;
+				}
+				switch ( method ) {
+					case "openSettings": {
+						activity.startActivity( new Intent( "android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts( "package", activity.getPackageName(), null ) ) );
+						result.success( null );
+						return;
+					}
+					// A second request while one is pending answers "denied".
+					case "request": {
+						boolean granted = activity.checkSelfPermission( "android.permission.CAMERA" ) == 0;
+						String value = granted ? "granted" : "denied";
+						if ( value.equals( "granted" ) ) {
+							result.success( value );
+						} else if ( null != activity.pendingCameraPermission ) {
+							result.success( "denied" );
+						} else {
+							// Parked like the microphone reply, under request code 4042.
+							activity.pendingCameraPermission = result;
+							String[] permissions = new String[]{ "android.permission.CAMERA" };
+							activity.requestPermissions( permissions, 4042 );
+						}
+						return;
+					}
+					case "status": {
+						boolean granted = activity.checkSelfPermission( "android.permission.CAMERA" ) == 0;
+						String value = granted ? "granted" : "denied";
+						result.success( value );
+						return;
+					}
+					default: {
+						result.notImplemented();
+						return;
+					}
+				}
+			}
+			// ---- Location ----------------------------------------------------------
+			case 4: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				String method = (String) call.o;
+				if ( method == null ) {
+					result.notImplemented();
+					return;
+				}
+				switch ( method ) {
+					case "currentFix": {
+						Integer timeoutArg = (Integer) call.Y( "timeoutMs" );
+						// Defaults to 30000 ms; a non-Integer argument throws ClassCastException.
+						long timeoutMs = timeoutArg != null ? timeoutArg.intValue() : 30000;
+						// A new fix replaces any fix still in flight.
+						activity.cancelPendingPick();
+						// The reply is parked here; the early exits below answer through
+						// session.finish rather than through result.
+						activity.pendingCancelResult = result;
+						ReadyNotifier notifier = new ReadyNotifier( activity, 1 );
+						LocationFixSession session = new LocationFixSession( activity, timeoutMs, notifier );
+						activity.pendingCapture = session;
+						// Either grant is enough to proceed.
+						boolean fine = activity.checkSelfPermission( "android.permission.ACCESS_FINE_LOCATION" ) == 0;
+						boolean coarse = activity.checkSelfPermission( "android.permission.ACCESS_COARSE_LOCATION" ) == 0;
+						if ( ! fine && ! coarse ) {
+							session.finish( WakeNotifications.buildFailureResult( "notPermitted" ) );
+							return;
+						}
+						// A missing system service is reported as a platform fault.
+						LocationManager manager = (LocationManager) activity.getSystemService( LocationManager.class );
+						if ( null == manager ) {
+							session.finish( WakeNotifications.buildFailureResult( "platformFault" ) );
+							return;
+						}
+						// Location services off ends the fix before any provider is examined.
+						if ( ! LocationSettings.isLocationEnabled( manager ) ) {
+							session.finish( WakeNotifications.buildFailureResult( "servicesOff" ) );
+							return;
+						}
+						boolean supports_fused = Build.VERSION.SDK_INT >= 31;
+						boolean has_fused = LocationFixSession.isProviderUsable( manager, "fused" );
+						boolean has_gps = LocationFixSession.isProviderUsable( manager, "gps" );
+						boolean has_network = LocationFixSession.isProviderUsable( manager, "network" );
+						// The fused provider alone when available, else gps (fine only) and network.
+						List providers;
+						// Fused is tried only on API 31+; gps needs the fine grant, network works
+						// with either grant.
+						if ( supports_fused && has_fused ) {
+							providers = FileMapper.listOf( "fused" );
+						} else {
+							TaskWrapper collection = FileMapper.newBuilder();
+							if ( fine && has_gps ) collection.add( "gps" );
+							if ( has_network ) collection.add( "network" );
+							providers = FileMapper.build( collection );
+						}
+						// Empty means no usable provider; this returns before the timeout is
+						// posted, so nothing is left scheduled.
+						if ( providers.isEmpty() ) {
+							session.finish( WakeNotifications.buildFailureResult( "servicesOff" ) );
+							return;
+						}
+						// One timeout ends the whole fix, not each provider request.
+						( (Handler) session.handler ).postDelayed( new DispatchTask( 2, session ), timeoutMs );
+						for ( String providerName : (List<String>) providers ) {
+							// The flag is true when only coarse location is granted.
+							session.requestSingleFix( manager, providerName, ! fine );
+						}
+						return;
+					}
+					case "status": {
+						result.success( activity.locationPermissionState() );
+						return;
+					}
+					case "openLocationSettings": {
+						activity.startActivity( new Intent( "android.settings.LOCATION_SOURCE_SETTINGS" ) );
+						result.success( null );
+						return;
+					}
+					case "openAppSettings": {
+						Intent intent = new Intent( "android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts( "package", activity.getPackageName(), null ) );
+						activity.startActivity( intent );
+						result.success( null );
+						return;
+					}
+					case "cancelFix": {
+						// Replies success whatever cancelPendingPick found.
+						activity.cancelPendingPick();
+						result.success( null );
+						return;
+					}
+					case "request": {
+						String state = activity.locationPermissionState();
+						// Only these two states ask Android; any other state is answered as it
+						// stands.
+						if ( state.equals( "notDetermined" ) || state.equals( "denied" ) ) {
+							// At most one request reaches Android at a time.
+							if ( null != activity.pendingLocationPermission ) {
+								result.success( "denied" );
+								return;
+							}
+							// Parked under request code 4044 with the permissions from
+							// WakeNotifications.locationPermissions.
+							activity.pendingLocationPermission = result;
+							String[] permissions = WakeNotifications.locationPermissions;
+							activity.requestPermissions( permissions, 4044 );
+						} else {
+							result.success( state );
+						}
+						return;
+					}
+					default: {
+						result.notImplemented();
+						return;
+					}
+				}
+			}
+			// ---- Notifications -----------------------------------------------------
+			default: {
+				MainActivity activity = this.activity;
+				Preconditions.checkParameter( call, "call" );
+				String method = (String) call.o;
+				if ( method == null ) {
+					result.notImplemented();
+					return;
+				}
+				switch ( method ) {
+					case "status": {
+						result.success( activity.notificationPermissionState() );
+						return;
+					}
+					case "colorosCardAvailable": {
+						Preconditions.checkParameter( activity, "context" );
+						String packageName = activity.getPackageName();
+						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						Intent page = WakeNotifications.notificationSettingsIntent( packageName, Build.VERSION.SDK_INT );
+						boolean available;
+						// No settings page means no card, without probing the package manager.
+						if ( page == null ) {
+							available = false;
+						} else {
+							try {
+								Intent probe = new Intent( "action.oplusos.securitypermission.LockScreenInterceptListActivity" );
+								// Both the lock screen list and the page must resolve; a failing
+								// lookup reads as unavailable.
+								available = activity.getPackageManager().resolveActivity( probe, PackageManager.MATCH_DEFAULT_ONLY ) != null
+									&& activity.getPackageManager().resolveActivity( page, PackageManager.MATCH_DEFAULT_ONLY ) != null;
+							} catch ( RuntimeException e ) {
+								// Only the exception type is logged.
+								ErrorLog.warn( "coloros card: the ROM read failed (", e.getClass().getSimpleName(), "); no card", "ixmelio" );
+								available = false;
+							}
+						}
+						result.success( available );
+						return;
+					}
+					case "openSettings": {
+						String packageName = activity.getPackageName();
+						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						int sdk = Build.VERSION.SDK_INT;
+						// Candidates in order; the first one that starts wins.
+						TaskWrapper collection = FileMapper.newBuilder();
+						// Before API 26 only the app details screen is offered.
+						if ( sdk >= 26 ) {
+							Intent intent = new Intent( Settings.ACTION_APP_NOTIFICATION_SETTINGS ).putExtra( Settings.EXTRA_APP_PACKAGE, packageName );
+							Preconditions.checkValue( intent, "putExtra(...)" );
+							collection.add( intent );
+						}
+						collection.add( new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts( "package", packageName, null ) ) );
+						// A null return means no candidate started.
+						if ( WakeNotifications.startFirstResolvableIntent( FileMapper.build( collection ), new ReadyNotifier( activity, 3 ) ) != null ) result.success( null );
+						else result.error( "no-settings-activity", "no settings screen answered", null );
+						return;
+					}
+					case "openColorosCardPage": {
+						String packageName = activity.getPackageName();
+						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						int sdk = Build.VERSION.SDK_INT;
+						ReadyNotifier notifier = new ReadyNotifier( activity, 0 );
+						// Only the single settings intent is tried here.
+						if ( WakeNotifications.startFirstResolvableIntent( KeyListRegistry.listOfNotNull( WakeNotifications.notificationSettingsIntent( packageName, sdk ) ), notifier ) != null ) result.success( null );
+						else result.error( "no-settings-activity", "the notification page did not start", null );
+						return;
+					}
+					// The OS answers with a system dialog; its result arrives later.
+					case "request": {
+						String state = activity.notificationPermissionState();
+						// Only a denied state asks Android; other states are answered directly.
+						if ( ! state.equals( "denied" ) ) {
+							result.success( state );
+							return;
+						}
+						if ( null != activity.pendingNotificationResult ) {
+							result.success( "denied" );
+							return;
+						}
+						activity.pendingNotificationResult = result;
+						String[] permissions = new String[]{ "android.permission.POST_NOTIFICATIONS" };
+						activity.requestPermissions( permissions, 4043 );
+						return;
+					}
+					case "openFullScreenSettings": {
+						String packageName = activity.getPackageName();
+						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						int sdk = Build.VERSION.SDK_INT;
+						TaskWrapper collection = FileMapper.newBuilder();
+						// On API 34+ the full-screen intent page comes first, then the
+						// notification settings candidates.
+						if ( sdk >= 34 ) {
+							collection.add( new Intent( Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Uri.fromParts( "package", packageName, null ) ) );
+						}
+						collection.addAll( WakeNotifications.appNotificationSettingsIntents( packageName, sdk ) );
+						if ( WakeNotifications.startFirstResolvableIntent( FileMapper.build( collection ), new ReadyNotifier( activity, 3 ) ) != null ) result.success( null );
+						else result.error( "no-settings-activity", "no settings screen answered", null );
+						return;
+					}
+					default: {
+						result.notImplemented();
+						return;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package app.media2;
+
+import java.util.Arrays;
+
+import d4.Strings;
+
+/**
+ * Value type for a received push message; id may be null and token must not be.
+ */
+public final class PushMessage implements RegistrationOutcome {
+    public final String token;
+    public final byte[] body;
+    public final String id;
+
+    public PushMessage(String token, String id, byte[] body) {
+        this.token = token;
+        this.body = body;
+        this.id = id;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PushMessage)) {
+            return false;
+        }
+        PushMessage pushMessage = (PushMessage) obj;
+        if (!S4.g_2.a(this.token, pushMessage.token)) {
+            return false;
+        }
+        if (!S4.g_2.a(this.body, pushMessage.body)) {
+            return false;
+        }
+        return S4.g_2.a(this.id, pushMessage.id);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the body by content, and a null id adds 0. Token "a" (hash 97) with an empty body
+        // (hash 1) and no id gives (1 + 97*31)*31 = 93248.
+        int hashCode = ((Arrays.hashCode(this.body) + (this.token.hashCode() * 31)) * 31) + 0;
+        String str = this.id;
+        return hashCode + (str == null ? 0 : str.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        // The body prints as a list of signed decimal bytes.
+        String arrays = Arrays.toString(this.body);
+        StringBuilder sb2 = new StringBuilder("Message(token=");
+        sb2.append(this.token);
+        sb2.append(", body=");
+        sb2.append(arrays);
+        sb2.append(", id=");
+        return Strings.m(sb2, this.id, ")");
+    }
+}

@@ -1,0 +1,121 @@
+package app.media2;
+
+import android.util.Log;
+
+import C.ErrorLog;
+import C2.IntentRouter;
+import io.ixmelio.platform.PluginHost;
+
+/**
+ * kind decides what each reply does: 0 is a call ring, 1 an invite link, 2 a share, 3 restoration
+ * data; any other kind forwards to the payload.
+ */
+public final class ResultHandler implements o4.o_2 {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public ResultHandler(String payload, R4.a_2 target) {
+        this.kind = 0;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    public ResultHandler(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    private final void reset() {
+    }
+
+    private final void release() {
+    }
+
+    private final void dispose() {
+    }
+
+    private final void handle(Object name) {
+    }
+
+    @Override
+    public final void a() {
+        // For kind 0 a missing handler is logged and the target still runs, so the ring goes on;
+        // kinds 1 to 3 ignore it.
+        switch (this.kind) {
+            case 0:
+                ErrorLog.q("call ring: no Dart handler for ", (String) this.payload, " — the hop is unwired", "ixmelio");
+                ((R4.a_2) this.target).a();
+                return;
+            case 1:
+            case 2:
+            case 3:
+                return;
+            default:
+                ((f4.f) this.payload).a(null);
+                return;
+        }
+    }
+
+    @Override
+    public final void b(String code, String cause, Object description) {
+        switch (this.kind) {
+            case 0:
+                S4.g_2.e(code, "code");
+                // Kind 0 also runs the target on error, the same as when no handler exists.
+                WakeNotifications.logWarn("ixmelio", ErrorLog.e("call ring: ", (String) this.payload, " refused by the Dart hop (", code, ")"));
+                ((R4.a_2) this.target).a();
+                return;
+            case 1:
+                S4.g_2.e(code, "code");
+                WakeNotifications.logWarn("InviteLink", "the link hand-over failed (" + code + ")");
+                return;
+            case 2:
+                S4.g_2.e(code, "code");
+                WakeNotifications.logWarn("ShareIntake", "the share hand-over failed (" + code + ")");
+                return;
+            case 3:
+                Log.e("RestorationChannel", "Error " + code + " while sending restoration data to framework: " + cause);
+                return;
+            default:
+                ((f4.f) this.payload).a(((o4.i_2) ((io.flutter.plugin.editing.g_2) this.target).p).c.c(code, cause, description));
+                return;
+        }
+    }
+
+    @Override
+    public final void c(Object name) {
+        switch (this.kind) {
+            case 0:
+                return;
+            case 1:
+                IntentRouter router = (IntentRouter) this.target;
+                String token = (String) this.payload;
+                // Only a TRUE answer clears the pending link, and only while it still equals the
+                // token this handler was made for; a newer link set in the meantime stays.
+                if (S4.g_2.a(name, Boolean.TRUE)) {
+                    if (S4.g_2.a((String) router.pendingLink, token)) {
+                        router.pendingLink = null;
+                    }
+                }
+                return;
+            case 2:
+                PluginHost host = (PluginHost) this.target;
+                String token2 = (String) this.payload;
+                // Same rule as kind 1, for the pending share.
+                if (S4.g_2.a(name, Boolean.TRUE)) {
+                    if (S4.g_2.a((String) host.pending, token2)) {
+                        host.pending = null;
+                    }
+                }
+                return;
+            case 3:
+                ((o0_2) this.target).o = (byte[]) this.payload;
+                return;
+            default:
+                ((f4.f) this.payload).a(((o4.i_2) ((io.flutter.plugin.editing.g_2) this.target).p).c.a(name));
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.media2;
+
+/**
+ * Marker type with no members of its own.
+ */
+public interface RingEvent {}

@@ -1,0 +1,66 @@
+package app.media2;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ShareDescriptor {
+    public final Object uris;
+    public final String text;
+    public final Map refusals;
+    public final List opened;
+    public final Map types;
+
+    /**
+     * Convenience form: opened is always F4.s_2.n, and bit 16 of mask replaces types with
+     * F4.t_2.n.
+     */
+    public ShareDescriptor(List uris, String text, Map refusals, LinkedHashMap types, int mask) {
+        this(uris, text, refusals, F4.s_2.n, ((mask & 16) != 0 ? F4.t_2.n : types));
+    }
+    
+    public ShareDescriptor(List uris, String text, Map refusals, List opened, Map types) {
+        // types must be non-null; opening a file looks up its mime type there by uri.
+        S4.g_2.e(types, "types");
+        this.uris = uris;
+        this.text = text;
+        this.refusals = refusals;
+        this.opened = opened;
+        this.types = types;
+    }
+    /**
+     * SharedFile.close logs failures instead of throwing, so one bad descriptor does not stop the
+     * rest from closing.
+     */
+    public final void closeOpened() {
+        Iterator iterator = opened.iterator();
+        while (iterator.hasNext()) {
+            ((SharedFile) iterator.next()).close();
+        }
+    }
+    public boolean equals(Object object) {
+        if (this != object) {
+            if (object instanceof ShareDescriptor) {
+                ShareDescriptor descriptor = (ShareDescriptor) object;
+                if (S4.g_2.a(uris, descriptor.uris) && S4.g_2.a(text, descriptor.text) && S4.g_2.a(refusals, descriptor.refusals) && S4.g_2.a(opened, descriptor.opened) && S4.g_2.a(types, descriptor.types)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+    public int hashCode() {
+        // Only text may be null here. Uses the same five fields as equals, so equal descriptors
+        // hash alike.
+        int i = uris.hashCode() * 31;
+        String str = text;
+        int i2 = (refusals.hashCode() + ((i + (str == null ? 0 : str.hashCode())) * 31)) * 31;
+        int i3 = (opened.hashCode() + i2) * 31;
+        return types.hashCode() + i3;
+    }
+    public String toString() {
+        return "Descriptor(uris=" + uris + ", text=" + text + ", refusals=" + refusals + ", opened=" + opened + ", types=" + types + ")";
+    }
+}

@@ -1,0 +1,51 @@
+package app.media2;
+
+import android.content.Intent;
+
+import io.ixmelio.MainActivity;
+
+import L3.StoreKeys;
+
+/**
+ * Mode 0 answers the token as a reply, mode 1 puts it into an intent as "token", and mode 2 stores
+ * it under TOKEN_KEY and records it. Mode 2 returns null instead of unit.
+ */
+public final class StringCallback implements R4.l_2 {
+    public final int mode;
+    public final String token;
+
+    public StringCallback(StoreKeys keys, String token) {
+        this.mode = 2;
+        this.token = token;
+    }
+
+    public StringCallback(String token, int mode) {
+        this.mode = mode;
+        this.token = token;
+    }
+
+    @Override
+    public final Object b(Object object) {
+        int i = this.mode;
+        E4.l_2 unit = E4.l_2.a;
+        String str = this.token;
+        switch (i) {
+            case 0:
+                o4.o_2 reply = (o4.o_2) object;
+                X4.e_2 callChannels = MainActivity.MIME_TOKEN_PATTERN;
+                S4.g_2.e(reply, "it");
+                reply.c(str);
+                return unit;
+            case 1:
+                Intent intent = (Intent) object;
+                S4.g_2.e(intent, "it");
+                intent.putExtra("token", str);
+                return unit;
+            default:
+                M0.b_2 edit = (M0.b_2) object;
+                edit.e(StoreKeys.TOKEN_KEY, str);
+                StoreKeys.recordToken(edit, str);
+                return null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.media2;
+
+import strings.Strings;
+import runtime.Preconditions;
+
+/**
+ * Outcome holding only a token. Equality and hash follow the token alone.
+ */
+public final class TempUnavailable implements RegistrationOutcome {
+    public final String token;
+
+    public TempUnavailable(String token) {
+        this.token = token;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TempUnavailable)) {
+            return false;
+        }
+        return Preconditions.areEqual(this.token, ((TempUnavailable) obj).token);
+    }
+
+    public int hashCode() {
+        return this.token.hashCode();
+    }
+
+    public String toString() {
+        return Strings.concat("TempUnavailable(token=", this.token, ")");
+    }
+}

@@ -1,0 +1,30 @@
+package app.media2;
+
+import strings.Strings;
+import runtime.Preconditions;
+
+public final class Unregistered implements RegistrationOutcome {
+    public final String token;
+
+    public Unregistered(String token) {
+        this.token = token;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Unregistered)) {
+            return false;
+        }
+        return Preconditions.areEqual(this.token, ((Unregistered) obj).token);
+    }
+
+    public int hashCode() {
+        return this.token.hashCode();
+    }
+
+    public String toString() {
+        return Strings.concat("Unregistered(token=", this.token, ")");
+    }
+}
