@@ -11,9 +11,8 @@ import app.camera.RotationMonitor;
 import app.camera.StatusInfo;
 import app.camera.ViewMatcher;
 
-import app.channel.MethodHandler;
 
-import app.checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.context.SendContext;
 
@@ -39,7 +38,7 @@ import app.guard.CriticalSection;
 import app.ids.IdStore;
 import app.ids.IdStoreImpl;
 
-import app.inject.Message;
+import app.inject.DispatchRunnable;
 
 import app.input.FrameListener;
 import app.input.InputHolder;
@@ -159,7 +158,7 @@ import java.util.zip.GZIPOutputStream;
  * One class serves many callback interfaces. kind picks the branch, and target is cast to the type
  * that branch expects, so a mismatched kind and target fails with ClassCastException.
  */
-public final class CallbackDispatcher implements StateSink, MethodHandler, CompletionListener, ActiveCounter, ImageAvailableListener, TimestampMapper, CriticalSection, CaptureCallback, TaskContinuation, LongMapper, PendingAction, ResultMapper, FrameListener, ViewMatcher {
+public final class CallbackDispatcher implements StateSink, o4.n, CompletionListener, ActiveCounter, ImageAvailableListener, TimestampMapper, CriticalSection, CaptureCallback, TaskContinuation, LongMapper, PendingAction, ResultMapper, FrameListener, ViewMatcher {
     public final int kind;
     public final Object target;
 
@@ -258,7 +257,7 @@ public final class CallbackDispatcher implements StateSink, MethodHandler, Compl
         switch (this.kind) {
             // Kind 2 passes on the string result, or null when the task failed.
             case 2:
-                ((ForwardingCallback) this.target).onResult(task.isSuccessful() ? (String) task.getResult() : null);
+                ((ForwardingCallback) this.target).invoke(task.isSuccessful() ? (String) task.getResult() : null);
                 break;
             case 16:
                 IntentReleaser.release((Intent) this.target);
@@ -444,14 +443,14 @@ public final class CallbackDispatcher implements StateSink, MethodHandler, Compl
                         // listener runs on the immediate executor.
                         configTracker.releasing.addAll(configTracker.entries.values());
                         for (CallPayload callPayload : (Collection<CallPayload>) configTracker.entries.values()) {
-                            callPayload.release().addListener(new Message(28, configTracker, callPayload), ExecutorProvider.immediate());
+                            callPayload.release().addListener(new DispatchRunnable(28, configTracker, callPayload), ExecutorProvider.immediate());
                         }
                         // Cleared so that a later shutdown takes the empty branch and reuses
                         // releaseFuture.
                         configTracker.entries.clear();
                     }
                 }
-                pendingResult.addListener(new Message(14, cameraRuntime, snapshotCallback), cameraRuntime.executor);
+                pendingResult.addListener(new DispatchRunnable(14, cameraRuntime, snapshotCallback), cameraRuntime.executor);
                 return "CameraX shutdownInternal";
             case 8:
                 ConfigTracker configTracker2 = (ConfigTracker) this.target;
@@ -501,11 +500,11 @@ public final class CallbackDispatcher implements StateSink, MethodHandler, Compl
     public void onMethodCall(io.flutter.plugin.editing.g_2 methodCall, ResultHandler resultHandler) {
         FeedbackMethodHandler feedbackMethodHandler = (FeedbackMethodHandler) this.target;
         String method = (String) methodCall.o;
-        if (Preconditions.areEqual(method, "modelName")) {
+        if (Intrinsics.areEqual(method, "modelName")) {
             resultHandler.success(Build.MODEL);
             return;
         }
-        if (Preconditions.areEqual(method, "keepScreenOn")) {
+        if (Intrinsics.areEqual(method, "keepScreenOn")) {
             Boolean on = (Boolean) methodCall.Y("on");
             // A missing on argument answers invalidArguments and leaves the screen setting
             // unchanged.

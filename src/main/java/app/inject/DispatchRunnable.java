@@ -12,7 +12,7 @@ import app.media2.MediaCallback;
 import app.media2.ResultHandler;
 import app.media2.CallRingController;
 
-import app.media.ActionDispatcher;
+import app.media.ReceiverCompat;
 
 import app.ixmelio.core.MethodCallDispatcher;
 
@@ -82,7 +82,6 @@ import callbacks.CallbackPair;
 import completion.SnapshotCallback;
 import completion.CompletionHandler;
 
-import channel.ChannelRequest;
 
 import processing.ProcessingRequest;
 import processing.CaptureState;
@@ -96,20 +95,20 @@ import util.Closer;
 
 import results.FileResults;
 
-import collections.ByteCodec;
-import collections.MapUtils;
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
-import failure.ExceptionMapper;
+import kotlin.ResultKt;
 
-import boot.BootCountSource;
+import kotlin.jvm.functions.Function1;
 
-import text.CallChannels;
+import kotlin.text.Regex;
 
-import values.Pair;
-import values.LazyValue;
-import values.UnitValue;
-import values.ResultUtils;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.Result;
 
 import threads.ThreadConfig;
 import threads.CompletionFuture;
@@ -139,7 +138,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Always builds a kind 7 task. Only the boot count source and the result handler are kept.
      */
-    public DispatchRunnable(MainActivity activity, BootCountSource bootCountSource, ResultHandler resultHandler) {
+    public DispatchRunnable(MainActivity activity, Function1 bootCountSource, ResultHandler resultHandler) {
         this.kind = 7;
         this.target = bootCountSource;
         this.argument = resultHandler;
@@ -212,7 +211,7 @@ public final class DispatchRunnable implements Runnable {
                 distributorBridge.deleteBackupDocument(uri);
                 return;
             case 5:
-                ((MediaCallback) this.target).onPath((String) this.argument);
+                ((MediaCallback) this.target).complete((String) this.argument);
                 return;
             case 6:
                 CallRingController callRingController = (CallRingController) this.target;
@@ -226,27 +225,27 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 7:
-                BootCountSource bootCountSource = (BootCountSource) this.target;
+                Function1 bootCountSource = (Function1) this.target;
                 ResultHandler resultHandler = (ResultHandler) this.argument;
                 // Reading the field makes sure MainActivity is initialized.
-                CallChannels callChannels = MainActivity.MIME_TOKEN_PATTERN;
+                Regex callChannels = MainActivity.MIME_TOKEN_PATTERN;
                 Object replyResult;
                 // A failure in reply is only logged. Whether or not it fails, nothing propagates
                 // from this task.
                 try {
-                    bootCountSource.reply(resultHandler);
-                    replyResult = UnitValue.VALUE;
+                    bootCountSource.invoke(resultHandler);
+                    replyResult = Unit.INSTANCE;
                 } catch (Throwable failure) {
-                    replyResult = ExceptionMapper.toFailure(failure);
+                    replyResult = ResultKt.createFailure(failure);
                 }
-                final Throwable replyFailure = ResultUtils.exceptionOf(replyResult);
+                final Throwable replyFailure = replyResult instanceof Result.Failure ? ((Result.Failure) replyResult).exception : null;
                 if (replyFailure != null) {
-                    ErrorLog.log("media save: reply after teardown (", replyFailure.getClass().getSimpleName(), ")", "ixmelio");
+                    ErrorLog.logParts("media save: reply after teardown (", replyFailure.getClass().getSimpleName(), ")", "ixmelio");
                     return;
                 }
                 return;
             case 8:
-                ((ResultHandler) this.target).deliver(MapUtils.singletonMap(new Pair("items", (List) this.argument)));
+                ((ResultHandler) this.target).success(MapsKt.mapOf(new Pair("items", (List) this.argument)));
                 return;
             case 9:
                 MediaPrepareHandler mediaPrepareHandler = (MediaPrepareHandler) this.target;
@@ -255,22 +254,22 @@ public final class DispatchRunnable implements Runnable {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Wraps ThumbnailUtils.platformHasEncoder, which takes a String and returns a
                 // boolean.
-                ActionDispatcher hasEncoder = new ActionDispatcher(1, thumbnailUtils, ThumbnailUtils.class, "platformHasEncoder", "platformHasEncoder(Ljava/lang/String;)Z", 0, 0, 2);
+                ReceiverCompat hasEncoder = new ReceiverCompat(1, thumbnailUtils, ThumbnailUtils.class, "platformHasEncoder", "platformHasEncoder(Ljava/lang/String;)Z", 0, 0, 2);
                 // Video needs both an AVC and an AAC encoder.
                 boolean videoSupported = ((Boolean) hasEncoder.invoke("video/avc")).booleanValue()
                         && ((Boolean) hasEncoder.invoke("audio/mp4a-latm")).booleanValue();
                 // Photo is always reported as supported. apiLevel is the running device's SDK_INT.
-                mediaPrepareHandler.postToMain(resultHandler2, MapUtils.mapOf(new Pair("video", Boolean.valueOf(videoSupported)), new Pair("photo", Boolean.TRUE), new Pair("apiLevel", Integer.valueOf(sdkInt))));
+                mediaPrepareHandler.postToMain(resultHandler2, MapsKt.mapOf(new Pair("video", Boolean.valueOf(videoSupported)), new Pair("photo", Boolean.TRUE), new Pair("apiLevel", Integer.valueOf(sdkInt))));
                 return;
             case 10:
-                ChannelRequest channelRequest = (ChannelRequest) this.target;
+                o4.o_2 channelRequest = (o4.o_2) this.target;
                 Map map = (Map) this.argument;
                 // An Exception from complete is logged instead of rethrown.
                 try {
-                    channelRequest.complete(map);
+                    channelRequest.success(map);
                     return;
                 } catch (Exception e) {
-                    ErrorLog.log("a prepare answer had no one waiting (", e.getClass().getSimpleName(), ")", "MediaPrepare");
+                    ErrorLog.logParts("a prepare answer had no one waiting (", e.getClass().getSimpleName(), ")", "MediaPrepare");
                     return;
                 }
             case 11:
@@ -289,7 +288,7 @@ public final class DispatchRunnable implements Runnable {
                     if (shareDescriptor != null) {
                         byte[] nonceBytes = new byte[16];
                         SharedState.random.nextBytes(nonceBytes);
-                        final String nonce = ByteCodec.encode(nonceBytes, "", new MethodCallDispatcher(27), 30);
+                        final String nonce = ArraysKt.joinToString(nonceBytes, "", "", "", -1, "...", (Function1) new MethodCallDispatcher(27));
                         Pair pair;
                         // The pending share is swapped under the lock, so only one descriptor is
                         // ever pending. The one it replaces has its opened resources closed below.
@@ -298,7 +297,7 @@ public final class DispatchRunnable implements Runnable {
                             SharedState.pending = new Pair(nonce, shareDescriptor);
                         }
                         if (pair != null) {
-                            ShareDescriptor previous = (ShareDescriptor) pair.second;
+                            ShareDescriptor previous = (ShareDescriptor) pair.getSecond();
                             if (previous != null) {
                                 previous.closeOpened();
                             }
@@ -311,10 +310,10 @@ public final class DispatchRunnable implements Runnable {
                         List list = (List) shareDescriptor.uris;
                         // The first URI starts the clip data and the remaining URIs are appended
                         // in order. An empty list sends the intent without clip data.
-                        Uri firstUri = (Uri) ListUtils.firstOrNull(list);
+                        Uri firstUri = (Uri) CollectionsKt.firstOrNull(list);
                         if (firstUri != null) {
                             ClipData clipData = ClipData.newRawUri("", firstUri);
-                            for (Uri extraUri : (List<Uri>) ListUtils.tail(1, list)) {
+                            for (Uri extraUri : (List<Uri>) CollectionsKt.drop(list, 1)) {
                                 clipData.addItem(new ClipData.Item(extraUri));
                             }
                             intent.setClipData(clipData);
@@ -326,7 +325,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 12:
-                ((ResultHandler) this.target).deliver((ArrayList) this.argument);
+                ((ResultHandler) this.target).success((ArrayList) this.argument);
                 return;
             case 13:
                 MediaCallback mediaCallback = (MediaCallback) this.target;
@@ -362,8 +361,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // isSet avoids creating the camera session just to close it. A session that is
                     // already closed fails the check, so this block expects one close per session.
-                    if (((LazyValue) pipeState.lazy).isSet()) {
-                        CameraSession cameraSession = (CameraSession) ((LazyValue) pipeState.lazy).getValue();
+                    if (((Lazy) pipeState.lazy).isInitialized()) {
+                        CameraSession cameraSession = (CameraSession) ((Lazy) pipeState.lazy).getValue();
                         synchronized (cameraSession.lock) {
                             if (cameraSession.closed) {
                                 throw new IllegalStateException("Check failed.");

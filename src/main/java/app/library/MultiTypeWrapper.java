@@ -2,14 +2,14 @@ package app.library;
 
 import B.A_2;
 
-import B3.o_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.core.ConnectivityMonitor;
-import app.core.ConnectivityUpdate;
-import app.core.Logs;
-import app.core.NetworkListener;
-import app.core.StopAwareMuxer;
-import app.core.Stops;
+import app.media2.NetworkMonitor;
+import app.media2.StateDispatch;
+import app.media2.WakeNotifications;
+import app.media2.NetworkWatcher;
+import app.media2.StoppingSink;
+import app.media2.SizeTracker;
 
 import E.O0_2;
 import E.U_2;
@@ -20,10 +20,9 @@ import E.m0_2;
 import E.p0_2;
 import E.v0;
 
-import E4.l_2;
+import kotlin.Unit;
 
-import F4.k_2;
-import F4.y_2;
+import kotlin.collections.SetsKt;
 
 import H.e_2;
 
@@ -40,7 +39,6 @@ import K.u_2;
 
 import N.s_2;
 
-import R4.p_2;
 
 import T0.r_2;
 
@@ -57,8 +55,8 @@ import android.util.Size;
 
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 
-import c5.L_2;
-import c5.W_2;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import j2.g_2;
 
@@ -87,16 +85,22 @@ import o0.j_2;
 
 import o4.h_2;
 
-import s3.H_2;
-import s3.O_2;
+import com.google.common.collect.ImmutableList;
 
-import w3.w_2;
+import com.google.common.util.concurrent.ListenableFuture;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.NullSurrogateKt;
 
 /**
  * One class serving many callback roles; {@link #kind} selects the role and
  * {@link #delegate} holds the object it works on.
  */
-public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c, L2.b_2, i_2, j_2, P.a_2 {
+public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L2.b_2, i_2, j_2, P.a_2 {
     public static volatile MultiTypeWrapper instance;
     public final int kind;
     /**
@@ -184,7 +188,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
                 required = null;
             }
         } else {
-            throw new o_2();
+            throw new NoWhenBranchMatchedException();
         }
         // A non-null result means none of the acceptable use cases is in the list.
         if (required != null) {
@@ -231,11 +235,11 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     @Override
-    public s3.m0_2 a(int trackType) {
+    public ImmutableList a(int trackType) {
         if (trackType != 1) {
             if (trackType != 2) {
-                H_2 listFactory = O_2.o;
-                return s3.m0_2.r;
+                ImmutableList listFactory = ImmutableList.of();
+                return ImmutableList.of();
             }
             return j2.e_2.t;
         }
@@ -243,7 +247,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     @Override
-    public w_2 apply(Object input) throws g0_2 {
+    public ListenableFuture apply(Object input) throws g0_2 {
         return P.g_2.d(((m.a_2) this.delegate).apply_2(input));
     }
 
@@ -304,18 +308,18 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     @Override
-    public Object f(p_2 transform, K4.h_2 continuation) {
+    public Object f(Function2 transform, Continuation continuation) {
         return ((i_2) delegate).f(new M0.c(transform, null), continuation);
     }
 
     @Override
     public void g(o4.g_2 sink) {
-        ((ConnectivityMonitor) this.delegate).sink = new A.m_2(4, sink);
-        ConnectivityMonitor monitor = (ConnectivityMonitor) this.delegate;
+        ((NetworkMonitor) this.delegate).callback = new app.ixmelio.core.CallbackAdapter(4, sink);
+        NetworkMonitor monitor = (NetworkMonitor) this.delegate;
         Context context = monitor.context;
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         if (manager == null) {
-            Logs.log("ixmelio", "connectivity: no ConnectivityManager; link state stays unknown");
+            WakeNotifications.logInfo("ixmelio", "connectivity: no ConnectivityManager; link state stays unknown");
             return;
         }
         ConnectivityManager onlineManager = context.getSystemService(ConnectivityManager.class);
@@ -360,28 +364,28 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
         }
         // An update is posted only when the label changes. Because onCancel clears metering, the
         // first call after it always posts.
-        if (!Objects.equals(monitor.metering, metering)) {
-            monitor.metering = metering;
-            ConnectivityMonitor.post(new ConnectivityUpdate(monitor, metering, 1));
+        if (!Objects.equals(monitor.meteredState, metering)) {
+            monitor.meteredState = metering;
+            NetworkMonitor.postToMain(new StateDispatch(monitor, metering, 1));
         }
         Network currentNetwork = manager.getActiveNetwork();
         if (currentNetwork != null) {
             capabilities = manager.getNetworkCapabilities(currentNetwork);
         }
         // Transports: 1 wifi, 0 cellular, 3 ethernet.
-        monitor.setLinkKind(capabilities == null ? "kind:none"
+        monitor.setTransport(capabilities == null ? "kind:none"
                 : capabilities.hasTransport(1) ? "kind:wifi"
                 : capabilities.hasTransport(0) ? "kind:cellular"
                 : capabilities.hasTransport(3) ? "kind:wired" : "kind:other");
-        NetworkListener listener = new NetworkListener(monitor, manager);
+        NetworkWatcher listener = new NetworkWatcher(monitor, manager);
         // The listener is stored only after registration succeeds, so onCancel unregisters only a
         // registered listener. On failure the state read above is kept.
         try {
             manager.registerDefaultNetworkCallback(listener);
-            monitor.callback = listener;
+            monitor.networkCallback = listener;
             return;
         } catch (Throwable e) {
-            Logs.logError("ixmelio", "connectivity: callback registration failed; link state stays unknown", e);
+            WakeNotifications.logError("ixmelio", "connectivity: callback registration failed; link state stays unknown", e);
             return;
         }
     }
@@ -401,7 +405,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     @Override
-    public c5.g_2 i() {
+    public Flow i() {
         return ((i_2) delegate).i();
     }
 
@@ -418,7 +422,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
         j2.d_2 output = new j2.d_2(stream);
         j2.e_2 muxer = new j2.e_2(output, false);
         // Needs the Stops delegate from the kind-5 constructor.
-        return new StopAwareMuxer(muxer, (Stops) delegate);
+        return new StoppingSink(muxer, (SizeTracker) delegate);
     }
 
     /**
@@ -447,7 +451,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     public k0_2 getState() {
-        return (k0_2) ((W_2) delegate).f();
+        return (k0_2) ((MutableStateFlow) delegate).getValue();
     }
 
     @Override
@@ -463,16 +467,16 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
         // Base case: every feature has been taken or skipped, so the selection is checked as one
         // group.
         if (index >= features.size()) {
-            LinkedHashSet set = y_2.r0((Set) sessionConfig.g, selected);
+            Set set = SetsKt.plus((Set) sessionConfig.g, (Iterable) selected);
             g3.a_2.l("DefaultFeatureGroupResolver",
                     "getFeatureListResolvedByPriority: features = " + set + ", useCases = " + (List) sessionConfig.e);
-            ArrayList types = new ArrayList<>(F4.m_2.l0(set, 10));
+            ArrayList types = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(set, 10));
             Iterator featureIterator = set.iterator();
             while (featureIterator.hasNext()) {
                 types.add(((F.a_2) featureIterator.next()).a());
             }
             // A group may hold at most one feature of each type.
-            Iterator typeIterator = k_2.q0(types).iterator();
+            Iterator typeIterator = CollectionsKt.distinct(types).iterator();
             while (typeIterator.hasNext()) {
                 H.b_2 type = (H.b_2) typeIterator.next();
                 ArrayList sameType = new ArrayList<>();
@@ -515,7 +519,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
         // Including features[index] is tried first, and leaving it out only if that fails. With A
         // and B the attempts run A+B, A, B, then none, so n features can take up to 2^n checks.
         int nextIndex = index + 1;
-        I.e_2 withFeature = resolveByPriority(sessionConfig, features, nextIndex, k_2.z0(selected, features.get(index)));
+        I.e_2 withFeature = resolveByPriority(sessionConfig, features, nextIndex, CollectionsKt.plus(selected, features.get(index)));
         if (withFeature instanceof I.a_2) {
             return withFeature;
         }
@@ -524,24 +528,27 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
 
     @Override
     public void onCancel() {
-        ConnectivityMonitor monitor = (ConnectivityMonitor) this.delegate;
+        NetworkMonitor monitor = (NetworkMonitor) this.delegate;
         ConnectivityManager manager = monitor.context.getSystemService(ConnectivityManager.class);
-        NetworkListener callback = monitor.callback;
+        NetworkWatcher callback = monitor.networkCallback;
         // Unregister failures are logged and the cleanup below still runs.
         if (callback != null && manager != null) {
             try {
                 manager.unregisterNetworkCallback(callback);
             } catch (Throwable e) {
-                Logs.logError("ixmelio", "connectivity: unregister failed", e);
+                WakeNotifications.logError("ixmelio", "connectivity: unregister failed", e);
             }
         }
-        monitor.callback = null;
+        monitor.networkCallback = null;
         monitor.online = null;
-        monitor.linkKind = null;
-        monitor.metering = null;
-        monitor.lastEvent = null;
-        ConnectivityMonitor.post(new A.y_2(3, monitor));
-        ((ConnectivityMonitor) this.delegate).sink = null;
+        monitor.transportKind = null;
+        monitor.meteredState = null;
+        monitor.activeNetwork = null;
+        NetworkMonitor.postToMain(() -> {
+            monitor.callback = null;
+            return Unit.INSTANCE;
+        });
+        ((NetworkMonitor) this.delegate).callback = null;
     }
 
     public void removeRequest(y.f0_2 request) {
@@ -637,14 +644,14 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     @Override
-    public Object u(c5.h_2 collector, I4.c continuation) {
+    public Object collect(FlowCollector collector, Continuation continuation) {
         Object result = ((Z2.g_2) this.delegate).u(new t_2(collector, 0), continuation);
         // The suspension marker must pass through unchanged so the caller suspends. A finished
         // result is replaced by l_2.a.
-        if (result == J4.a_2.COROUTINE_SUSPENDED) {
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -662,12 +669,12 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
     }
 
     public void updateState(k0_2 newState) {
-        W_2 stateFlow = (W_2) this.delegate;
+        MutableStateFlow stateFlow = (MutableStateFlow) this.delegate;
         Object current;
         Object next;
         // Retries while stateFlow.i returns false, re-reading the state each time.
         do {
-            current = stateFlow.f();
+            current = stateFlow.getValue();
             k0_2 currentState = (k0_2) current;
             next = currentState;
             // Replace the state unless it is newer than newState or already final.
@@ -675,7 +682,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
                 if (!(next instanceof I0.d_2)) {
                     if (!(next instanceof I0.a0_2)) {
                         // Any state type not handled here throws o_2.
-                        throw new o_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                 } else if (newState.a > currentState.a) {
                     next = newState;
@@ -685,14 +692,14 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
             }
             // Nulls are swapped for d5.c.b in both the expected and the new value before calling
             // i.
-            X0.a_2 nullMarker = d5.c.b;
+            Object nullMarker = NullSurrogateKt.NULL;
             if (current == null) {
                 current = nullMarker;
             }
             if (next == null) {
                 next = nullMarker;
             }
-        } while (!stateFlow.i(current, next));
+        } while (!stateFlow.compareAndSet(current, next));
     }
 
     public void applyPendingMode() {
@@ -727,7 +734,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
                 delegate = new AtomicInteger(0);
                 return;
             case 18:
-                delegate = L_2.b(l0_2.b);
+                delegate = StateFlowKt.MutableStateFlow(l0_2.b);
                 return;
             case 20:
                 return;
@@ -747,7 +754,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, c5.g_2, I0.c,
         delegate = new P.j_2(quirks);
     }
 
-    public MultiTypeWrapper(Stops stops) {
+    public MultiTypeWrapper(SizeTracker stops) {
         kind = 5;
         this.delegate = stops;
     }

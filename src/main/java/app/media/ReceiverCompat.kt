@@ -9,12 +9,12 @@ import android.os.UserManager
 import android.util.Log
 import androidx.camera.camera2.pipe.compat.RequestCloseAll
 import app.media2.AudioTrackHolder
-import app.media2.ArgParser
+import app.media2.ThumbnailUtils
 import app.media2.ClosedRing
 import app.media2.IndexFile
 import app.media2.KeySet
 import app.media2.MapNumbers
-import app.media2.ProgressTone
+import app.media2.ToneSpec
 import app.media2.StatusMarker
 import app.ixmelio.core.CallbackAdapter
 import app.worker.ErrorLog
@@ -33,7 +33,8 @@ import y.D1_2
 import y.E1_2
 import y.G1_2
 import y.H1_2
-import Z4.e0_2
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 class ReceiverCompat(
     arity: Int,
@@ -44,7 +45,7 @@ class ReceiverCompat(
     flags: Int,
     modifiers: Int,
     val kind: Int
-) : S4.f(arity, receiver, owner, name, signature, flags, modifiers), Function1<Any?, Any?> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Any?, Any?> {
     /**
      * The kind chosen at construction selects the branch; each branch casts p1 and receiver to the
      * types it expects.
@@ -71,14 +72,14 @@ class ReceiverCompat(
             // While the user is still locked, the key set is not read and the locked marker is
             // returned. A null UserManager falls through to reading the file.
             if (userManager != null && !userManager.isUserUnlocked) {
-                keySet = StatusMarker.locked
+                keySet = StatusMarker.secondary
             } else {
                 try {
                     val file = File(context.filesDir, "ring.keyset")
                     // Only a file of exactly this length is read. Otherwise the result stays
                     // primary.
                     if (file.isFile && file.length() == 221217L) {
-                        val blob = y3.b_2.W(file)
+                        val blob = file.readBytes()
                         // Byte 0 is the format version, byte 1 the IV length; the 12-byte IV follows and the ciphertext starts at 14.
                         if ((blob[0].toInt() and 255) == 1 && (blob[1].toInt() and 255) == 12) {
                             val keyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -94,41 +95,41 @@ class ReceiverCompat(
                                 val bytes = cipher.doFinal(blob, 14, blob.size - 14)
                                 val list = IndexFile.parse(bytes)
                                 // If parsing returns null, the result stays primary.
-                                if (list != null) keySet = KeySet(list)
+                                if (list != null) keySet = KeySet(list as ArrayList<app.media2.BlobPair>)
                             }
                         }
                     }
                 } catch (throwable: Throwable) {
-                    ErrorLog.report("closed ring: the key set could not be read (", throwable.javaClass.simpleName, ")", "ixmelio")
+                    ErrorLog.logParts("closed ring: the key set could not be read (", throwable.javaClass.simpleName, ")", "ixmelio")
                 }
             }
             keySet
         }
         2 -> {
             val mime = p1 as String
-            receiver as ArgParser
+            receiver as ThumbnailUtils
             try {
                 // Only encoders count. Any exception while listing codecs yields false.
                 MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.any { info ->
                     if (!info.isEncoder) return@any false
                     info.supportedTypes.any {
-                        X4.l_2.S(it, mime)
+                        it.equals(mime, ignoreCase = true)
                     }
                 }
             } catch (exception: Exception) {
-                ErrorLog.report("the codec list could not be read (", exception.javaClass.simpleName, ")", "MediaPrepare")
+                ErrorLog.logParts("the codec list could not be read (", exception.javaClass.simpleName, ")", "MediaPrepare")
                 false
             }
         }
         3 -> {
-            val spec = p1 as ProgressTone
+            val spec = p1 as ToneSpec
             receiver as MapNumbers
 
             val sampleRate = 16_000
             // For example, periodMs 1000 gives 16000 samples, and toneMs 400 gives 6400 tone
             // samples. Samples past the tone stay zero, so they play as silence.
             val totalSamples = spec.periodMs * sampleRate / 1000
-            val loopSamples = minOf(totalSamples, spec.toneMs * sampleRate / 1000)
+            val loopSamples = minOf(totalSamples, spec.onMs * sampleRate / 1000)
             val fadeSamples = spec.fadeMs * sampleRate / 1000
             // A gainDb of 0 gives about 13107, which is 0.4 of full scale. A gainDb of -6 gives
             // about 6568.
@@ -170,8 +171,8 @@ class ReceiverCompat(
         }
         4 -> {
             val exception = p1 as Throwable?
-            val reply = receiver as e0_2
-            reply.l(exception)
+            val reply = receiver as CancellableContinuation<*>
+            reply.cancel(exception)
             Unit
         }
         else -> {

@@ -5,21 +5,18 @@ import io.ixmelio.IxmelioFcmService;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import chains.CombinedChain;
-import chains.ContextChain;
-import chains.ContextElement;
-import chains.ElementKey;
-import chains.EmptyChain;
-import chains.KeyedElement;
-import functions.Combiner;
-import jobs.MarkerElement;
-import threadstate.ValueHolder;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.ThreadContextElement;
 
 /**
  * kind picks which two-argument step apply performs. The casts fail if the argument types do not
  * match that kind.
  */
-public final class AccumulatorStep implements Combiner {
+public final class AccumulatorStep implements Function2 {
   public final int kind;
 
   public AccumulatorStep(int kind) {
@@ -32,42 +29,42 @@ public final class AccumulatorStep implements Combiner {
   }
 
   @Override
-  public Object apply(Object obj1, Object obj2) {
+  public Object invoke(Object obj1, Object obj2) {
     try {
       switch (kind) {
         case 0: {
           CountDownLatch latch = (CountDownLatch) obj1;
           long timeoutMs = (Long) obj2;
-          Object companion = IxmelioFcmService.Companion;
+          Object companion = IxmelioFcmService.waitGate;
           // True if the latch reached zero within timeoutMs, false on timeout.
           return latch.await(timeoutMs, TimeUnit.MILLISECONDS);
         }
         case 1: {
           String acc = (String) obj1;
-          ContextElement element = (ContextElement) obj2;
+          CoroutineContext.Element element = (CoroutineContext.Element) obj2;
           // Joins with ", " except before the first element. For example, "" and A give "A", then
           // "A" and B give "A, B".
           return acc.length() == 0 ? element.toString() : acc + ", " + element;
         }
         case 2: {
-          ContextChain acc = (ContextChain) obj1;
-          ContextElement element = (ContextElement) obj2;
-          ContextChain result = element;
+          CoroutineContext acc = (CoroutineContext) obj1;
+          CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+          CoroutineContext result = element;
           // Any element with the same key is dropped first, so the new element replaces it.
-          ContextChain rest = acc.minusKey(element.getKey());
-          EmptyChain empty = EmptyChain.INSTANCE;
+          CoroutineContext rest = acc.minusKey(element.getKey());
+          EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
           if (rest != empty) {
             // the keyed element is always kept at the outermost position
-            ElementKey outerKey = ElementKey.INSTANCE;
-            KeyedElement outer = (KeyedElement) rest.get(outerKey);
+            ContinuationInterceptor.Key outerKey = ContinuationInterceptor.Key;
+            ContinuationInterceptor outer = (ContinuationInterceptor) rest.get(outerKey);
             if (outer == null) {
-              result = new CombinedChain(element, rest);
+              result = new CombinedContext(rest, element);
             } else {
-              ContextChain remaining = rest.minusKey(outerKey);
+              CoroutineContext remaining = rest.minusKey(outerKey);
               if (remaining == empty) {
-                result = new CombinedChain(outer, result);
+                result = new CombinedContext(result, outer);
               } else {
-                result = new CombinedChain(outer, new CombinedChain(element, remaining));
+                result = new CombinedContext(new CombinedContext(remaining, element), outer);
               }
             }
           }
@@ -76,15 +73,15 @@ public final class AccumulatorStep implements Combiner {
         case 3:
           return (Boolean) obj1;
         case 4:
-          return ((ContextChain) obj1).plus((ContextElement) obj2);
+          return ((CoroutineContext) obj1).plus((CoroutineContext.Element) obj2);
         case 5:
-          return ((ContextChain) obj1).plus((ContextElement) obj2);
+          return ((CoroutineContext) obj1).plus((CoroutineContext.Element) obj2);
         case 6:
           // Counts elements by adding one per step.
           return (Integer) obj1 + 1;
         case 7: {
-          ContextElement element = (ContextElement) obj2;
-          if (element instanceof MarkerElement) {
+          CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+          if (element instanceof ThreadContextElement) {
             Integer count = obj1 instanceof Integer ? (Integer) obj1 : null;
             int value = count != null ? count : 1;
             // A non-Integer accumulator counts as 1 and becomes 2. An Integer 0 is replaced by the
@@ -98,16 +95,16 @@ public final class AccumulatorStep implements Combiner {
           return obj1;
         }
         case 8: {
-          MarkerElement found = (MarkerElement) obj1;
-          ContextElement element = (ContextElement) obj2;
+          ThreadContextElement found = (ThreadContextElement) obj1;
+          CoroutineContext.Element element = (CoroutineContext.Element) obj2;
           // The first MarkerElement found is kept, and later ones are ignored.
           if (found != null) {
             return found;
           }
-          return element instanceof MarkerElement ? element : null;
+          return element instanceof ThreadContextElement ? element : null;
         }
         default:
-          return (ValueHolder) obj1;
+          return obj1;
       }
     } catch (Throwable t) {
       throw sneakyThrow(t);

@@ -4,15 +4,15 @@ import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
 import android.content.Intent;
 
-import app.base.UnitValue;
-import app.functions.BootCountSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import io.ixmelio.MainActivity;
 
 import java.util.Map;
 
 // Main-activity callbacks picked by kind: start an intent, hand the pending answer on,
 // keep the screen on or off, or store a feature flag.
-public final class ActivityAction implements BootCountSource {
+public final class ActivityAction implements Function1 {
 
     public final MainActivity activity;
 
@@ -31,7 +31,7 @@ public final class ActivityAction implements BootCountSource {
             case 0:
                 Intent intent = (Intent) object;
                 activity.startActivity(intent);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Map answer = (Map) object;
                 ResultHandler pending = activity.pendingCancelResult;
@@ -42,7 +42,7 @@ public final class ActivityAction implements BootCountSource {
                 if (pending != null) {
                     pending.success(answer);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 // The argument must be a Boolean; a null would fail on unboxing.
                 if (((Boolean) object).booleanValue()) {
@@ -51,24 +51,24 @@ public final class ActivityAction implements BootCountSource {
                 else {
                     activity.getWindow().clearFlags(FLAG_KEEP_SCREEN_ON);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Intent intent2 = (Intent) object;
                 activity.startActivity(intent2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 activity.lazyValue.putFlag("voice_take", ((Boolean) object).booleanValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 final Intent qrScanner = (Intent) object;
                 activity.startActivity(qrScanner);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 activity.lazyValue.putFlag("read_aloud", ((Boolean) object).booleanValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 activity.lazyValue.putFlag("device_link", ((Boolean) object).booleanValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.media2;
 import io.ixmelio.ClosedRingActivity;
 
 /**
- * Each kind does nothing once the activity is finished; markFinished runs before finish().
+ * Each kind does nothing once the activity is finished; stopScreen runs before finish().
  */
 public final class ActivityFinishTask implements Runnable {
     public final int kind;
@@ -19,7 +19,7 @@ public final class ActivityFinishTask implements Runnable {
             case 0: {
                 ClosedRingActivity target = activity;
                 if (!target.finished) {
-                    target.markFinished();
+                    target.stopScreen();
                     target.finish();
                 }
                 break;
@@ -27,7 +27,7 @@ public final class ActivityFinishTask implements Runnable {
             case 1: {
                 ClosedRingActivity target = activity;
                 if (!target.finished) {
-                    target.markFinished();
+                    target.stopScreen();
                     target.finish();
                 }
                 break;
@@ -36,7 +36,7 @@ public final class ActivityFinishTask implements Runnable {
             default: {
                 ClosedRingActivity target = activity;
                 if (!target.finished) {
-                    target.markFinished();
+                    target.stopScreen();
                     NotificationHelper.dismissClosedRingFully(target, target.staleLive);
                     target.finish();
                 }

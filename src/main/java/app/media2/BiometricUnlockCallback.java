@@ -1,13 +1,14 @@
 package app.media2;
 
 import android.hardware.biometrics.BiometricPrompt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bridge from [BiometricPrompt] pass/fail into a single Boolean callback.
  */
 public final class BiometricUnlockCallback extends BiometricPrompt.AuthenticationCallback {
-	public final CallbackAdapter callback;
-	public BiometricUnlockCallback( CallbackAdapter callback ) {
+	public final Function1<Boolean, ?> callback;
+	public BiometricUnlockCallback( Function1<Boolean, ?> callback ) {
 		this.callback = callback;
 	}
 
@@ -18,10 +19,10 @@ public final class BiometricUnlockCallback extends BiometricPrompt.Authenticatio
 	public final void onAuthenticationError( int errorCode, CharSequence errString ) {
 		// Only the error code is logged; errString is not read.
 		WakeNotifications.logInfo( "ixmelio", "quick unlock: the prompt ended without a pass (" + errorCode + ")" );
-		callback.complete( Boolean.FALSE );
+		callback.invoke( Boolean.FALSE );
 	}
 
 	public final void onAuthenticationSucceeded( BiometricPrompt.AuthenticationResult result ) {
-		callback.complete( Boolean.TRUE );
+		callback.invoke( Boolean.TRUE );
 	}
 }

@@ -9,25 +9,22 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.base.LazyValue;
-import app.base.ValuePair;
+import kotlin.Lazy;
+import kotlin.Pair;
 import app.capture.CaptureCallbackAdapter;
-import app.channel.ChannelHost;
-import app.collect.CollectionSizes;
-import app.collect.ListUtils;
-import app.collect.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.engine.EventSource;
 import app.engine.ListenerRegistry;
-import app.engine.LoadCallback;
-import app.functions.Action;
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.jvm.functions.Function0;
 import app.inject.DispatchRunnable;
 import app.inject.ParcelableException;
-import app.refs.LongHolder;
-import app.refs.MutableFlag;
+import kotlin.jvm.internal.Ref;
 import app.ixmelio.core.FileMapper;
 import app.ixmelio.core.MethodCallDispatcher;
 import app.sessions.CallbackPair;
-import app.text.NumberParser;
+import kotlin.text.StringsKt;
 import app.worker.ErrorLog;
 import io.ixmelio.platform.PluginHost;
 
@@ -74,7 +71,7 @@ public final class BranchRunnable implements Runnable {
         switch (p4) {
             // The result handler carries the method name and the action it was given.
             case 0 -> {
-                ((ChannelHost) obj).invokeMethod((String) obj1, obj2, new ResultHandler((String) obj1, (Action) obj3));
+                ((o4.i_2) obj).invokeMethod((String) obj1, obj2, new ResultHandler((String) obj1, (Function0) obj3));
             }
             case 1 -> {
                 // Pasted or dropped uris: only another app's content uris are read, and only
@@ -97,8 +94,8 @@ public final class BranchRunnable implements Runnable {
                     // non-empty authority without '@'. That authority must also resolve to a
                     // provider package other than this app. Every other uri is counted in put.
                     if (Objects.equals(uri.getScheme(), "content") && (authority = uri.getAuthority()) != null
-                            && authority.length() != 0 && !NumberParser.containsChar(authority, '@')
-                            && (provider = source.providerPackage(authority)) != null) {
+                            && authority.length() != 0 && !StringsKt.contains(authority, '@', false)
+                            && (provider = source.findProviderPackage(authority)) != null) {
                         pinnedForeign = !provider.equals(packageName);
                     } else {
                         pinnedForeign = false;
@@ -114,8 +111,8 @@ public final class BranchRunnable implements Runnable {
                             e++;
                         } else if (probe instanceof TaggedSignal) {
                             String mime = ((TaggedSignal) probe).message;
-                            if (mime != null && NumberParser.startsWith(mime, "image/", false)) {
-                                arrayList.add(new ValuePair(uri, mime));
+                            if (mime != null && StringsKt.startsWith(mime, "image/", false)) {
+                                arrayList.add(new Pair(uri, mime));
                             }
                         } else {
                             throw new ParcelableException();
@@ -131,25 +128,25 @@ public final class BranchRunnable implements Runnable {
                     ArrayList filled = new ArrayList(size);
                     value = filled;
                     for (int i = 0; i < size; ++i) {
-                        filled.add(MapUtils.mapOfEntry(new ValuePair("kind", "none")));
+                        filled.add(MapsKt.mapOf(new Pair("kind", "none")));
                     }
                 }
                 else if (put == 1) {
                     WakeNotifications.logWarn("MediaIntake", "a pasted uri was outside the allow-list (notAdmitted)");
-                    value = FileMapper.listOfOne(MapUtils.mapOfEntry(new ValuePair("kind", "notAdmitted")));
+                    value = CollectionsKt.listOf(MapsKt.mapOf(new Pair("kind", "notAdmitted")));
                 }
                 else if (e == 1) {
-                    value = FileMapper.listOfOne(MapUtils.mapOfEntry(new ValuePair("kind", "failed")));
+                    value = CollectionsKt.listOf(MapsKt.mapOf(new Pair("kind", "failed")));
                 }
                 else {
-                    ValuePair pair = (ValuePair) ListUtils.first(arrayList);
-                    value = FileMapper
-                            .listOfOne(NotificationHelper.copyIntoCache(source, (Uri) pair.first,
+                    Pair pair = (Pair) CollectionsKt.first(arrayList);
+                    value = CollectionsKt
+                            .listOf(NotificationHelper.receiveSharedMediaGuarded(source, (Uri) pair.getFirst(),
                                     limits.limitFor(
                                             NotificationHelper
-                                                    .classifyMimeType((String) pair.second),
+                                                    .mediaClassOf((String) pair.getSecond()),
                                             ShareSource.PASTE),
-                                    limits.directory, (String) pair.second, null,
+                                    limits.directory, (String) pair.getSecond(), null,
                                     null, null));
                 }
                 // The answer goes back on the main handler as dispatch 8.
@@ -166,9 +163,9 @@ public final class BranchRunnable implements Runnable {
                 ThumbnailUtils thumbnailUtils = ThumbnailUtils.INSTANCE;
                 // Only a "done" answer gets a poster; any other answer is posted unchanged.
                 if (Objects.equals(map2.get("kind"), "done")) {
-                    File orig = mediaItem.file;
-                    PosterTarget consumed = mediaItem.poster;
-                    File tmp = (File) consumed.output;
+                    File orig = mediaItem.output;
+                    EncodeOptions consumed = mediaItem.poster;
+                    File tmp = (File) consumed.target;
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
                     String region = null;
                     boolean keptTmp = false;
@@ -179,13 +176,13 @@ public final class BranchRunnable implements Runnable {
                         keptTmp = false;
                         try {
                             retriever.setDataSource(orig.getPath());
-                            ValuePair videoSize = ThumbnailUtils.readVideoSize(mediaMetadataSession);
+                            Pair videoSize = ThumbnailUtils.readVideoSize(mediaMetadataSession);
                             if (videoSize == null) {
                                 region = "sizeUnread";
                                 keptTmp = false;
                             } else {
-                                Object width = videoSize.first;
-                                Object height = videoSize.second;
+                                Object width = videoSize.getFirst();
+                                Object height = videoSize.getSecond();
                                 linkedHashMap.put("width", width);
                                 linkedHashMap.put("height", height);
                                 // Option 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC: the sync
@@ -211,10 +208,10 @@ public final class BranchRunnable implements Runnable {
                         } catch (Throwable t) {
                             // The session is closed on both paths, and the throwable goes on to
                             // the outer catches.
-                            LoadCallback.closeFinally(mediaMetadataSession, t);
+                            AutoCloseableKt.closeFinally(mediaMetadataSession, t);
                             throw t;
                         }
-                        LoadCallback.closeFinally(mediaMetadataSession, null);
+                        AutoCloseableKt.closeFinally(mediaMetadataSession, null);
                     } catch (Exception e3) {
                         region = e3.getClass().getSimpleName();
                     } catch (OutOfMemoryError e4) {
@@ -226,9 +223,9 @@ public final class BranchRunnable implements Runnable {
                         linkedHashMap.put("poster", tmp.getPath());
                     } else {
                         if (keptTmp) tmp.delete();
-                        ErrorLog.logJoined("no poster (", region, ")", "MediaPrepare");
+                        ErrorLog.logParts("no poster (", region, ")", "MediaPrepare");
                     }
-                    map2 = MapUtils.merged(map2, linkedHashMap);
+                    map2 = MapsKt.plus(map2, linkedHashMap);
                 }
                 prepareHandler.postToMain(result2, map2);
             }
@@ -237,9 +234,9 @@ public final class BranchRunnable implements Runnable {
                 PluginHost host = (PluginHost) obj1;
                 CacheLimits limits = (CacheLimits) obj2;
                 ResultHandler result = (ResultHandler) obj3;
-                ContentInfoReader source = (ContentInfoReader) ((LazyValue) host.service)
+                ContentInfoReader source = (ContentInfoReader) ((Lazy) host.service)
                         .getValue();
-                ShareIntake shareIntake = ShareIntake.instance;
+                ShareIntake shareIntake = ShareIntake.INSTANCE;
                 TaskAdapter taskAdapter = new TaskAdapter(0, shareIntake,
                         ShareIntake.class, "monotonicMs", "monotonicMs()J", 0, 0, 4);
                 File directory = limits.directory;
@@ -248,12 +245,12 @@ public final class BranchRunnable implements Runnable {
                 long deadline = ((Number) taskAdapter.invoke()).longValue() + 300_000L;
                 Iterable opened = share.opened;
                 List copied = new ArrayList(
-                        CollectionSizes.sizeOrDefault(opened, 10));
+                        CollectionsKt.collectionSizeOrDefault(opened, 10));
                 for (SharedFile sharedFile : (Iterable<SharedFile>) opened) {
                     AtomicLong dest = new AtomicLong(0L);
-                    LongHolder copiedBytes = new LongHolder();
-                    copiedBytes.value = -1L;
-                    MutableFlag timedOut = new MutableFlag();
+                    Ref.LongRef copiedBytes = new Ref.LongRef();
+                    copiedBytes.element = -1L;
+                    Ref.BooleanRef timedOut = new Ref.BooleanRef();
                     // Each file gets its own destination, stall flag and byte counter, but all
                     // share the one deadline.
                     DelayCalculator r8 = new DelayCalculator(dest, timedOut, copiedBytes, deadline, taskAdapter);
@@ -266,9 +263,9 @@ public final class BranchRunnable implements Runnable {
                         // Lowercasing with Locale.ROOT maps "IMAGE/PNG" to image in any device
                         // locale. A null type counts as "other".
                         String lowerCase = mimeType.toLowerCase(Locale.ROOT);
-                        if (NumberParser.startsWith(lowerCase, "image/", false)) {
+                        if (StringsKt.startsWith(lowerCase, "image/", false)) {
                             classKey = "image";
-                        } else if (NumberParser.startsWith(lowerCase, "video/", false)) {
+                        } else if (StringsKt.startsWith(lowerCase, "video/", false)) {
                             classKey = "video";
                         } else {
                             classKey = "other";
@@ -289,23 +286,23 @@ public final class BranchRunnable implements Runnable {
                             if (classKey.equals("video")) kindString = "videoTooBig";
                             else if (classKey.equals("image")) kindString = "photoTooBig";
                             if (kindString != null) {
-                                row = MapUtils.withEntry(row, new ValuePair("kind", kindString));
+                                row = MapsKt.plus(row, new Pair("kind", kindString));
                             }
                         }
                     } catch (Exception ex) {
                         // The log tag tells the failures apart: a cap refusal, a timeout (a stall
                         // if the flag was set, otherwise the total deadline) or anything else.
                         WakeNotifications.logWarn(
-                                ex instanceof CapRefusedException ? "ShareCapRefused" :
+                                ex instanceof CallLimitException ? "ShareCapRefused" :
                                         !(ex instanceof TimeoutException) ? "ShareIntake" :
-                                                timedOut.value ? "ShareCopyStall" : "ShareCopyTotal",
+                                                timedOut.element ? "ShareCopyStall" : "ShareCopyTotal",
                                 "a share copy was abandoned (" + ex.getClass().getSimpleName() + ", " + TimedCall.activeCalls.get() + " parked)");
                         // A failed copy closes its source and deletes its partial file. It still
                         // adds a "failed" row, so rows match the shared files one for one and in
                         // order.
                         sharedFile.close();
                         file.delete();
-                        row = MapUtils.mapOfEntry(new ValuePair("kind", "failed"));
+                        row = MapsKt.mapOf(new Pair("kind", "failed"));
                     }
                     copied.add(row);
                 }

@@ -2,12 +2,12 @@ package app.media2;
 
 import io.flutter.plugin.editing.g_2;
 
-import functions.BootCountSource;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every kind passes the String to inputPlugin.Y, so kind does not change the result.
  */
-public final class CallArgs implements BootCountSource {
+public final class CallArgs implements Function1 {
     public final int kind;
     public final g_2 inputPlugin;
 

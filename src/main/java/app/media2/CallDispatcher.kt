@@ -85,7 +85,7 @@ class CallDispatcher(
         (listener as r1.H_2).i(dispatcher.a, dispatcher.b, loadData)
     }
 
-    override fun apply(input: Any?): w3.w_2 {
+    override fun apply(input: Any?): com.google.common.util.concurrent.ListenableFuture<*> {
         val request = first as K.b_2
         val captureConfigs = second as ArrayList<*>
         val holder = request.d as B4.b_2
@@ -135,7 +135,7 @@ class CallDispatcher(
 
             else -> {
                 val exception = second as k2.S_2
-                val holder = listener as EncodeListener
+                val holder = listener as EncodeSessionRef
                 val session = holder.session
                 val errorCode = exception.n
 
@@ -170,10 +170,10 @@ class CallDispatcher(
                     current = current.cause
                 }
 
-                val backgrounded = session.backgrounded
+                val backgrounded = session.endSeen
                 // A failure recorded earlier through pendingFailure wins. The exception is
                 // classified here only when there is none.
-                var map: Map<String, Any?>? = session.pendingFailure.take()
+                var map: Map<String, Any?>? = session.progressTimer.snapshot() as Map<String, Any?>?
                 if (map == null) {
                     // Classification runs in this order: no space, then a reclaimed codec, then
                     // code 7002 while backgrounded, then the plain code table. An ENOSPC anywhere
@@ -196,7 +196,7 @@ class CallDispatcher(
                         val failureKind: String
                         // 3001 and 3003 give noDecoder, 3002 gives decodeError, and 4001 and 4002
                         // give encodeError. 4003 gives unsupported, codes in
-                        // ErrorClassifier.ioErrorCodes give ioError, and everything else gives
+                        // ThumbnailUtils.errorCodes give ioError, and everything else gives
                         // other.
                         if (errorCode != 3001 && errorCode != 3003) {
                             if (errorCode == 3002) {
@@ -204,7 +204,7 @@ class CallDispatcher(
                             } else if (errorCode == 4003) {
                                 failureKind = "unsupported"
                             } else if (errorCode != 4001 && errorCode != 4002) {
-                                failureKind = if (ErrorClassifier.ioErrorCodes.contains(errorCode)) {
+                                failureKind = if (ThumbnailUtils.errorCodes.contains(errorCode)) {
                                     "ioError"
                                 } else {
                                     "other"
@@ -215,7 +215,7 @@ class CallDispatcher(
                         } else {
                             failureKind = "noDecoder"
                         }
-                        ErrorClassifier.describe(failureKind)
+                        ThumbnailUtils.failureInfo(failureKind)
                     }
                 }
 
@@ -224,8 +224,8 @@ class CallDispatcher(
                 // processFrozen)".
                 val detail = map["class"] ?: map["cause"]
                 val suffix = if (detail == null) "" else " $detail"
-                AppBridge.warn("MediaPrepare", "an encode failed (code $errorCode, ${map["kind"]}$suffix)")
-                session.report(map)
+                WakeNotifications.logWarn("MediaPrepare", "an encode failed (code $errorCode, ${map["kind"]}$suffix)")
+                session.finish(map)
                 return
             }
         }
@@ -241,7 +241,7 @@ class CallDispatcher(
         val array = SparseArray<c1.a_2>(events.a.size())
         for (i in 0 until events.a.size()) {
             val flags = events.a
-            y3.b_2.l(i, flags.size())
+            com.google.common.base.Preconditions.checkElementIndex(i, flags.size())
             val key = flags.keyAt(i)
             val eventTime = eventTimeMap.get(key) as c1.a_2
             array.append(key, eventTime)
@@ -254,7 +254,7 @@ class CallDispatcher(
         var index = 0
         while (index < events.a.size()) {
             val flags = events.a
-            y3.b_2.l(index, flags.size())
+            com.google.common.base.Preconditions.checkElementIndex(index, flags.size())
             val key = flags.keyAt(index)
             val eventTime = array.get(key)!!
             if (key == 0) {
@@ -867,49 +867,49 @@ class CallDispatcher(
             }
 
             else -> {
-                val job: Z4.m0_2 = first as Z4.s_2
+                val job: kotlinx.coroutines.Job = first as kotlinx.coroutines.CompletableDeferred<*>
                 val tag = second as String
-                job.J(C4.O0_2(8, completer, job))
+                job.invokeOnCompletion(CallbackAdapter(8, completer, job) as (Throwable?) -> Unit)
                 return tag
             }
         }
     }
 
-    override fun z(call: io.flutter.plugin.editing.g_2, result: C4.s_2) {
+    override fun onMethodCall(call: io.flutter.plugin.editing.g_2, result: ResultHandler) {
         when (kind) {
             0 -> {
                 val context = first as Context?
-                val screen = second as EventSink
+                val screen = second as io.ixmelio.ScreenOnFlags
                 val method = call.o as String?
                 if (method == "totalRam") {
                     val manager = context!!.getSystemService("activity") as ActivityManager
                     val info = ActivityManager.MemoryInfo()
                     manager.getMemoryInfo(info)
                     // totalMem is in bytes.
-                    result.c(info.totalMem)
+                    result.success(info.totalMem)
                 } else if (method == "keepScreenOn") {
                     val who = call.Y<String>("who")
                     val on = call.Y<Boolean>("on")
                     // who must be listening or download and on must be present. The screen key
                     // becomes "dictation_listening" or "dictation_download".
                     if (who != "listening" && who != "download" || on == null) {
-                        result.b("invalidArguments", "keepScreenOn needs who and on", null)
+                        result.error("invalidArguments", "keepScreenOn needs who and on", null)
                     } else {
-                        screen.keep("dictation_$who", on)
-                        result.c(null)
+                        screen.putFlag("dictation_$who", on)
+                        result.success(null)
                     }
                 } else {
-                    result.a()
+                    result.notImplemented()
                 }
                 return
             }
 
             1 -> {
-                val voices = first as VoiceController
-                val notifier = second as ReadyNotifier
+                val voices = first as ReadAloudController
+                val notifier = second as ActivityAction
                 when (call.o as String?) {
                     "addVoice" -> {
-                        val tts = voices.tts
+                        val tts = voices.speech
                         val defaultEngine = if (tts != null) tts.defaultEngine else null
                         // The intents are tried in order: the default engine's voice-data
                         // installer when an engine is known, then the TTS settings, then the
@@ -921,21 +921,21 @@ class CallDispatcher(
                             add(Intent("com.android.settings.TTS_SETTINGS"))
                             add(Intent("android.settings.SETTINGS"))
                         }
-                        val intent = AppBridge.openFirst(intents, notifier)
+                        val intent = WakeNotifications.startFirstResolvableIntent(intents, notifier)
                         if (intent == null) {
-                            AppBridge.warn("ixmelio", "read aloud: no page to add a voice opened")
+                            WakeNotifications.logWarn("ixmelio", "read aloud: no page to add a voice opened")
                         } else {
-                            AppBridge.info("ixmelio", "read aloud: add a voice opened " + intent.action)
+                            WakeNotifications.logInfo("ixmelio", "read aloud: add a voice opened " + intent.action)
                         }
-                        result.c(intent != null)
+                        result.success(intent != null)
                         return
                     }
 
                     "voices" -> {
                         // A missing tags argument means an empty list.
                         val tags = call.Y<List<*>>("tags") ?: emptyList<Any>()
-                        val callback = ReplyCallback(result, 0)
-                        voices.whenReady(C4.O0_2(2, callback, tags))
+                        val callback = MapCallback(result, 0)
+                        voices.whenReady(CallbackAdapter(2, callback, tags))
                         return
                     }
 
@@ -944,18 +944,18 @@ class CallDispatcher(
                         // nothing stops. Without a jobId, whatever is speaking stops.
                         val jobId = call.Y<Int>("jobId")
                         if (jobId != null) {
-                            val current = voices.currentJob
-                            if (current == null || current.b != jobId) {
-                                result.c(null)
+                            val current = voices.job
+                            if (current == null || current.id != jobId) {
+                                result.success(null)
                                 return
                             }
                         }
-                        val tts = voices.tts
+                        val tts = voices.speech
                         if (tts != null) {
                             tts.stop()
                         }
-                        voices.endJob(null, true)
-                        result.c(null)
+                        voices.cancelJob(null, true)
+                        result.success(null)
                         return
                     }
 
@@ -966,32 +966,32 @@ class CallDispatcher(
                         // jobId, tag and pieces are all required, and a missing one gets an
                         // invalidArguments error.
                         if (jobId != null && tag != null && pieces != null) {
-                            val callback = ReplyCallback(result, 1)
-                            voices.whenReady(SpeakJob(voices, callback, pieces, jobId, tag))
+                            val callback = MapCallback(result, 1)
+                            voices.whenReady(ReadAloudAction(voices, callback, pieces, jobId, tag))
                             return
                         }
-                        result.b("invalidArguments", "speak needs jobId, tag and pieces", null)
+                        result.error("invalidArguments", "speak needs jobId, tag and pieces", null)
                         return
                     }
 
                     else -> {}
                 }
-                result.a()
+                result.notImplemented()
                 return
             }
 
             2 -> {
                 val context = first as Context?
                 val activity = second as Activity?
-                val channel = InstallStatusNotifier.channel
+                val channel = InstallStatusNotifier.liveChannel
                 when (call.o as String?) {
                     "installIdentity" -> {
-                        val reader = Supplier2(context!!, 1)
+                        val reader = ProbeSupplier(context!!, 1)
                         // Any Throwable here, including a missing signature, yields channel
                         // "unreadable" with no signers and null version fields, not an error
                         // reply.
                         val map: Map<String, Any?> = try {
-                            val identity = reader.call() as Identity
+                            val identity = reader.invoke() as InstallInfo
                             val signatures = identity.signatures
                             if (signatures == null || signatures.isEmpty()) {
                                 throw IllegalStateException("no signing certificate")
@@ -1003,11 +1003,11 @@ class CallDispatcher(
                             val installer = identity.installer
                             val trimmed = if (installer != null) installer.trim() else null
                             // Only an exact "com.android.vending" after trimming counts as
-                            // google_play. Installers listed in InstallStatusNotifier.stores give
+                            // google_play. Installers listed in InstallStatusNotifier.installerPackages give
                             // store, and anything else gives updates_through_us.
                             val channelName = if (trimmed == "com.android.vending") {
                                 "google_play"
-                            } else if (trimmed in InstallStatusNotifier.stores) {
+                            } else if (trimmed in InstallStatusNotifier.installerPackages) {
                                 "store"
                             } else {
                                 "updates_through_us"
@@ -1023,7 +1023,7 @@ class CallDispatcher(
                                 "versionName" to identity.versionName
                             )
                         } catch (e: Throwable) {
-                            AppBridge.warn(
+                            WakeNotifications.logWarn(
                                 "ixmelio",
                                 "update: the install identity could not be read (" + e.javaClass.simpleName + ")"
                             )
@@ -1034,7 +1034,7 @@ class CallDispatcher(
                                 "versionName" to null
                             )
                         }
-                        result.c(map)
+                        result.success(map)
                         return
                     }
 
@@ -1052,7 +1052,7 @@ class CallDispatcher(
                                 )
                                 true
                             } catch (e: Throwable) {
-                                ErrorLog.log(
+                                ErrorLog.logParts(
                                     "update: no unknown-sources settings page (",
                                     e.javaClass.simpleName, ")", "ixmelio"
                                 )
@@ -1061,7 +1061,7 @@ class CallDispatcher(
                         } else {
                             false
                         }
-                        result.c(opened)
+                        result.success(opened)
                         return
                     }
 
@@ -1080,16 +1080,16 @@ class CallDispatcher(
                                 null
                             }
                         } catch (e: Throwable) {
-                            ErrorLog.log("update: free space unreadable (", e.javaClass.simpleName, ")", "ixmelio")
+                            ErrorLog.logParts("update: free space unreadable (", e.javaClass.simpleName, ")", "ixmelio")
                             null
                         }
-                        result.c(free)
+                        result.success(free)
                         return
                     }
 
                     "canRequestInstalls" -> {
                         val appContext = context!!
-                        result.c(
+                        result.success(
                             if (Build.VERSION.SDK_INT >= 26) {
                                 appContext.packageManager.canRequestPackageInstalls()
                             } else {
@@ -1125,12 +1125,12 @@ class CallDispatcher(
                                         )
                                         // The session is handed to InstallTask on the executor, so
                                         // started does not mean the install has finished.
-                                        InstallStatusNotifier.executor.execute(
+                                        InstallStatusNotifier.installExecutor.execute(
                                             InstallTask(appContext, packageInstaller, sessionId, file, 0)
                                         )
                                         status = "started"
                                     } catch (e: Throwable) {
-                                        ErrorLog.log(
+                                        ErrorLog.logParts(
                                             "update: install session refused (",
                                             e.javaClass.simpleName, ")", "ixmelio"
                                         )
@@ -1139,44 +1139,44 @@ class CallDispatcher(
                                 }
                             }
                         }
-                        result.c(status)
+                        result.success(status)
                         return
                     }
 
                     else -> {}
                 }
-                result.a()
+                result.notImplemented()
                 return
             }
 
             3 -> {
-                val notifier = first as ReadyNotifier
+                val notifier = first as ActivityAction
                 val wakeLock = second as SyncSessionRegister2
                 val method = call.o as String?
                 if (method == "acquire") {
-                    notifier.deliver(true)
-                    result.c(wakeLock.acquire())
+                    notifier.invoke(true)
+                    result.success(wakeLock.acquire())
                 } else if (method == "release") {
                     wakeLock.release()
-                    notifier.deliver(false)
-                    result.c(null)
+                    notifier.invoke(false)
+                    result.success(null)
                 } else {
-                    result.a()
+                    result.notImplemented()
                 }
                 return
             }
 
             else -> {
-                val link = second as SyncSessionRegister
+                val link = second as DistributorBridge
                 val context = first as Context?
                 when (call.o as String?) {
                     "endClosedRing" -> {
-                        result.c(WakeNotifier.endClosedRing(context!!))
+                        result.success(NotificationHelper.dismissClosedRing(context!!))
                         return
                     }
 
                     "distributors" -> {
-                        val distributors = link.distributors().map { entry ->
+                        val distributors = link.distributors.map { entry ->
                             val info = entry as ActivityInfo
                             val packageName = info.packageName
                             val applicationInfo = info.applicationInfo
@@ -1189,7 +1189,7 @@ class CallDispatcher(
                                 val resolved = link.context.packageManager
                                     .getApplicationLabel(applicationInfo).toString().trim()
                                 if (resolved.length == 0) {
-                                    AppBridge.info(
+                                    WakeNotifications.logInfo(
                                         "ixmelio",
                                         "wake: a distributor resolved no label; its package id stands in"
                                     )
@@ -1200,50 +1200,50 @@ class CallDispatcher(
                             }
                             Distributor(packageName, label)
                         }
-                        result.c(distributors.map { mapOf("package" to it.packageName, "label" to it.label) })
+                        result.success(distributors.map { mapOf("package" to it.packageName, "label" to it.label) })
                         return
                     }
 
                     "notifyLine" -> {
                         val line = call.Y<List<String>>("line")
                         val conversation = call.Y<String>("conversation")
-                        val decoded = Notice.decode(line?.toTypedArray())
+                        val decoded = CommandParser.parse(line?.toTypedArray())
                         val notice = decoded.first
                         val lineKind = decoded.second
                         // The specific line is shown only for a ShowNotice of kind SHOW whose
                         // conversation equals the one passed. Anything else gets the generic line.
-                        val shown = if (notice is ShowNotice && lineKind == LineKind.SHOW &&
+                        val shown = if (notice is ShowNotice &&
                             notice.conversation == conversation
                         ) {
-                            WakeNotifier.showLine(context!!, notice)
+                            NotificationHelper.postNoticeFrom(context!!, notice)
                         } else {
-                            AppBridge.warn(
+                            WakeNotifications.logWarn(
                                 "ixmelio",
                                 "wake: a running core's line did not decode as its chat's show line; the generic line instead"
                             )
-                            WakeNotifier.showGeneric(context!!, conversation, false, false, false)
+                            NotificationHelper.postWakeAlert(context!!, conversation, false, false, false)
                         }
-                        result.c(shown)
+                        result.success(shown)
                         return
                     }
 
                     "linked" -> {
-                        result.c(
+                        result.success(
                             link.context.getSharedPreferences("ixmelio_wake_link", 0).getString("distributor", null)
                         )
                         return
                     }
 
                     "notify" -> {
-                        result.c(
-                            WakeNotifier.showGeneric(context!!, call.Y<String>("conversation"), false, false, false)
+                        result.success(
+                            NotificationHelper.postWakeAlert(context!!, call.Y<String>("conversation"), false, false, false)
                         )
                         return
                     }
 
                     "unlink" -> {
                         // The reply is commit's own result.
-                        result.c(
+                        result.success(
                             link.context.getSharedPreferences("ixmelio_wake_link", 0).edit().remove("distributor")
                                 .commit()
                         )
@@ -1262,21 +1262,21 @@ class CallDispatcher(
                                 // characters of three bytes each make 120 bytes and are refused.
                                 val bytes = token.toByteArray(Charsets.UTF_8)
                                 if (bytes.size <= 100) {
-                                    sent = link.send(
+                                    sent = link.wakeDistributor(
                                         "org.unifiedpush.android.distributor.REGISTER",
-                                        RegisterExtras(0, token, vapid)
+                                        IntentExtrasFiller(0, token, vapid)
                                     )
                                 } else {
-                                    AppBridge.warn("ixmelio", "wake: refusing a token outside 1..100 bytes")
+                                    WakeNotifications.logWarn("ixmelio", "wake: refusing a token outside 1..100 bytes")
                                     sent = false
                                 }
                             } else {
-                                AppBridge.warn("ixmelio", "wake: refusing a token outside 1..100 bytes")
+                                WakeNotifications.logWarn("ixmelio", "wake: refusing a token outside 1..100 bytes")
                                 sent = false
                             }
                             registered = sent
                         }
-                        result.c(registered)
+                        result.success(registered)
                         return
                     }
 
@@ -1288,8 +1288,8 @@ class CallDispatcher(
                         val linked: Boolean
                         // A missing package argument becomes empty and is refused just like an
                         // unknown package.
-                        if (packageName.length == 0 || !link.isDistributor(packageName)) {
-                            AppBridge.warn(
+                        if (packageName.length == 0 || !link.hasDistributor(packageName)) {
+                            WakeNotifications.logWarn(
                                 "ixmelio",
                                 "wake: refusing to link a package that is not an installed distributor"
                             )
@@ -1301,7 +1301,7 @@ class CallDispatcher(
                                 .putString("distributor", packageName).commit()
                             linked = true
                         }
-                        result.c(linked)
+                        result.success(linked)
                         return
                     }
 
@@ -1311,13 +1311,13 @@ class CallDispatcher(
                         // Without a core the reply is false at once. With a core but no bound
                         // service, the arrival time is stored and false returned. With a bound
                         // service, raisePending is set before raise is called.
-                        if (AppBridge.core != null) {
+                        if (WakeNotifications.callRingStateCache != null) {
                             if (WakeRaiseService.bound) {
-                                WakeRaiseService.raisePending = true
-                                raised = AppBridge.raise(context!!)
+                                WakeRaiseService.licensed = true
+                                raised = WakeNotifications.startRaiseService(context!!)
                             } else {
-                                WakeRaiseService.tokenArrivedAt = SystemClock.elapsedRealtime()
-                                AppBridge.info(
+                                WakeRaiseService.tokenTime = SystemClock.elapsedRealtime()
+                                WakeNotifications.logInfo(
                                     "ixmelio",
                                     "wake: our token arrived before the distributor's bind; waiting for it"
                                 )
@@ -1326,7 +1326,7 @@ class CallDispatcher(
                         } else {
                             raised = false
                         }
-                        result.c(raised)
+                        result.success(raised)
                         return
                     }
 
@@ -1343,13 +1343,13 @@ class CallDispatcher(
                         }
                         val accepted: Boolean
                         if (cap != null && cap > 0L) {
-                            AppBridge.ringWindowCapMs = cap
+                            WakeNotifications.ringWindowCapMs = cap
                             accepted = true
                         } else {
-                            AppBridge.warn("ixmelio", "ring window: a cap that is not a positive integer was refused")
+                            WakeNotifications.logWarn("ixmelio", "ring window: a cap that is not a positive integer was refused")
                             accepted = false
                         }
-                        result.c(accepted)
+                        result.success(accepted)
                         return
                     }
 
@@ -1361,21 +1361,21 @@ class CallDispatcher(
                             if (token.length != 0) {
                                 val bytes = token.toByteArray(Charsets.UTF_8)
                                 if (bytes.size <= 100) {
-                                    sent = link.send(
+                                    sent = link.wakeDistributor(
                                         "org.unifiedpush.android.distributor.UNREGISTER",
-                                        TokenExtras(token, 1)
+                                        StringCallback(token, 1)
                                     )
                                 } else {
-                                    AppBridge.warn("ixmelio", "wake: refusing a token outside 1..100 bytes")
+                                    WakeNotifications.logWarn("ixmelio", "wake: refusing a token outside 1..100 bytes")
                                     sent = false
                                 }
                             } else {
-                                AppBridge.warn("ixmelio", "wake: refusing a token outside 1..100 bytes")
+                                WakeNotifications.logWarn("ixmelio", "wake: refusing a token outside 1..100 bytes")
                                 sent = false
                             }
                             unregistered = sent
                         }
-                        result.c(unregistered)
+                        result.success(unregistered)
                         return
                     }
 
@@ -1393,19 +1393,19 @@ class CallDispatcher(
                             }
                             true
                         } catch (e: Throwable) {
-                            ErrorLog.log(
+                            ErrorLog.logParts(
                                 "wake: the notices could not be cleared (",
                                 e.javaClass.simpleName, ")", "ixmelio"
                             )
                             false
                         }
-                        result.c(cleared)
+                        result.success(cleared)
                         return
                     }
 
                     else -> {}
                 }
-                result.a()
+                result.notImplemented()
                 return
             }
         }

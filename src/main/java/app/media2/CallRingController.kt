@@ -84,8 +84,8 @@ class CallRingController(activity: MainActivity) {
         return try {
             // Both fields are cleared before stopService, so they are null even when stopping the
             // service throws.
-            DecodeResult.callServiceState = null
-            DecodeResult.callServiceInfo = null
+            WakeNotifications.liveCallId = null
+            WakeNotifications.liveSinceMs = null
             context.stopService(Intent(context, CallForegroundService::class.java))
             true
         } catch (expected: Throwable) {
@@ -199,11 +199,31 @@ class CallRingController(activity: MainActivity) {
             vibrator?.cancel()
             // Cleared so that the next startVibration is not skipped by its guard.
             vibrating = false
-            TonePlayback.stop(context, "tone")
+            ScreenOffWatcher.unregister(context, "tone")
             true
         } catch (expected: Throwable) {
             ErrorLog.warn("call ring stop failed (best-effort): ", "ixmelio", expected)
             false
+        }
+    }
+
+    /**
+     * Runs on the ring thread: ends the ringtone and gives back the focus request startRinging
+     * made (API 26+; the legacy null-listener focus is shared with the call's, so it stays). The
+     * pre-API-28 stop task is dropped, so a later ringtone is not cut short by it.
+     */
+    fun stopRingtone() {
+        try {
+            handler.removeCallbacks(stopRingtoneTask)
+            ringtone?.stop()
+            ringtone = null
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ringtoneFocusRequest?.let { AudioFocusHelper.abandonFocus(audioManager, it) }
+                ringtoneFocusRequest = null
+            }
+        } catch (expected: Throwable) {
+            ErrorLog.warn("call ringtone stop failed (best-effort): ", "ixmelio", expected)
         }
     }
 

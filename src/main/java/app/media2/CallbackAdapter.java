@@ -20,12 +20,22 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.JobSupport;
 
 /**
  * Kind selects the callback body, and the types of first, second and the argument depend on it. A
  * mismatched pairing fails with a ClassCastException.
  */
-public final class CallbackAdapter implements R4.l_2 {
+public final class CallbackAdapter implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -37,23 +47,27 @@ public final class CallbackAdapter implements R4.l_2 {
     }
 
     @Override
-    public final Object b(Object it) {
+    public final Object invoke(Object it) {
         switch (kind) {
             case 0: {
-                ((MediaPrepareHandler) this.first).mainHandler.post(new MediaItemUpdate((MediaPrepareHandler) this.first, (MediaItem) this.second, ((Integer) it).intValue()));
-                return E4.l_2.a;
+                ((MediaPrepareHandler) this.first).mainHandler.post(new DeferredAction((MediaPrepareHandler) this.first, (MediaItem) this.second, ((Integer) it).intValue()));
+                return Unit.INSTANCE;
             }
             case 1:
-                return QuickUnlockKey.completeAuthorize((AtomicInteger) this.first, (CountDownLatch) this.second, (Boolean) it);
+                // The quick-unlock prompt's answer: verdict 0 granted, 1 refused, then the waiting
+                // authorize call is released.
+                ((AtomicInteger) this.first).set(((Boolean) it).booleanValue() ? 0 : 1);
+                ((CountDownLatch) this.second).countDown();
+                return Unit.INSTANCE;
             case 2: {
                 TextToSpeech tts = (TextToSpeech) it;
                 Iterable voices = tts == null ? null : tts.getVoices();
                 // A null engine or a null voice set falls back to F4.u_2.n, so the loop below
                 // still runs safely.
                 if (voices == null) {
-                    voices = F4.u_2.n;
+                    voices = EmptySet.INSTANCE;
                 }
-                ArrayList<VoiceFacts> voiceList = new ArrayList<>(F4.m_2.l0(voices, 10));
+                ArrayList<VoiceFacts> voiceList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(voices, 10));
                 Iterator iterator = voices.iterator();
                 while (iterator.hasNext()) {
                     Voice v = (Voice) iterator.next();
@@ -72,34 +86,34 @@ public final class CallbackAdapter implements R4.l_2 {
                         result.add(element);
                     }
                 }
-                E4.e_2[] pairArr = new E4.e_2[3];
-                pairArr[0] = new E4.e_2("ready", result);
+                Pair[] pairArr = new Pair[3];
+                pairArr[0] = new Pair("ready", result);
                 // The region comes from the device's default locale, not from the engine. The
                 // engine flag is false when no engine was given.
                 String country = Locale.getDefault().getCountry();
-                pairArr[1] = new E4.e_2("region", country);
-                pairArr[2] = new E4.e_2("engine", tts != null);
-                ((MapCallback) this.first).deliver(F4.v_2.b0(pairArr));
-                return E4.l_2.a;
+                pairArr[1] = new Pair("region", country);
+                pairArr[2] = new Pair("engine", tts != null);
+                ((MapCallback) this.first).invoke(MapsKt.mapOf(pairArr));
+                return Unit.INSTANCE;
             }
             case 3: {
-                AppLog.logInfo("ixmelio", "fcm: wake declined by the running core; closed arm " + ClosedRing.runClosedCheck((Context) this.first, (byte[]) this.second));
-                return E4.l_2.a;
+                WakeNotifications.logInfo("ixmelio", "fcm: wake declined by the running core; closed arm " + ClosedRing.runClosedCheck((Context) this.first, (byte[]) this.second));
+                return Unit.INSTANCE;
             }
             case 4: {
                 RetryGate gate = (RetryGate) this.first;
-                ShareResolver resolver = (ShareResolver) this.second;
+                ContentInfoReader resolver = (ContentInfoReader) this.second;
                 Uri uri = (Uri) it;
                 try {
-                    ExecutorService executor = ShareCalls.executor;
+                    ExecutorService executor = TimedCall.EXECUTOR;
                     // The wait is the smaller of the cap and what is left before the deadline.
-                    return (String) ShareCalls.callWithin(ShareCalls.budget(Math.min(gate.capMillis, gate.deadlineMillis - ((Number) ((R4.a_2) gate.clock).a()).longValue())),
-                            new A.e_2(16), new UriTask(resolver, uri, 3));
+                    return (String) TimedCall.runBounded(TimedCall.deadline(Math.min(gate.deadlineMs, gate.nextCheckMs - ((Number) ((Function0) gate.lastError).invoke()).longValue())),
+                            new app.ixmelio.core.MethodCallDispatcher(16), new UriQueryTask(resolver, uri, 3));
                 } catch (Exception sx) {
                     // The log tag depends on the exception type: ShareCapRefused for a cap
                     // refusal, ShareOpenTimeout for a timeout, and ShareIntake for anything else.
                     // The exception is rethrown after logging.
-                    ErrorLog.logParts("a shared item's type read failed (", sx.getClass().getSimpleName(), ")", !(sx instanceof ShareCapException) ? sx instanceof TimeoutException ? "ShareOpenTimeout" : "ShareIntake" : "ShareCapRefused");
+                    ErrorLog.logParts("a shared item's type read failed (", sx.getClass().getSimpleName(), ")", !(sx instanceof CallLimitException) ? sx instanceof TimeoutException ? "ShareOpenTimeout" : "ShareIntake" : "ShareCapRefused");
                     throw sx;
                 }
             }
@@ -117,21 +131,21 @@ public final class CallbackAdapter implements R4.l_2 {
                 a5.d_2 handlerContext = (a5.d_2) this.first;
                 w3.s_2 action = (w3.s_2) this.second;
                 handlerContext.p.removeCallbacks(action);
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Throwable error = (Throwable) it;
                 // A null error means success. Cancellation is routed apart from other failures.
                 if (error != null) {
                     if (error instanceof CancellationException) {
-                        ((Z4.m0_2) ((Z4.r_2) this.second)).p((CancellationException) error);
+                        ((JobSupport) ((CompletableDeferred) this.second)).cancel((CancellationException) error);
                     } else {
-                        ((Z4.s_2) ((Z4.r_2) this.second)).c0(error);
+                        ((CompletableDeferred) ((CompletableDeferred) this.second)).completeExceptionally(error);
                     }
                 } else {
-                    ((Z4.s_2) ((Z4.r_2) this.second)).P(((Z4.E_2) this.first).e());
+                    ((CompletableDeferred) ((CompletableDeferred) this.second)).complete(((Deferred) this.first).getCompleted());
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Throwable error = (Throwable) it;
@@ -143,13 +157,13 @@ public final class CallbackAdapter implements R4.l_2 {
                         ((o0.i_2) this.first).c(error);
                     }
                 } else {
-                    ((o0.i_2) this.first).a(((Z4.s_2) this.second).B());
+                    ((o0.i_2) this.first).a(((CompletableDeferred) this.second).getCompleted());
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 ((q.h_2) this.first).b.c((q.g_2) this.second);
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
             case 10: {
                 Throwable error = (Throwable) it;
@@ -157,24 +171,24 @@ public final class CallbackAdapter implements R4.l_2 {
                 // the whole list is removed under lock d.
                 if (error != null) {
                     for (Object s : (List) this.first) {
-                        ((Z4.s_2) (Z4.r_2) s).c0(error);
+                        ((CompletableDeferred) (CompletableDeferred) s).completeExceptionally(error);
                     }
                 } else {
                     for (Object s2 : (List) this.first) {
-                        ((Z4.s_2) (Z4.r_2) s2).P(E4.l_2.a);
+                        ((CompletableDeferred) (CompletableDeferred) s2).complete(Unit.INSTANCE);
                     }
                 }
                 synchronized (((u.S0_2) this.second).d) {
                     ((u.S0_2) this.second).f.removeAll((List) this.first);
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // The removal from w runs while holding k.
                 synchronized (((u.I1_2) this.first).k) {
-                    ((u.I1_2) this.first).w.remove((Z4.m0_2) this.second);
+                    ((u.I1_2) this.first).w.remove((JobSupport) this.second);
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

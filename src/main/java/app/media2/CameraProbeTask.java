@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.ixmelio.core.CallbackAdapter;
 import asserts.FileIo;
-import basics.Pair;
-import basics.UnitValue;
+import kotlin.Pair;
+import kotlin.Unit;
 import cameraaccess.AvailabilityCallback;
 import cameraaccess.AvailabilityListener;
 import cameraaccess.Callback;
@@ -36,23 +36,22 @@ import camerainfo.CameraMetadata;
 import camerasession.CameraSession;
 import codecs.CodecEntry;
 import codecs.CodecLookup;
-import collections.Collections2;
-import collections.MapUtils;
-import collections.Sets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import defaults.Defaults;
 import encoding.CodecException;
 import encoding.Encoder;
 import formats.GlObjectsUtil;
 import formats.LocaleHolder;
-import functions.Action;
-import functions.BootCountSource;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import params.VendorParam;
 import pipeline.EncoderRef;
 import profiles.Profile;
 import profiles.Tables;
 import ranges.DynamicRangeKey;
-import runtime.Preconditions;
-import runtime.SeenValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import video.DynamicRanges;
 import video.ProbeInput;
 import video.ProbeRequest;
@@ -61,7 +60,7 @@ import video.SizeCategory;
 /**
  * kind selects the probe. The types of arg1 and arg2 depend on the kind.
  */
-public final class CameraProbeTask implements Action {
+public final class CameraProbeTask implements Function0 {
     public final int kind;
     public final Object arg1;
     public final Object arg2;
@@ -73,10 +72,10 @@ public final class CameraProbeTask implements Action {
     }
 
     @Override // functions.Action
-    public final Object call() {
+    public final Object invoke() {
         Range range;
         boolean supported;
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
 
         switch (kind) {
 
@@ -179,19 +178,19 @@ public final class CameraProbeTask implements Action {
                 switch (kind) {
                     case 0:
                         Context context = (Context) arg2;
-                        Preconditions.checkNotNull(context);
-                        return ((BootCountSource) arg1).invoke(context);
+                        Intrinsics.checkNotNull(context);
+                        return ((Function1) arg1).invoke(context);
                     case 1:
-                        ((BootCountSource) arg1).invoke((RingWindow) arg2);
+                        ((Function1) arg1).invoke((RingWindow) arg2);
                         return unitValue;
                     case 2:
-                        SeenValue seenValue = (SeenValue) arg2;
+                        Ref.LongRef seenValue = (Ref.LongRef) arg2;
                         long result = ((AtomicLong) arg1).get();
                         // Returns 30000 when the counter moved since the last call, and records
                         // the new value. For example, seen 5 and counter 7 returns 30000, and the
                         // next call with 7 returns 0.
-                        if (result != seenValue.value) {
-                            seenValue.value = result;
+                        if (result != seenValue.element) {
+                            seenValue.element = result;
                             result = 30000;
                         } else {
                             result = 0;
@@ -199,7 +198,7 @@ public final class CameraProbeTask implements Action {
                         return result;
 
                     case 3:
-                        WakeNotifications.logInfo("exampleapp", "wake: declined by the running core; closed arm " + ((CallbackAdapter) arg1).readArm((byte[]) arg2));
+                        WakeNotifications.logInfo("ixmelio", "wake: declined by the running core; closed arm " + ((CallbackAdapter) arg1).invoke((byte[]) arg2));
                         return unitValue;
                     case 4: {
                         ProbeInput probeInput = (ProbeInput) arg2;
@@ -233,14 +232,14 @@ public final class CameraProbeTask implements Action {
                                     }
                                 }
                                 // Only ranges both the camera and the codec support are kept.
-                                Set commonRanges = Sets.intersect(supportedRanges, codecRanges);
+                                Set commonRanges = CollectionsKt.intersect(supportedRanges, codecRanges);
                                 if (commonRanges.isEmpty()) {
                                     dynamicRanges = new DynamicRanges();
                                 } else {
                                     List resolutions = lifecycleOwner.getSupportedResolutions(34);
-                                    int capacity = MapUtils.capacityFor(Collections2.sizeOrDefault(resolutions, 12));
+                                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(resolutions, 12));
                                     HashSet resolutionSet = new HashSet<>(capacity);
-                                    Sets.addAllTo(resolutions, resolutionSet);
+                                    CollectionsKt.toCollection(resolutions, resolutionSet);
                                     ArrayList allCategories = new ArrayList<>(SizeCategory.all);
                                     ArrayList categories = new ArrayList<>();
                                     int total = allCategories.size();
@@ -274,7 +273,7 @@ public final class CameraProbeTask implements Action {
                                             pairs.add(new Pair(category, chosen));
                                         }
                                     }
-                                    Map sizes = MapUtils.toMap(pairs);
+                                    Map sizes = MapsKt.toMap(pairs);
                                     // If no category has a usable size, the result is empty even
                                     // though common ranges exist.
                                     dynamicRanges = sizes.isEmpty() ? new DynamicRanges() : new DynamicRanges(commonRanges, sizes);
@@ -287,7 +286,7 @@ public final class CameraProbeTask implements Action {
                         ProbeRequest probeRequest = (ProbeRequest) arg1;
                         MediaFormat mediaFormat = (MediaFormat) arg2;
                         EncoderRef encoderRef = (EncoderRef) probeRequest.target;
-                        Preconditions.checkNotNull(encoderRef);
+                        Intrinsics.checkNotNull(encoderRef);
 
                         Encoder encoder = (Encoder) encoderRef.encoder;
 

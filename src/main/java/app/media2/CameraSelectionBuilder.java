@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
+import com.google.common.base.Preconditions;
 
 /**
  * The meaning of state and built depends on how the instance was made. Each method casts state to
@@ -61,12 +62,12 @@ public final class CameraSelectionBuilder implements a1.T_2, a1.S_2 {
     }
 
     public void add(int key) {
-        y3.b_2.t(!this.built);
+        Preconditions.checkState(!this.built);
         ((SparseBooleanArray) this.state).append(key, true);
     }
 
     public T0.p_2 build() {
-        y3.b_2.t(!this.built);
+        Preconditions.checkState(!this.built);
         this.built = true;
         return new T0.p_2((SparseBooleanArray) this.state);
     }

@@ -15,7 +15,7 @@ public final class ClosedReadTask implements Runnable {
     public final Map options;
     public final boolean dryRun;
     public final boolean strict;
-    public final ReadCallback callback;
+    public final RingHandle callback;
 
     public ClosedReadTask(Context context, Map options, boolean dryRun, boolean strict, RingHandle callback) {
         this.context = context;
@@ -27,6 +27,14 @@ public final class ClosedReadTask implements Runnable {
 
     @Override
     public final void run() {
-        ClosedReader.presentDeclinedNow(this.context, this.options, this.dryRun, this.strict, this.callback);
+        try {
+            WakeNotifications.logInfo("ixmelio", "fcm: wake declined by the running core; closed — "
+                    + ClosedReader.INSTANCE.present(this.context, this.options, this.dryRun, this.strict));
+        } finally {
+            // The read's CPU hold is given back however the read ended.
+            if (this.callback != null) {
+                this.callback.release();
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import app.media.ActionDispatcher;
+import app.media.ReceiverCompat;
 
 import io.ixmelio.ClosedReadGate;
 
@@ -27,6 +27,8 @@ import javax.crypto.Mac;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 
 /** The closed-ring check: the stored key-set's ring, verified and answered for. */
 public final class ClosedRing {
@@ -39,7 +41,7 @@ public final class ClosedRing {
     static {
         // With one worker thread, dispatched tasks run one at a time in the order they were
         // submitted.
-        executor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(1));
+        executor = Executors.newSingleThreadExecutor(new IxmelioThreadFactory(1));
     }
 
     /**
@@ -51,14 +53,14 @@ public final class ClosedRing {
         long now = System.currentTimeMillis();
         // The key-set read is deferred. verify invokes it through the CameraProbeTask only after
         // the payload passes its shape check.
-        ActionDispatcher reader = new ActionDispatcher(1, self, ClosedRing.class, "readKeySet",
+        ReceiverCompat reader = new ReceiverCompat(1, self, ClosedRing.class, "readKeySet",
                 "readKeySet(Landroid/content/Context;)Lio/ixmelio/ClosedArm$KeySet;", 0, 0, 1);
         Context appContext = context.getApplicationContext();
         ClosedReadGate gate = ClosedReadGate.INSTANCE;
 
         // The mutex window is the entire read-set-then-replay-check-then-write
         // body.
-        synchronized (gate.getLock$app_release()) {
+        synchronized (gate.getLock()) {
             Objects.requireNonNull(appContext);
             if (gate.opened(appContext) == ScanWindow.NEVER) {
                 return "never opened \u2014 nothing posted";
@@ -126,11 +128,11 @@ public final class ClosedRing {
             return NOT_VERIFIED;
         // Locked and missing key-sets get their own results. Any other non-ProbeEntries value
         // throws, and runClosedCheck reports that as not verified.
-        ProbeResult entries = (ProbeResult) cameraProbe.a();
+        SignalType entries = (SignalType) cameraProbe.invoke();
         if (Objects.equals(entries, StatusMarker.secondary)) return ReplayCheck.keysetLocked;
         if (Objects.equals(entries, StatusMarker.primary)) return ReplayCheck.noKeyset;
-        if (!(entries instanceof ProbeEntries entriesWrapper))
-            throw new B3.o_2();
+        if (!(entries instanceof KeySet entriesWrapper))
+            throw new NoWhenBranchMatchedException();
         ArrayList<BlobPair> matchingEntries = entriesWrapper.entries;
         byte[] ringKey = IndexFile.HEADER;
         byte[] box = Arrays.copyOfRange(payload, 2, payload.length);
@@ -308,7 +310,7 @@ public final class ClosedRing {
      * With no worker, the message is only logged to the window, if there is one. Otherwise the
      * task runs on the single executor thread.
      */
-    public static void dispatch(RingWindow window, R4.a_2 worker, String message) {
+    public static void dispatch(RingWindow window, Function0 worker, String message) {
         if (worker == null) {
             if (window != null) {
                 window.logHop(message);
@@ -317,5 +319,34 @@ public final class ClosedRing {
         }
         TaskRunnable task = new TaskRunnable(worker, window, message, 1);
         executor.execute(task);
+    }
+
+    /**
+     * The closed ring's part of a wipe: the showing ring is taken down, and the key set with the
+     * Keystore key that seals it is deleted, so no later wake can ring from them. Every step runs
+     * even when an earlier one failed; true only when all of them succeeded.
+     */
+    public static boolean wipeSurface(Context context) {
+        Context app = context.getApplicationContext();
+        boolean ringDown;
+        try {
+            ringDown = NotificationHelper.INSTANCE.dismissClosedRing(app);
+        } catch (Throwable e) {
+            WakeNotifications.logWarn("ixmelio", "closed ring: the wipe could not take the ring down (" + e.getClass().getSimpleName() + ")");
+            ringDown = false;
+        }
+        java.io.File keySet = new java.io.File(app.getFilesDir(), "ring.keyset");
+        boolean keySetGone = !keySet.exists() || keySet.delete();
+        boolean keyGone;
+        try {
+            java.security.KeyStore keyStore = java.security.KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyStore.deleteEntry("ixmelio_ring_keyset_kek_v1");
+            keyGone = true;
+        } catch (Exception e) {
+            WakeNotifications.logWarn("ixmelio", "closed ring: the wipe could not delete the key set's key (" + e.getClass().getSimpleName() + ")");
+            keyGone = false;
+        }
+        return ringDown && keySetGone && keyGone;
     }
 }

@@ -3,6 +3,13 @@ package app.media2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.text.Regex;
 
 public final class CommandParser {
 	public static final CommandParser INSTANCE = new CommandParser();
@@ -11,22 +18,22 @@ public final class CommandParser {
 	/**
 	 * Lower-case hex only; upper-case digits never match.
 	 */
-	public static final X4.e_2 hex32Pattern = new X4.e_2("^[0-9a-f]{32}$");
-	public static final X4.e_2 hex64Pattern = new X4.e_2("^[0-9a-f]{64}$");
+	public static final Regex hex32Pattern = new Regex("^[0-9a-f]{32}$");
+	public static final Regex hex64Pattern = new Regex("^[0-9a-f]{64}$");
 
 	static {
 		// operation name to the number of leading arguments that belong to it
-		final E4.e_2[] entries = new E4.e_2[]{new E4.e_2("core_live", 1), new E4.e_2("nothing", 2), new E4.e_2("generic", 3), new E4.e_2("invite", 3), new E4.e_2("removed", 3), new E4.e_2("may_have_new", 2), new E4.e_2("show", 9)};
+		final Pair[] entries = new Pair[]{new Pair("core_live", 1), new Pair("nothing", 2), new Pair("generic", 3), new Pair("invite", 3), new Pair("removed", 3), new Pair("may_have_new", 2), new Pair("show", 9)};
     // Each count is the exact number of leading arguments for that operation, op name included, so
     // "show" consumes nine.
-    actions = F4.v_2.b0(entries);
+    actions = MapsKt.mapOf(entries);
     fallback = new GenericNotice("undecodable answer", false);
 	}
 
 	// Splits the arguments into a notice and its withdrawal. The leading arguments describe the notice, the
 	// remaining ones the withdrawal (an optional 64-hex token, a "0"/"1" flag, then 32-hex hashes). Anything
 	// malformed yields the fallback notice together with an empty withdrawal.
-	public static E4.e_2 parse(String[] args) {
+	public static Pair parse(String[] args) {
     GenericNotice fallback = CommandParser.fallback;
     if (args != null) {
       String op;
@@ -39,23 +46,23 @@ public final class CommandParser {
         Integer count = (Integer) ((Map) CommandParser.actions).get(op);
         if (count != null) {
           int ids = count;
-          List rest = F4.i_2.r0(ids, args);
+          List rest = ArraysKt.drop(args, ids);
           // Only for "nothing" may a withdrawal without a token still list hashes.
-          boolean noToken = S4.g_2.a(args[0], "nothing");
+          boolean noToken = Intrinsics.areEqual(args[0], "nothing");
           int size = rest.size();
           Withdrawal rawWithdrawal;
           label127: {
             // A withdrawal needs at least a token slot and a flag, and the flag must be exactly
             // "0" or "1".
-            if (size >= 2 && F4.i_2.w0(new String[]{"0", "1"}).contains(rest.get(1))) {
+            if (size >= 2 && ArraysKt.toSet(new String[]{"0", "1"}).contains(rest.get(1))) {
               CharSequence tokenText = (CharSequence) rest.get(0);
               // An empty token means no token rather than an invalid one.
               String token = (String) (tokenText.length() == 0 ? null : tokenText);
-              if (token == null || hex64Pattern.a(token)) {
+              if (token == null || hex64Pattern.matches(token)) {
                 // Hashes follow the token and the flag, from index 2 on.
-                List hashes = F4.k_2.r0(2, rest);
+                List hashes = CollectionsKt.drop(rest, 2);
                 for (Object hash : hashes) {
-                  if (!hex32Pattern.a((String) hash)) {
+                  if (!hex32Pattern.matches((String) hash)) {
                     rawWithdrawal = null;
                     break label127;
                   }
@@ -63,9 +70,9 @@ public final class CommandParser {
                 // With a token, the flag and hashes are free. Without one, the flag must be "0"
                 // and there may be no hashes unless the op is "nothing": ["", "0"] passes for any
                 // op, ["", "0", h] only for "nothing", ["", "1"] never.
-                if (token != null || !S4.g_2.a(rest.get(1), "1") && (hashes.isEmpty() || noToken)) {
-                  boolean flagged = S4.g_2.a(rest.get(1), "1");
-                  rawWithdrawal = new Withdrawal(token, flagged, F4.k_2.I0(hashes));
+                if (token != null || !Intrinsics.areEqual(rest.get(1), "1") && (hashes.isEmpty() || noToken)) {
+                  boolean flagged = Intrinsics.areEqual(rest.get(1), "1");
+                  rawWithdrawal = new Withdrawal(token, flagged, CollectionsKt.toSet(hashes));
                 } else {
                   rawWithdrawal = null;
                 }
@@ -79,20 +86,20 @@ public final class CommandParser {
 
           // A malformed withdrawal discards an otherwise valid notice as well.
           if (rawWithdrawal == null) {
-            return new E4.e_2(fallback, Withdrawal.EMPTY);
+            return new Pair(fallback, Withdrawal.EMPTY);
           }
 
           // Every count in the table is between 1 and 9, so this never throws for a known op.
           if (ids < 0) {
-             String message = d4.s_2.i(ids, "Requested element count ", " is less than zero.").toString();
+             String message = text.Strings.builderOf(ids, "Requested element count ", " is less than zero.").toString();
              throw new IllegalArgumentException(message);
           }
           List list;
           // Keeps the first ids arguments; when there are no more than that, all of them are kept.
           if (ids == 0) {
-             list = F4.s_2.n;
+             list = EmptyList.INSTANCE;
           } else if (ids >= args.length) {
-             list = F4.i_2.v0(args);
+             list = ArraysKt.toList(args);
           } else if (ids != 1) {
              ArrayList result = new ArrayList<>(ids);
              int taken = 0;
@@ -104,7 +111,7 @@ public final class CommandParser {
              }
              list = result;
           } else {
-             list = A.k_2.F(args[0]);
+             list = CollectionsKt.listOf(args[0]);
           }
 
           String command = (String) list.get(0);
@@ -121,7 +128,7 @@ public final class CommandParser {
                 break;
              case -1183699191: {
                 // An invite is only accepted with "0" in the second slot.
-                if (!command.equals("invite") || !S4.g_2.a(list.get(1), "0")) {
+                if (!command.equals("invite") || !Intrinsics.areEqual(list.get(1), "0")) {
                    notice = fallback;
                    break;
                 }
@@ -131,11 +138,11 @@ public final class CommandParser {
                 break;
              }
              case -80148009: {
-                if (!command.equals("generic") || !F4.i_2.w0(new String[]{"0", "1"}).contains(list.get(1))) {
+                if (!command.equals("generic") || !ArraysKt.toSet(new String[]{"0", "1"}).contains(list.get(1))) {
                    notice = fallback;
                    break;
                 }
-                boolean sound = S4.g_2.a(list.get(1), "1");
+                boolean sound = Intrinsics.areEqual(list.get(1), "1");
                 notice = new GenericNotice((String) list.get(2), sound);
                 break;
              }
@@ -146,7 +153,7 @@ public final class CommandParser {
                 }
                 // Linear search for the kind whose code equals argument 5; candidate ends null
                 // when none matches.
-                F4.a_2 kinds = new F4.a_2(MessageKind.$ENTRIES);
+                java.util.Iterator kinds = NoticeKind.getEntries().iterator();
                 Object candidate;
                 do {
                    if (!kinds.hasNext()) {
@@ -154,25 +161,25 @@ public final class CommandParser {
                       break;
                    }
                    candidate = kinds.next();
-                } while (!((MessageKind) candidate).code.equals(list.get(5)));
-                MessageKind kind = (MessageKind) candidate;
+                } while (!((NoticeKind) candidate).getCode().equals(list.get(5)));
+                NoticeKind kind = (NoticeKind) candidate;
                 CharSequence conversationText = (CharSequence) list.get(7);
                 String conversation = (String) (conversationText.length() == 0 ? null : conversationText);
                 CharSequence chatText = (CharSequence) list.get(8);
                 String chat = (String) (chatText.length() == 0 ? null : chatText);
                 // Needs a known kind, "1" in slot 1 and a non-empty slot 2; a TEXT kind also needs
                 // non-empty text in slot 6.
-                if (kind != null && S4.g_2.a(list.get(1), "1") && ((CharSequence) list.get(2)).length() != 0
-                      && (kind != MessageKind.TEXT || ((CharSequence) list.get(6)).length() != 0)) {
+                if (kind != null && Intrinsics.areEqual(list.get(1), "1") && ((CharSequence) list.get(2)).length() != 0
+                      && (kind != NoticeKind.t || ((CharSequence) list.get(6)).length() != 0)) {
                    // every present hash has to be 32 hex characters
-                   ArrayList hashes = F4.i_2.s0(new String[]{conversation, chat});
+                   List hashes = ArraysKt.filterNotNull(new String[]{conversation, chat});
                    boolean allValid = true;
                    int hashCount = hashes.size();
                    int index = 0;
                    while (index < hashCount) {
                       Object hash = hashes.get(index);
                       index++;
-                      if (!hex32Pattern.a((String) hash)) {
+                      if (!hex32Pattern.matches((String) hash)) {
                          allValid = false;
                          break;
                       }
@@ -207,7 +214,7 @@ public final class CommandParser {
                 break;
              case 1091836000:
                 // Needs "0" in slot 1 and a lower-case 64-hex id in slot 2.
-                if (!command.equals("removed") || (!S4.g_2.a(list.get(1), "0") || !hex64Pattern.a((CharSequence) list.get(2)))) {
+                if (!command.equals("removed") || (!Intrinsics.areEqual(list.get(1), "0") || !hex64Pattern.matches((CharSequence) list.get(2)))) {
                    notice = fallback;
                    break;
                 }
@@ -227,14 +234,14 @@ public final class CommandParser {
 
           // Any fallback outcome also drops the parsed withdrawal, so a withdrawal is only
           // returned together with a real notice.
-          if (S4.g_2.a(notice, fallback)) {
-             return new E4.e_2(fallback, Withdrawal.EMPTY);
+          if (Intrinsics.areEqual(notice, fallback)) {
+             return new Pair(fallback, Withdrawal.EMPTY);
           }
-          return new E4.e_2(notice, rawWithdrawal);
+          return new Pair(notice, rawWithdrawal);
         }
       }
     }
     // Reached for null or empty arguments, a null op, or an op not in the table.
-    return new E4.e_2(fallback, Withdrawal.EMPTY);
+    return new Pair(fallback, Withdrawal.EMPTY);
 	}
 }

@@ -7,12 +7,15 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.IOException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.io.CloseableKt;
 
 public final class ContentInfoReader {
   public final Context context;
 
   public ContentInfoReader(Context context) {
-    S4.g_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.context = context;
   }
 
@@ -20,12 +23,12 @@ public final class ContentInfoReader {
    * Returns the first row's name and size. Either stays null when the provider gives no cursor or
    * no row, and the size also stays null when its column is null.
    */
-  public final E4.e_2 queryFileInfo(Uri uri) throws IOException {
-    S4.g_2.e(uri, "uri");
+  public final Pair<String, Long> queryFileInfo(Uri uri) throws IOException {
+    Intrinsics.checkNotNullParameter(uri, "uri");
     Cursor query = context.getContentResolver().query(
         uri, new String[]{"_display_name", "_size"}, null, null, null);
     if (query == null) {
-      return new E4.e_2(null, null);
+      return new Pair(null, null);
     }
     String name = null;
     Long size = null;
@@ -43,18 +46,18 @@ public final class ContentInfoReader {
       try {
         throw th;
       } finally {
-        g3.a_2.i(query, th);
+        CloseableKt.closeFinally(query, th);
       }
     }
     query.close();
-    return new E4.e_2(name, size);
+    return new Pair(name, size);
   }
 
   /**
    * Returns null both when no provider resolves and when the lookup throws.
    */
   public final String findProviderPackage(String authority) {
-    S4.g_2.e(authority, "authority");
+    Intrinsics.checkNotNullParameter(authority, "authority");
     try {
       PackageManager packageManager = context.getPackageManager();
       ProviderInfo resolveContentProvider = packageManager.resolveContentProvider(authority, 0);
@@ -64,5 +67,14 @@ public final class ContentInfoReader {
     } catch (Exception unused) {
     }
     return null;
+  }
+
+  /**
+   * The provider's MIME type for uri, or null when it names none. The caller runs this under a
+   * time bound; a provider that throws is left to it, and it counts that as no type.
+   */
+  public final String queryMimeType(Uri uri) {
+    Intrinsics.checkNotNullParameter(uri, "uri");
+    return context.getContentResolver().getType(uri);
   }
 }

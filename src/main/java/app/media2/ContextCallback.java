@@ -4,8 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import io.ixmelio.ClosedRingActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Result;
 
-public final class ContextCallback implements R4.l_2 {
+public final class ContextCallback implements Function1 {
     public final int kind;
     public final long identifier;
     
@@ -15,26 +19,26 @@ public final class ContextCallback implements R4.l_2 {
     }
     
     @Override
-    public Object b(Object it) {
+    public Object invoke(Object it) {
         // kind selects the action; identifier is the value each action uses.
         switch (kind) {
             case 0: {
                 int buttonId = ClosedRingActivity.answerButtonId;
-                S4.g_2.e(((Context) it), "it");
-                NotificationHelper.silenceClosedRing(((Context) it), identifier, 8);
-                return E4.l_2.a;
+                Intrinsics.checkNotNullParameter(((Context) it), "it");
+                NotificationHelper.silenceClosedRing(((Context) it), true, identifier);
+                return Unit.INSTANCE;
             }
             case 1: {
                 ((M0.b_2) it).e(L3.i_2.b, identifier);
                 return null;
             }
             default: {
-                Object obj = ((E4.g_2) it).n;
+                Object obj = BoxedResults.unbox(it);
                 // Logs only when the value is an E4.f; this case still returns normally.
-                if (obj instanceof E4.f) {
+                if (obj instanceof Result.Failure) {
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

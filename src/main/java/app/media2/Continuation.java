@@ -11,12 +11,17 @@ import java.util.concurrent.Executor;
 
 import prefs.ExceptionMapper;
 import storage.StoreKeys;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Deferred;
 
 /**
  * One callback type for several closures. The state picks the branch in b, and first, second and
  * third are cast differently in each branch.
  */
-public final class Continuation implements R4.l_2 {
+public final class Continuation implements Function1 {
     public final int state;
     public final Object first;
     public final Object second;
@@ -34,20 +39,20 @@ public final class Continuation implements R4.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.state) {
             case 0:
                 MediaPrepareHandler handler = (MediaPrepareHandler) this.first;
                 MediaItem item = (MediaItem) this.second;
                 ResultHandler result = (ResultHandler) this.third;
                 Map outcome = (Map) obj;
-                S4.g_2.e(outcome, "outcome");
+                Intrinsics.checkNotNullParameter(outcome, "outcome");
                 // The id is removed before the reply is posted, so a new prepare with the same id
                 // passes the duplicate check straight away.
                 handler.activeJobs.remove(item.id);
                 Executor executor = handler.executor;
                 executor.execute(new BranchRunnable(handler, result, outcome, item, 2));
-                return E4.l_2.a;
+                return Unit.INSTANCE;
             case 1:
                 String name = (String) this.first;
                 String key = (String) this.second;
@@ -116,24 +121,24 @@ public final class Continuation implements R4.l_2 {
                 task.e(registry, N.g_2.a(firstRunAt));
                 return voidResult;
             default:
-                Z4.E_2 job = (Z4.E_2) this.first;
-                Z4.s_2 completer = (Z4.s_2) this.second;
-                R4.l_2 succeeded = (R4.l_2) this.third;
+                Deferred job = (Deferred) this.first;
+                CompletableDeferred completer = (CompletableDeferred) this.second;
+                Function1 succeeded = (Function1) this.third;
                 Throwable thrown = (Throwable) obj;
-                S4.g_2.e(job, "<this>");
+                Intrinsics.checkNotNullParameter(job, "<this>");
                 // A null throwable means success, and the job's value is mapped through succeeded
                 // before completing. Cancellation goes to a different completer call than other
                 // failures.
                 if (thrown != null) {
                     if (thrown instanceof CancellationException) {
-                        completer.p((CancellationException) thrown);
+                        completer.cancel((CancellationException) thrown);
                     } else {
-                        completer.c0(thrown);
+                        completer.completeExceptionally(thrown);
                     }
                 } else {
-                    completer.P(succeeded.b(job.e()));
+                    completer.complete(succeeded.invoke(job.getCompleted()));
                 }
-                return E4.l_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -2,8 +2,8 @@ package app.media2;
 
 import android.content.Context;
 
-import basics.UnitValue;
-import functions.BootCountSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import io.ixmelio.ClosedReader;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Presents a declined-message wake using the captured context, data, silent and urgent flags, then
  * logs the outcome.
  */
-public final class DeclinedWakeHandler implements BootCountSource {
+public final class DeclinedWakeHandler implements Function1 {
     public final Context context;
     public final HashMap data;
     public final boolean silent;
@@ -29,17 +29,17 @@ public final class DeclinedWakeHandler implements BootCountSource {
     public final Object invoke(Object obj) {
         RingWindow ringWindow = (RingWindow) obj;
         ClosedReader reader = ClosedReader.INSTANCE;
-        ClosedState closed;
+        RingHandle closed;
         if (ringWindow != null) {
             // The window is marked consumed before presenting. A null window passes a null closed
             // state.
-            ringWindow.consumed = true;
-            closed = ringWindow.closed;
+            ringWindow.closed = true;
+            closed = ringWindow.handle;
         } else {
             closed = null;
         }
-        Object outcome = reader.presentDeclined$app_release(this.context, this.data, closed, this.silent, this.urgent);
-        WakeNotifications.logInfo("exampleapp", "fcm: declined message wake " + outcome);
-        return UnitValue.INSTANCE;
+        Object outcome = reader.presentDeclined(this.context, this.data, closed, this.silent, this.urgent);
+        WakeNotifications.logInfo("ixmelio", "fcm: declined message wake " + outcome);
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 package app.media2;
 
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * One deferred action;
@@ -21,7 +23,7 @@ public final class DeferredAction implements Runnable {
     }
 
     /** Prepare progress event. */
-    public DeferredAction(PrepareJob job, MediaItem key, int percent) {
+    public DeferredAction(MediaPrepareHandler job, MediaItem key, int percent) {
         kind = 0;
         target = job;
         payload = key;
@@ -42,9 +44,9 @@ public final class DeferredAction implements Runnable {
         // and payload. Any other kind, including 3, falls to the default branch.
         switch (kind) {
             case 0:
-                PrepareJob job = (PrepareJob) target;
+                MediaPrepareHandler job = (MediaPrepareHandler) target;
                 MediaItem item = (MediaItem) payload;
-                job.channel.a("prepareProgress", F4.v_2.b0(new E4.e_2[]{new E4.e_2("id", item.id), new E4.e_2("percent", value)}), null);
+                job.channel.invokeMethod("prepareProgress", MapsKt.mapOf(new Pair[]{new Pair("id", item.id), new Pair("percent", value)}), null);
                 break;
             case 1:
                 @SuppressWarnings("unchecked")

@@ -11,5 +11,5 @@ public enum DeliveryMode {
     /**
      * A single helper instance, created once when the enum class loads.
      */
-    public static final NotificationHelper factory = new NotificationHelper();
+    public static final NotificationHelper factory = NotificationHelper.INSTANCE;
 }

@@ -4,20 +4,21 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call that passes the shared file's uri and mime type, the byte limit, both files and
  * the counter to receiveSharedMediaGuarded.
  */
-public final class DescriptorCallable implements R4.a_2 {
-    public final DragPermissionHelper resolver;
+public final class DescriptorCallable implements Function0 {
+    public final ContentInfoReader resolver;
     public final SharedFile shared;
     public final long maxBytes;
     public final File cacheFile;
     public final AtomicLong counter;
     public final File outputFile;
     
-    public DescriptorCallable(DragPermissionHelper resolver, SharedFile shared, long maxBytes, File cacheFile, AtomicLong counter, File outputFile) {
+    public DescriptorCallable(ContentInfoReader resolver, SharedFile shared, long maxBytes, File cacheFile, AtomicLong counter, File outputFile) {
         this.resolver = resolver;
         this.shared = shared;
         this.maxBytes = maxBytes;
@@ -26,7 +27,7 @@ public final class DescriptorCallable implements R4.a_2 {
         this.outputFile = outputFile;
     }
     @Override
-    public Object a() {
+    public Object invoke() {
         SharedFile shared = this.shared;
         Uri uri = shared.uri;
         return NotificationHelper.receiveSharedMediaGuarded(resolver, uri, maxBytes, cacheFile, shared.mimeType, shared, counter, outputFile);

@@ -1,10 +1,15 @@
 package app.media2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Shared function object that closes a SharedFile; close failures are only logged, so it never
  * throws.
  */
-public final class DescriptorCloser extends S4.f implements R4.l_2 {
+public final class DescriptorCloser extends FunctionReferenceImpl implements Function1 {
     public static final DescriptorCloser INSTANCE = new DescriptorCloser(1, SharedFile.class, "close", "close()V", 0);
 
     public DescriptorCloser(int arity, Class owner, String name, String signature, int flags) {
@@ -12,10 +17,10 @@ public final class DescriptorCloser extends S4.f implements R4.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         SharedFile sharedFile = (SharedFile) obj;
-        S4.g_2.e(sharedFile, "p0");
+        Intrinsics.checkNotNullParameter(sharedFile, "p0");
         sharedFile.close();
-        return E4.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -26,6 +26,8 @@ import java.util.Set;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 public final class DistributorBridge implements N0.j_2, k1.j_2 {
 	public Context context;
@@ -153,7 +155,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
 	public boolean hasDistributor(String pkg) {
     ArrayList distributors = this.getDistributors();
     for (Object distributor : distributors) {
-       if (S4.g_2.a(((ActivityInfo) distributor).packageName, pkg)) {
+       if (Intrinsics.areEqual(((ActivityInfo) distributor).packageName, pkg)) {
           return true;
        }
     }
@@ -165,7 +167,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
       DocumentsContract.deleteDocument(this.context.getContentResolver(), uri);
     } catch (Exception e) {
        // Failures are only logged with the exception class name; the caller is never told.
-       C.A_2.q("a backup document did not delete (", e.getClass().getSimpleName(), ")", "BackupDocument");
+       app.worker.ErrorLog.logParts("a backup document did not delete (", e.getClass().getSimpleName(), ")", "BackupDocument");
     }
 	}
 
@@ -326,7 +328,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
 	}
 
 	// Sends the action to the linked distributor; false when none is linked, sending fails or it is not installed.
-	public boolean wakeDistributor(String action, R4.l_2 configurer) {
+	public boolean wakeDistributor(String action, Function1 configurer) {
     Context context = this.context;
     String distId = context.getSharedPreferences("ixmelio_wake_link", 0).getString("distributor", null);
     if (distId == null) {
@@ -334,7 +336,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
       return false;
     }
     Intent intent = new Intent(action).setPackage(distId);
-    configurer.b(intent);
+    configurer.invoke(intent);
     if ((action.equals("org.unifiedpush.android.distributor.REGISTER")
             || action.equals("org.unifiedpush.android.distributor.UNREGISTER")) && Build.VERSION.SDK_INT < 34) {
        // Below API 34, registration intents carry an immutable PendingIntent (67108864 is
@@ -347,19 +349,19 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
        boolean registration = action.equals("org.unifiedpush.android.distributor.REGISTER")
              || action.equals("org.unifiedpush.android.distributor.UNREGISTER");
        if (registration && Build.VERSION.SDK_INT >= 34) {
-          C0.f0_2.o(context, intent, C0.f0_2.g(BroadcastOptions.makeBasic()).toBundle());
+          context.sendBroadcast(intent, null, BroadcastOptions.makeBasic().setShareIdentityEnabled(true).toBundle());
        } else {
           context.sendBroadcast(intent);
        }
     } catch (Throwable e) {
-       WakeNotifications.logWarn("ixmelio", C.A_2.e("wake: ", action, " to the distributor failed (", e.getClass().getSimpleName(), ")"));
+       WakeNotifications.logWarn("ixmelio", app.worker.ErrorLog.concat("wake: ", action, " to the distributor failed (", e.getClass().getSimpleName(), ")"));
        return false;
     }
 
     // Installation is checked only after sending, so a send to a missing package still reports
     // false.
     if (!hasDistributor(distId)) {
-       C.A_2.q("wake: the linked distributor is not installed; ", action, " went nowhere", "ixmelio");
+       app.worker.ErrorLog.logParts("wake: the linked distributor is not installed; ", action, " went nowhere", "ixmelio");
        return false;
     }
     return true;
@@ -380,7 +382,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
 		// Both callbacks share the track type and differ only by the 0/1 index.
 		final k1.b_2 codecCallback0 = new k1.b_2(trackType, 0);
 		final k1.b_2 codecCallback1 = new k1.b_2(trackType, 1);
-		MediaCallback mediaCallback = new MediaCallback();
+		k1.AsynchronousAdapterFactory mediaCallback = new k1.AsynchronousAdapterFactory();
 
 		mediaCallback.primarySource = codecCallback0;
 		mediaCallback.secondarySource = codecCallback1;

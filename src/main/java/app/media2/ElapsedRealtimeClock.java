@@ -1,13 +1,15 @@
 package app.media2;
 
 import android.os.SystemClock;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to elapsedMs(), reading SystemClock.elapsedRealtime(). */
-public final class ElapsedRealtimeClock extends S4.f implements R4.a_2 {
-    public static final ElapsedRealtimeClock ELAPSED = new ElapsedRealtimeClock(0, DecodeResult.class, "elapsedMs", "elapsedMs()J", 1);
+public final class ElapsedRealtimeClock extends FunctionReferenceImpl implements Function0 {
+    public static final ElapsedRealtimeClock ELAPSED = new ElapsedRealtimeClock(0, WakeNotifications.class, "elapsedMs", "elapsedMs()J", 1);
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // elapsedRealtime counts from boot, including deep sleep, and ignores wall-clock changes,
         // so differences between readings stay valid.
         return Long.valueOf(SystemClock.elapsedRealtime());

@@ -3,6 +3,8 @@ package app.media2;
 import android.os.Handler;
 import app.worker.ErrorLog;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * One step of an encode session: mode 0 cancels it, mode 1 starts the encode, any other mode
@@ -32,8 +34,8 @@ public final class EncodeStepTask implements Runnable {
                     activeTransformer.c();
                 }
                 session.finish(
-                        F4.v_2.a0(
-                                new E4.e_2("kind", "cancelled")));
+                        MapsKt.mapOf(
+                                new Pair("kind", "cancelled")));
                 return;
             }
             case 1: {
@@ -44,8 +46,8 @@ public final class EncodeStepTask implements Runnable {
                     }
                     // startMs is read before the pipeline is built, so the wall-clock bound also
                     // counts setup time.
-                    session.startMs = ((Number) session.clock.a()).longValue();
-                    session.endSeen = (Boolean) session.cancelProbe.a();
+                    session.startMs = ((Number) session.clock.invoke()).longValue();
+                    session.endSeen = (Boolean) session.cancelProbe.invoke();
                     k2.o0_2 pipeline = session.buildPipeline();
                     session.activeTransformer = pipeline;
                     pipeline.h(session.buildComposition(), session.request.output.getPath());
@@ -55,8 +57,8 @@ public final class EncodeStepTask implements Runnable {
                     handler.postDelayed(new EncodeStepTask(session, 2), session.request.stepMs);
                 } catch (Exception error) {
                     String cls = error.getClass().getSimpleName();
-                    ErrorLog.logJoined("an encode did not start (", cls, ")", "MediaPrepare");
-                    session.finish(ArgParser.failure("other"));
+                    ErrorLog.logParts("an encode did not start (", cls, ")", "MediaPrepare");
+                    session.finish(ThumbnailUtils.failureInfo("other"));
                 }
                 return;
             }
@@ -66,11 +68,11 @@ public final class EncodeStepTask implements Runnable {
                 SizeTracker timer = session.progressTimer;
                 // Polls already queued when the session finished return here without rescheduling.
                 if (session.finished) return;
-                if (((Boolean) session.cancelProbe.a()).booleanValue()) {
+                if (((Boolean) session.cancelProbe.invoke()).booleanValue()) {
                     session.endSeen = true;
                 }
                 // The bound is compared with the clock milliseconds since startMs.
-                if (((Number) session.clock.a()).longValue() - session.startMs > timer.limitBytes) {
+                if (((Number) session.clock.invoke()).longValue() - session.startMs > timer.limitBytes) {
                     timer.recordStop("wallClock");
                     k2.o0_2 activeTransformer = session.activeTransformer;
                     if (activeTransformer != null) {
@@ -80,7 +82,7 @@ public final class EncodeStepTask implements Runnable {
                     // When snapshot() gives no reason, the result falls back to a "wallClock"
                     // failure.
                     if (maybeReason == null) {
-                        maybeReason = ArgParser.failure("wallClock");
+                        maybeReason = ThumbnailUtils.failureInfo("wallClock");
                     }
                     session.finish(maybeReason);
                     return;
@@ -89,7 +91,7 @@ public final class EncodeStepTask implements Runnable {
                 // Progress reaches the sink only when e() returns 2. Otherwise this poll only
                 // reschedules.
                 if (activeTransformer != null && activeTransformer.e(counter) == 2) {
-                    session.sink.b(counter.a);
+                    session.sink.invoke(counter.a);
                 }
                 Handler handler = session.handler;
                 // Each poll posts the next one, so polling goes on until finish clears the

@@ -1,7 +1,8 @@
 package app.media2;
 
-import C.ErrorLog;
-import d4.Strings;
+import app.worker.ErrorLog;
+import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a new endpoint; token and endpoint must not be null, id may be.
@@ -26,19 +27,19 @@ public final class EndpointUpdate implements RegistrationOutcome {
             return false;
         }
         EndpointUpdate endpointUpdate = (EndpointUpdate) obj;
-        if (!S4.g_2.a(this.token, endpointUpdate.token)) {
+        if (!Intrinsics.areEqual(this.token, endpointUpdate.token)) {
             return false;
         }
-        if (!S4.g_2.a(this.endpoint, endpointUpdate.endpoint)) {
+        if (!Intrinsics.areEqual(this.endpoint, endpointUpdate.endpoint)) {
             return false;
         }
-        return S4.g_2.a(this.id, endpointUpdate.id);
+        return Intrinsics.areEqual(this.id, endpointUpdate.id);
     }
 
     @Override
     public final int hashCode() {
         // A null id adds 0 to the hash, matching equals, which treats two null ids as equal.
-        int a3 = ErrorLog.a(this.token.hashCode() * 31, 31, this.endpoint);
+        int a3 = ErrorLog.mixHash(this.token.hashCode() * 31, 31, this.endpoint);
         String str = this.id;
         return a3 + (str == null ? 0 : str.hashCode());
     }
@@ -51,6 +52,6 @@ public final class EndpointUpdate implements RegistrationOutcome {
         sb2.append(", endpoint=");
         sb2.append(this.endpoint);
         sb2.append(", id=");
-        return Strings.m(sb2, this.id, ")");
+        return Strings.appendAndBuild(sb2, this.id, ")");
     }
 }

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.DragAndDropPermissions;
 
-import A.MethodCallDispatcher;
+import app.ixmelio.core.MethodCallDispatcher;
 import B3.DispatchRunnable;
 import io.ixmelio.MainActivity;
 
@@ -15,6 +15,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.MapsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Runs one of three jobs chosen by the constructor used; the Object fields are cast back in run()
@@ -43,7 +53,7 @@ public final class FileDropTask implements Runnable {
      * Mode 1 checks and reads a dropped uri, then posts the outcome map back through the
      * listener's main handler.
      */
-    public FileDropTask(DropTarget target, MediaDropListener context, Uri value, boolean flag,
+    public FileDropTask(CacheLimits target, MediaDropListener context, Uri value, boolean flag,
                         DragAndDropPermissions extra, Map payload) {
         this.mode = 1;
         this.target = target;
@@ -57,7 +67,7 @@ public final class FileDropTask implements Runnable {
      * Mode 2 forwards a method call to the host, with a callback that carries the reply and the
      * channel.
      */
-    public FileDropTask(o4.i_2 target, String value, Map context, ChannelResult extra, CameraProbeTask payload) {
+    public FileDropTask(o4.i_2 target, String value, Map context, RingWindow extra, CameraProbeTask payload) {
         this.mode = 2;
         this.target = target;
         this.value = value;
@@ -82,7 +92,7 @@ public final class FileDropTask implements Runnable {
                 String messageId = (String) value;
                 String sender = (String) extra;
                 File dest = (File) payload;
-                X4.e_2 callChannels = MainActivity.MIME_TOKEN_PATTERN;
+                Regex callChannels = MainActivity.MIME_TOKEN_PATTERN;
                 ContentResolver resolver = activity.getContentResolver();
                 ContentValues values;
                 Uri outcome = null;
@@ -105,7 +115,7 @@ public final class FileDropTask implements Runnable {
                     try {
                         FileInputStream source = new FileInputStream(dest);
                         try {
-                            a.a_2.j(source, sink, 8192);
+                            ByteStreamsKt.copyTo(source, sink, 8192);
                         } catch (Throwable copyError) {
                             // On a copy error the source is closed with that error attached, then
                             // the error goes on to the outer handler, which closes the sink the
@@ -113,7 +123,7 @@ public final class FileDropTask implements Runnable {
                             try {
                                 throw copyError;
                             } catch (Throwable rethrown) {
-                                g3.a_2.i(source, copyError);
+                                CloseableKt.closeFinally(source, copyError);
                                 throw rethrown;
                             }
                         }
@@ -121,7 +131,7 @@ public final class FileDropTask implements Runnable {
                         // order they were opened.
                         source.close();
                     } catch (Throwable writeError) {
-                        g3.a_2.i(sink, writeError);
+                        CloseableKt.closeFinally(sink, writeError);
                         throw writeError;
                     }
                     sink.close();
@@ -140,7 +150,7 @@ public final class FileDropTask implements Runnable {
                     // is only logged, so the reply is still sent.
                     WakeNotifications.logWarn("ixmelio", "media save to Downloads failed: " + failure.getClass().getSimpleName());
                     if (outcome != null) {
-                        try { resolver.delete(outcome, null, null); } catch (Throwable deleteError) { O.h_2.e(deleteError); }
+                        try { resolver.delete(outcome, null, null); } catch (Throwable deleteError) { ResultKt.createFailure(deleteError); }
                     }
                     MethodCallDispatcher d = new MethodCallDispatcher(15);
                     activity.runOnUiThread(new DispatchRunnable(activity, d, reply));
@@ -148,7 +158,7 @@ public final class FileDropTask implements Runnable {
                 break;
             }
             case 1: {
-                DropTarget target_ = (DropTarget) target;
+                CacheLimits target_ = (CacheLimits) target;
                 MediaDropListener context_ = (MediaDropListener) context;
                 Uri uri = (Uri) value;
                 DragAndDropPermissions permits = (DragAndDropPermissions) extra;
@@ -156,19 +166,19 @@ public final class FileDropTask implements Runnable {
                 // With no target the answer is "failed", but the permissions are still released
                 // and the reply still posted.
                 if (target_ == null) {
-                    outcome = F4.v_2.a0(new E4.e_2("kind", "failed"));
+                    outcome = MapsKt.mapOf(new Pair("kind", "failed"));
                 } else {
-                    DragPermissionHelper source_ = context_.dropHelper;
-                    S4.g_2.b(uri);
-                    S4.g_2.e(source_, "source");
+                    ContentInfoReader source_ = context_.dropHelper;
+                    Intrinsics.checkNotNull(uri);
+                    Intrinsics.checkNotNullParameter(source_, "source");
                     String packageName = source_.context.getPackageName();
-                    S4.g_2.d(packageName, "getPackageName(...)");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                     // Admitted only for a content uri whose authority is non-empty, has no '@',
                     // resolves to a provider package, and that package is not this app's own;
                     // everything else is answered "notAdmitted".
-                    if (S4.g_2.a(uri.getScheme(), "content")) {
+                    if (Intrinsics.areEqual(uri.getScheme(), "content")) {
                         String authority = uri.getAuthority();
-                        if (authority != null && authority.length() != 0 && !X4.l_2.Q(authority, '@')) {
+                        if (authority != null && authority.length() != 0 && !StringsKt.contains(authority, '@', false)) {
                             String providerPackage = source_.findProviderPackage(authority);
                             if (providerPackage != null) {
                                 admitted = !providerPackage.equals(packageName);
@@ -177,23 +187,23 @@ public final class FileDropTask implements Runnable {
                     }
                     if (!admitted) {
                         WakeNotifications.logWarn("MediaIntake", "intake refused a uri outside the allow-list (notAdmitted)");
-                        outcome = F4.v_2.a0(new E4.e_2("kind", "notAdmitted"));
+                        outcome = MapsKt.mapOf(new Pair("kind", "notAdmitted"));
                     } else {
                         WakeNotifications decoded = NotificationHelper.probeMediaType(source_, uri);
                         if (decoded instanceof SilentSignal) {
-                            outcome = F4.v_2.a0(new E4.e_2("kind", "failed"));
+                            outcome = MapsKt.mapOf(new Pair("kind", "failed"));
                         } else if (!(decoded instanceof TaggedSignal)) {
-                            throw new B3.o_2();
+                            throw new NoWhenBranchMatchedException();
                         } else {
                             String messageId = ((TaggedSignal) decoded).message;
                             // A directory is answered "none" and never read.
-                            String kind = S4.g_2.a(messageId, "vnd.android.document/directory") ? "none" : "file";
+                            String kind = Intrinsics.areEqual(messageId, "vnd.android.document/directory") ? "none" : "file";
                             if (kind.equals("none")) {
-                                outcome = F4.v_2.a0(new E4.e_2("kind", "none"));
+                                outcome = MapsKt.mapOf(new Pair("kind", "none"));
                             } else {
                                 // The size limit depends on the mime class, counted as a drop.
                                 outcome = NotificationHelper.receiveSharedMediaGuarded(source_, uri,
-                                        target_.limitFor(NotificationHelper.classifyMimeType(messageId), ShareSource.DROP),
+                                        target_.limitFor(NotificationHelper.mediaClassOf(messageId), ShareSource.DROP),
                                         target_.directory, messageId, null, null, null);
                             }
                         }
@@ -205,16 +215,16 @@ public final class FileDropTask implements Runnable {
                 }
                 // Posted on the main handler whatever the outcome, so the caller always gets a
                 // reply unless an exception is thrown above.
-                context_.mainHandler.post(new TaskWrapper(context_, payload, outcome, 2));
+                context_.mainHandler.post(new TaskRunnable(context_, payload, outcome, 2));
                 break;
             }
             default: {
                 o4.i_2 host = (o4.i_2) target;
                 String what = (String) value;
                 Map callbackIds = (Map) context;
-                ChannelResult reply = (ChannelResult) extra;
-                R4.a_2 channel = (R4.a_2) payload;
-                host.a(what, callbackIds, new WakeHopCallback(reply, channel, what));
+                RingWindow reply = (RingWindow) extra;
+                Function0 channel = (Function0) payload;
+                host.invokeMethod(what, callbackIds, new WakeHopCallback(reply, channel, what));
                 break;
             }
         }

@@ -3,8 +3,10 @@ package app.media2;
 import android.graphics.Bitmap;
 
 import io.ixmelio.ClosedReader;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
 
-public final class Function3Impl implements R4.q_2 {
+public final class Function3Impl implements Function3 {
     public final int kind;
 
     public Function3Impl(int kind) {
@@ -16,15 +18,15 @@ public final class Function3Impl implements R4.q_2 {
      * to width by height with filtering on.
      */
     @Override
-    public final Object e(Object first, Object second, Object third) {
+    public final Object invoke(Object first, Object second, Object third) {
         switch (this.kind) {
             case 0:
-                return ClosedReader.readContainer((String) first, (byte[]) second, (byte[]) third);
+                return ClosedReader.nativeRead((String) first, (byte[]) second, (byte[]) third);
             default:
                 Bitmap bitmap = (Bitmap) first;
                 int width = (Integer) second;
                 int height = (Integer) third;
-                S4.g_2.e(bitmap, "b");
+                Intrinsics.checkNotNullParameter(bitmap, "b");
                 return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
     }

@@ -1,5 +1,7 @@
 package app.media2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equal only when sound and reason both match. hashCode uses the same two fields, so equal notices
  * hash alike.
@@ -9,7 +11,7 @@ public final class GenericNotice implements Notice {
   public final String reason;
 
   public GenericNotice(String reason, boolean sound) {
-    S4.g_2.e(reason, "reason");
+    Intrinsics.checkNotNullParameter(reason, "reason");
     this.sound = sound;
     this.reason = reason;
   }
@@ -22,7 +24,7 @@ public final class GenericNotice implements Notice {
       return false;
     }
     GenericNotice notice = (GenericNotice) other;
-    return sound == notice.sound && S4.g_2.a(reason, notice.reason);
+    return sound == notice.sound && Intrinsics.areEqual(reason, notice.reason);
   }
 
   public int hashCode() {

@@ -6,12 +6,11 @@ import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import B3.o_2;
-import E4.e_2;
-import F4.i_2;
-import F4.v_2;
-import S4.g_2;
-import S4.m_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,11 +18,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Ref;
 
 /** Decoding and scaling of images. */
 public abstract class ImageScaler {
     /** Image formats handled here. */
-    public static final Set<String> supportedFormats = i_2.w0(new String[]{
+    public static final Set<String> supportedFormats = ArraysKt.toSet(new String[]{
             "jpeg",
             "png",
             "gif",
@@ -33,15 +33,15 @@ public abstract class ImageScaler {
             "avif"
     });
     public static final AtomicInteger decodeCount = new AtomicInteger(0);
-    public static final DecodeGate decodeSemaphore = new DecodeGate(1);
+    public static final Function3Impl decodeSemaphore = new Function3Impl(1);
 
     /** Scales width x height down, keeping the aspect ratio, so that the area is at most maxPixels. */
-    public static e_2 fitWithinPixels(final long maxPixels, final int width, final int height) {
+    public static Pair fitWithinPixels(final long maxPixels, final int width, final int height) {
         // Multiplying as long keeps large sides from overflowing int, e.g. 50000 x 50000 =
         // 2,500,000,000.
         final long area = (long) width * (long) height;
         if (area <= maxPixels) {
-            return new e_2(
+            return new Pair(
                     width,
                     height
             );
@@ -71,66 +71,66 @@ public abstract class ImageScaler {
                 outHeight -= 1;
             }
         }
-        return new e_2(
+        return new Pair(
                 outWidth,
                 outHeight
         );
     }
 
     /** Turns a verdict that is not a shrink into its answer map. */
-    public static Map describeVerdict(final DecodeResult verdict) {
-        if (g_2.a(verdict, Refusal.EMPTY)) {
-            return v_2.b0(
-                    new e_2(
+    public static Map describeVerdict(final WakeNotifications verdict) {
+        if (Intrinsics.areEqual(verdict, SentinelResult.EMPTY)) {
+            return MapsKt.mapOf(
+                    new Pair(
                             "kind",
                             "refused"
                     ),
-                    new e_2(
+                    new Pair(
                             "class",
                             "cannotDecode"
                     )
             );
         }
-        if (g_2.a(verdict, Refusal.TOO_MANY_PIXELS)) {
-            return v_2.b0(
-                    new e_2(
+        if (Intrinsics.areEqual(verdict, SentinelResult.UNKNOWN)) {
+            return MapsKt.mapOf(
+                    new Pair(
                             "kind",
                             "refused"
                     ),
-                    new e_2(
+                    new Pair(
                             "class",
                             "tooManyPixels"
                     )
             );
         }
-        if (verdict instanceof AnimatedImage) {
-            return v_2.b0(
-                    new e_2(
+        if (verdict instanceof SizeResult) {
+            return MapsKt.mapOf(
+                    new Pair(
                             "kind",
                             "animated"
                     ),
-                    new e_2(
+                    new Pair(
                             "width",
-                            ((AnimatedImage) verdict).first
+                            ((SizeResult) verdict).first
                     ),
-                    new e_2(
+                    new Pair(
                             "height",
-                            ((AnimatedImage) verdict).second
+                            ((SizeResult) verdict).second
                     )
             );
         }
         // Callers must branch off shrink verdicts before calling, as decodeSampled does.
-        if (verdict instanceof ResizeNeeded) {
+        if (verdict instanceof IntPairResult) {
             throw new IllegalStateException("a shrink verdict is not an answer");
         }
-        throw new o_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
      * Decodes the file downsampled by a power of two and, for JPEG, turned upright by its EXIF orientation.
      * @param buildVersion SDK level, e.g. Build.VERSION.SDK_INT.
      */
-    public static DecodeResult decodeSampled(DecodeRequest request, final int buildVersion)
+    public static WakeNotifications decodeSampled(DecodeRequest request, final int buildVersion)
     {
         // Bounds-only pass: reads the header, allocates no pixels.
         final BitmapFactory.Options header = new BitmapFactory.Options();
@@ -143,7 +143,7 @@ public abstract class ImageScaler {
         );
         // BitmapFactory does not report animation, so null is passed; a GIF or WebP within the
         // animated cap therefore comes back as an AnimatedImage answer instead of a bitmap.
-        DecodeResult verdict = classifyDecode(
+        WakeNotifications verdict = classifyDecode(
                 (String) request.format,
                 header.outMimeType,
                 header.outWidth,
@@ -154,12 +154,12 @@ public abstract class ImageScaler {
         );
         // Only ResizeNeeded goes on to a full decode; every other verdict becomes its answer map
         // here.
-        if (!(verdict instanceof ResizeNeeded)) {
-            return new ErrorResult(describeVerdict(verdict));
+        if (!(verdict instanceof IntPairResult)) {
+            return new MapResult(describeVerdict(verdict));
         }
         final BitmapFactory.Options decode = new BitmapFactory.Options();
-        final int decodeWidth = ((ResizeNeeded)verdict).first;
-        final int decodeHeight = ((ResizeNeeded)verdict).second;
+        final int decodeWidth = ((IntPairResult)verdict).first;
+        final int decodeHeight = ((IntPairResult)verdict).second;
         var ratio = 1;
         final int longest = Math.max(decodeWidth, decodeHeight);
 
@@ -189,7 +189,7 @@ public abstract class ImageScaler {
         // decodeFile returns null when it cannot decode; whether that is permanent depends on
         // ArgParser.transientFailureClasses.
         if (baked == null) {
-            return new ErrorResult(failureResult("decodeError"));
+            return new MapResult(failureResult("decodeError"));
         }
         // classifyDecode has already matched this format against the MIME type.
         if (request.format.equals("jpeg")) {
@@ -269,30 +269,30 @@ public abstract class ImageScaler {
         return new BitmapResult(baked);
     }
 
-    public static DecodeResult decodeWithImageDecoder(final DecodeRequest request) throws IOException {
-        final m_2 refused = new m_2();
+    public static WakeNotifications decodeWithImageDecoder(final DecodeRequest request) throws IOException {
+        final Ref.BooleanRef refused = new Ref.BooleanRef();
         Bitmap result;
 
         try {
             result = ImageDecoder.decodeBitmap(
                     ImageDecoder.createSource((File) request.file),
-                    new HeaderListener(
+                    new ImageHeaderListener(
                             refused,
                             request
                     )
             );
         }
-        catch (DecodeException ex) {
+        catch (ResultException ex) {
             // A verdict carried by DecodeException becomes an answer map; describeVerdict throws
             // if it is a shrink verdict.
-            return new ErrorResult(describeVerdict(ex.result));
+            return new MapResult(describeVerdict(ex.result));
         }
         catch (IOException ei) {
             // Rethrown only when the listener set the flag; otherwise the file counts as undecodable.
-            if (refused.n) {
+            if (refused.element) {
                 throw ei;
             }
-            return new ErrorResult(describeVerdict(Refusal.EMPTY));
+            return new MapResult(describeVerdict(SentinelResult.EMPTY));
         }
         return new BitmapResult(result);
     }
@@ -301,18 +301,18 @@ public abstract class ImageScaler {
      * A failure class counts as permanent unless it is listed as transient.
      */
     public static Map failureResult(final String failureClass) {
-        return v_2.b0(
-                new e_2(
+        return MapsKt.mapOf(
+                new Pair(
                         "kind",
                         "failed"
                 ),
-                new e_2(
+                new Pair(
                         "class",
                         failureClass
                 ),
-                new e_2(
+                new Pair(
                         "permanent",
-                        !ArgParser.transientFailureClasses.contains(failureClass)
+                        !ThumbnailUtils.transientErrors.contains(failureClass)
                 )
         );
     }
@@ -323,7 +323,7 @@ public abstract class ImageScaler {
      * and ResizeNeeded otherwise.
      * <br>[declaredAnimated] is what the decoder reported, or null when it does not say; null counts as animated.
      */
-    public static DecodeResult classifyDecode(final String format, final String mime, final int width, final int height, final Boolean declaredAnimated, final boolean noAnimation, final DecodeLimits limits) {
+    public static WakeNotifications classifyDecode(final String format, final String mime, final int width, final int height, final Boolean declaredAnimated, final boolean noAnimation, final DecodeLimits limits) {
         boolean mimeMatches = false;
         // A null MIME type never matches, so the result is EMPTY.
         if (mime != null) {
@@ -394,28 +394,28 @@ public abstract class ImageScaler {
                 // The general pixel cap is checked first, so an oversized GIF is refused, not
                 // resized.
                 if (area > limits.maxPixels) {
-                    return Refusal.TOO_MANY_PIXELS;
+                    return SentinelResult.UNKNOWN;
                 } else {
                     boolean formatAllowsAnimation = format.equals("gif") || format.equals("webp");
                     // An animation above maxAnimatedPixels, or one the decoder reports as still,
                     // is resized as a single image.
                     if (noAnimation || !formatAllowsAnimation || area > limits.maxAnimatedPixels || (!(declaredAnimated == null) && !declaredAnimated)) {
-                        return new ResizeNeeded(
+                        return new IntPairResult(
                                 width,
                                 height
                         );
                     } else {
-                        return new AnimatedImage(
+                        return new SizeResult(
                                 width,
                                 height
                         );
                     }
                 }
             } else {
-                return Refusal.EMPTY;
+                return SentinelResult.EMPTY;
             }
         } else {
-            return Refusal.EMPTY;
+            return SentinelResult.EMPTY;
         }
     }
 
@@ -428,7 +428,7 @@ public abstract class ImageScaler {
      * Otherwise, the larger side is scaled to [maxSide] and the other side by the same
      * ratio, rounded half-up, but never below 1.
      */
-    public static e_2 scaleToMaxSide(final int width, final int height, final int maxSide) {
+    public static Pair scaleToMaxSide(final int width, final int height, final int maxSide) {
         long w = width;
         long h = height;
         final long largerSide = Math.max(
@@ -438,7 +438,7 @@ public abstract class ImageScaler {
 
         final long maxSideLong = maxSide;
         if (largerSide <= maxSideLong) {
-            return new e_2(
+            return new Pair(
                     (int) w,
                     (int) h
             );
@@ -457,7 +457,7 @@ public abstract class ImageScaler {
                 h = 1L;
             }
 
-            return new e_2((int) w, (int) h);
+            return new Pair((int) w, (int) h);
         }
     }
 }

@@ -2,13 +2,15 @@ package app.media2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public abstract class IndexFile {
     public static final byte[] HEADER;
 
     static {
-        byte[] bytes = "ixmelio/wake-seen-partition/v1".getBytes(X4.a_2.b);
-        S4.g_2.d(bytes, "getBytes(...)");
+        byte[] bytes = "ixmelio/wake-seen-partition/v1".getBytes(Charsets.US_ASCII);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         HEADER = bytes;
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import io.ixmelio.ClosedRingActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     public final int paddingPx;
@@ -17,8 +18,8 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int buttonId = ClosedRingActivity.answerButtonId;
-        S4.g_2.e(view, "view");
-        S4.g_2.e(windowInsets, "insets");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(windowInsets, "insets");
         int[] edges;
         // On API 30 and up, display cutout insets are added to the system bars.
         if (Build.VERSION.SDK_INT >= 30) {

@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 public abstract class InstallStatusNotifier {
     /**
@@ -20,14 +22,14 @@ public abstract class InstallStatusNotifier {
 
     static {
         installExecutor = Executors.newSingleThreadExecutor();
-        installerPackages = F4.i_2.w0(new String[]{"com.android.vending", "com.amazon.venezia",
+        installerPackages = ArraysKt.toSet(new String[]{"com.android.vending", "com.amazon.venezia",
                 "com.sec.android.app.samsungapps", "com.huawei.appmarket", "org.fdroid.fdroid", "com.xiaomi.market",
                 "com.oppo.market", "com.heytap.market", "com.vivo.appstore"});
     }
 
     // Posts the install status to the live channel on the main thread; without a channel it only logs.
     public static void notifyInstallStatus(int status, Context context, String extra) {
-        S4.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Read once, so the null check and the post use the same channel even if it changes
         // meanwhile.
         o4.i_2 channel = liveChannel;

@@ -3,10 +3,13 @@ package app.media2;
 import android.content.Intent;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
 
 public abstract class IntentParser {
     // The four reason values accepted; anything else is refused.
-    public static final Set failureReasons = F4.i_2.w0(new String[]{"INTERNAL_ERROR", "NETWORK", "ACTION_REQUIRED", "VAPID_REQUIRED"});
+    public static final Set failureReasons = ArraysKt.toSet(new String[]{"INTERNAL_ERROR", "NETWORK", "ACTION_REQUIRED", "VAPID_REQUIRED"});
 
     /**
      * Returns the ack, the parsed outcome and a refusal reason; each return sets only one of
@@ -19,7 +22,7 @@ public abstract class IntentParser {
         String token = boundedExtra(intent, "token", 100);
         String id = boundedExtra(intent, "id", 100);
         WakeAck ack = null;
-        if ((S4.g_2.a(action, "org.unifiedpush.android.connector.MESSAGE") || S4.g_2.a(action, "org.unifiedpush.android.connector.NEW_ENDPOINT"))
+        if ((Intrinsics.areEqual(action, "org.unifiedpush.android.connector.MESSAGE") || Intrinsics.areEqual(action, "org.unifiedpush.android.connector.NEW_ENDPOINT"))
                 && token != null && id != null) {
             ack = new WakeAck(token, id);
         }
@@ -75,8 +78,8 @@ public abstract class IntentParser {
         if (value == null || value.length() == 0) {
             return null;
         }
-        byte[] utf8 = value.getBytes(X4.a_2.a);
-        S4.g_2.d(utf8, "getBytes(...)");
+        byte[] utf8 = value.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(utf8, "getBytes(...)");
         // The cap counts encoded bytes, not chars; 60 chars that take two bytes each make 120
         // bytes, which is over a cap of 100.
         if (utf8.length > maxBytes) {

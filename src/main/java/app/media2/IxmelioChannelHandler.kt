@@ -13,9 +13,10 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import app.worker.ErrorLog
-import app.plugin.MethodHandler
+import app.media2.WakeNotifications as IxmelioBridge
+import o4.n as MethodHandler
 import app.ixmelio.core.MethodCallDispatcher
-import app.tasks.CompletionListener
+import app.dispatch.CallbackDispatcher as CompletionListener
 import app.worker.JobInfoExtensions
 import com.google.firebase.messaging.FirebaseMessaging
 import io.flutter.plugin.editing.g_2
@@ -36,7 +37,7 @@ class IxmelioChannelHandler(
     /**
      * Branches on call.o. Any value a branch does not list answers notImplemented.
      */
-    override fun onMethodCall(call: g_2, result: ChannelResult2) {
+    override fun onMethodCall(call: g_2, result: ResultHandler) {
         when (kind) {
             0 -> {
                 when (call.o) {
@@ -189,7 +190,7 @@ class IxmelioChannelHandler(
                             val enabled = appContext.getSystemService(
                                 NotificationManager::class.java
                             )?.areNotificationsEnabled() == true
-                            val fullScreen = IxmelioBridge.canUseFullScreen(nm)
+                            val fullScreen = IxmelioBridge.canUseFullScreenIntent(nm)
                             // Full-screen availability only picks between the two success
                             // outcomes. It never stops the ring from being posted.
                             val present = when {
@@ -201,16 +202,16 @@ class IxmelioChannelHandler(
                             else {
                                 // Both channel sets are created before the post. On Android 8 and
                                 // later, a notification on a missing channel is not shown.
-                                IxmelioBridge.ensureRingChannel(appContext, nm)
-                                WakeLink.ensureChannels(appContext)
+                                IxmelioBridge.createCallRingChannel(appContext, nm)
+                                NotificationHelper.ensureChannels(appContext)
                                 // A new standing grant always drops any stash, under the same lock
                                 // that the refusal path below takes. The time comes from
                                 // elapsedRealtime, so wall-clock changes do not shift it.
                                 synchronized(RingGrantStore.lock) {
-                                    RingGrantStore.standing = RingGrant(
+                                    RingGrantStore.pendingGrant = Standing(
                                         incomingCallId, shape, SystemClock.elapsedRealtime()
                                     )
-                                    RingGrantStore.stash = null
+                                    RingGrantStore.pendingRequest = null
                                 }
                                 // Only a true result from ClosedReadGate.notify counts as
                                 // presented. Clearing the ring must use the same tag and id,
@@ -228,15 +229,15 @@ class IxmelioChannelHandler(
                                 ) {
                                     // The screen-off watcher starts only after the system accepted
                                     // the post.
-                                    ScreenOffWatcher.watch(
+                                    ScreenOffWatcher.register(
                                         appContext, "live", MethodCallDispatcher(4)
                                     )
                                     present
                                 } else {
                                     // A ring the system refused leaves no standing grant behind.
                                     synchronized(RingGrantStore.lock) {
-                                        RingGrantStore.standing = null
-                                        RingGrantStore.stash = null
+                                        RingGrantStore.pendingGrant = null
+                                        RingGrantStore.pendingRequest = null
                                     }
                                     "failed"
                                 }
@@ -259,7 +260,7 @@ class IxmelioChannelHandler(
                         val nm = appContext.getSystemService(
                             Context.NOTIFICATION_SERVICE
                         ) as NotificationManager
-                        val fullScreen = IxmelioBridge.canUseFullScreen(nm)
+                        val fullScreen = IxmelioBridge.canUseFullScreenIntent(nm)
                         val repairable = IxmelioBridge.canRepairFullScreen(appContext)
                         // An allowed grant wins over repairability. "deniedRepairable" is reported
                         // only when full screen is currently denied.
@@ -330,14 +331,14 @@ class IxmelioChannelHandler(
                             // When no foreground service is running, the live state is still
                             // recorded and the call answers true. A failed re-post is logged and
                             // also still answers true.
-                            val live = CallForegroundService.running
+                            val live = CallForegroundService.instance
                             if (live != null) {
                                 try {
                                     val nm = live.getSystemService(
                                         Context.NOTIFICATION_SERVICE
                                     ) as NotificationManager
                                     if (ClosedReadGate.notify(
-                                            nm, null, 4160, live.buildNotification(live.callInfo)
+                                            nm, null, 4160, live.buildNotification(live.callStyleEnabled)
                                         )
                                     ) IxmelioBridge.logInfo(
                                         "ixmelio",
@@ -345,14 +346,14 @@ class IxmelioChannelHandler(
                                             "first-audio clock"
                                     )
                                 } catch (thrown: Throwable) {
-                                    ErrorLog.logThrown("call FGS re-post failed (best-effort): ", "ixmelio", thrown)
+                                    ErrorLog.warn("call FGS re-post failed (best-effort): ", "ixmelio", thrown)
                                 }
                             }
                             result.success(true)
                         }
                     }
                     "missedCall" -> {
-                        result.success(IxmelioBridge.postMissedCall(context))
+                        result.success(IxmelioBridge.postMissedCallNotice(context))
                     }
                     "connected" -> {
                         result.success(false)
@@ -388,7 +389,7 @@ class IxmelioChannelHandler(
                         result.success(cleared)
                     }
                     "cancel" -> {
-                        result.success(IxmelioBridge.cancelRing(context))
+                        result.success(IxmelioBridge.cancelCallRing(context))
                     }
                     else -> result.notImplemented()
                 }
@@ -397,7 +398,7 @@ class IxmelioChannelHandler(
                 // The reply only says the token request was started. The token itself comes back
                 // later through the CompletionListener, never in this reply.
                 var registration = "handedToPlatform"
-                val wakeLink = WakeLink.shared
+                val wakeLink: PushBridge = NotificationHelper
                 when (call.o) {
                     "reread" -> {
                         val onToken = MethodCallDispatcher(11)
@@ -408,10 +409,10 @@ class IxmelioChannelHandler(
                             ).getBoolean("fcm_enabled", false)
                         ) {
                             registration = "notEnabled"
-                        } else if (!wakeLink.ensureFirebase(context)) {
+                        } else if (!wakeLink.initPush(context)) {
                             registration = "platformFailed"
                         } else {
-                            val handler = TokenResultHandler(0, onToken)
+                            val handler = ForwardingCallback(0, onToken)
                             FirebaseMessaging.getInstance().token
                                 .addOnCompleteListener(CompletionListener(2, handler))
                         }
@@ -436,16 +437,16 @@ class IxmelioChannelHandler(
                             IxmelioBridge.logInfo("ixmelio", "fcm: Google Play services are not usable on this device")
                             registration = "providerUnavailable"
                         } else {
-                            if (!wakeLink.ensureFirebase(context)) {
+                            if (!wakeLink.initPush(context)) {
                                 registration = "platformFailed"
                             } else {
-                                wakeLink.setAutoInit(true)
+                                wakeLink.setPushAutoInit(true)
                                 // commit is synchronous, so a "reread" that follows sees
                                 // fcm_enabled as true even before the token request completes.
                                 context.applicationContext.getSharedPreferences(
                                     "ixmelio_wake_link", Context.MODE_PRIVATE
                                 ).edit().putBoolean("fcm_enabled", true).commit()
-                                val handler = TokenResultHandler(0, onToken)
+                                val handler = ForwardingCallback(0, onToken)
                                 FirebaseMessaging.getInstance().token
                                     .addOnCompleteListener(CompletionListener(2, handler))
                             }
@@ -494,8 +495,8 @@ class IxmelioChannelHandler(
                             // setAutoInit or deleteToken throws, the flag stays false but the call
                             // answers false.
                             try {
-                                wakeLink.setAutoInit(false)
-                                wakeLink.deleteToken()
+                                wakeLink.setPushAutoInit(false)
+                                wakeLink.deletePushToken()
                                 ok = true
                             } catch (thrown: Throwable) {
                                 ErrorLog.logParts(
@@ -515,7 +516,7 @@ class IxmelioChannelHandler(
                 when (call.o) {
                     "deliveredNotices" -> {
                         try {
-                            result.success(WakeLink.deliveredNotices(context))
+                            result.success(NotificationHelper.listWakeNotices(context))
                         } catch (thrown: Throwable) {
                             result.error(
                                 "unreadable",
@@ -530,8 +531,8 @@ class IxmelioChannelHandler(
                         val unreadnotice = call.p as? List<*> ?: emptyList<Any?>()
                         val ids = unreadnotice.filterIsInstance<String>()
                         val withdrawn = when {
-                            ids.isNotEmpty() -> WakeLink.withdraw(
-                                context, NoticeFilter(null, false, ids.toList())
+                            ids.isNotEmpty() -> NotificationHelper.cancelWithdrawnLines(
+                                context, Withdrawal(null, false, ids.toSet())
                             )
                             else -> 0
                         }

@@ -27,9 +27,10 @@ public final class IxmelioThreadFactory implements java.util.concurrent.ThreadFa
                 thread2.setDaemon(true);
                 return thread2;
             case 2:
-                // ClosedReader builds this thread, so this factory sets neither its name nor its
-                // daemon flag.
-                return ClosedReader.newDeclinedThread(runnable);
+                // The thread of ClosedReader's declined reads, named as ClosedReader names it.
+                Thread thread4 = new Thread(runnable, "ixmelio-closed-read");
+                thread4.setDaemon(true);
+                return thread4;
             default:
                 Thread thread3 = new Thread(runnable, "ixmelio-prepare-io");
                 thread3.setDaemon(true);

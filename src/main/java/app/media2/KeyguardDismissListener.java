@@ -17,6 +17,6 @@ public final class KeyguardDismissListener extends KeyguardManager.KeyguardDismi
 
     @Override
     public final void onDismissSucceeded() {
-        this.activity.openMainAndFinish(true);
+        this.activity.proceedToApp(true);
     }
 }

@@ -7,6 +7,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public abstract class LanguageMatcher {
     public static final Object aliases;
@@ -14,19 +20,19 @@ public abstract class LanguageMatcher {
     static {
         // Each base tag maps to every code a voice may report for that language, e.g. he, iw or
         // heb.
-        aliases = F4.v_2.b0(new E4.e_2[]{
-            new E4.e_2("he", F4.i_2.w0(new String[]{"he", "iw", "heb"})),
-            new E4.e_2("nb", F4.i_2.w0(new String[]{"nb", "no", "nob", "nor"})),
-            new E4.e_2("zh", F4.i_2.w0(new String[]{"zh", "cmn", "zho", "chi"}))
+        aliases = MapsKt.mapOf(new Pair[]{
+            new Pair("he", ArraysKt.toSet(new String[]{"he", "iw", "heb"})),
+            new Pair("nb", ArraysKt.toSet(new String[]{"nb", "no", "nob", "nor"})),
+            new Pair("zh", ArraysKt.toSet(new String[]{"zh", "cmn", "zho", "chi"}))
         });
     }
     
     public static VoiceFacts selectBestMatch(String wantedTag, ArrayList candidates) {
-        S4.g_2.e(wantedTag, "tag");
+        Intrinsics.checkNotNullParameter(wantedTag, "tag");
         // Splits on '-' or '_', so "en-US" and "en_US" both give language en and country US.
-        List parts = X4.l_2.a0(wantedTag, new char[]{'-', '_'});
+        List parts = StringsKt.split(wantedTag, new char[]{'-', '_'}, false, 0);
         String lowercase = ((String) parts.get(0)).toLowerCase(Locale.ROOT);
-        S4.g_2.d(lowercase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
         
         String wantedCountry = null;
         if (1 < parts.size()) {
@@ -36,7 +42,7 @@ public abstract class LanguageMatcher {
         String uppercase = wantedCountry;
         if (wantedCountry != null) {
             uppercase = wantedCountry.toUpperCase(Locale.ROOT);
-            S4.g_2.d(uppercase, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(uppercase, "toUpperCase(...)");
         }
         
         Set aliasSet = (Set) ((Map) aliases).get(lowercase);
@@ -44,7 +50,7 @@ public abstract class LanguageMatcher {
         if (aliasSet == null) {
             // Without an alias entry, the tag and its three-letter ISO code are accepted, e.g.
             // "fr" and "fra".
-            languages = F4.i_2.w0(new String[]{lowercase, Locale.forLanguageTag(lowercase).getISO3Language()});
+            languages = ArraysKt.toSet(new String[]{lowercase, Locale.forLanguageTag(lowercase).getISO3Language()});
         }
         
         ArrayList arrayList = new ArrayList();
@@ -59,7 +65,7 @@ public abstract class LanguageMatcher {
         for (Object candidate : arrayList) {
             VoiceFacts voiceFacts = (VoiceFacts) candidate;
             String lowercase2 = voiceFacts.language.toLowerCase(Locale.ROOT);
-            S4.g_2.d(lowercase2, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowercase2, "toLowerCase(...)");
             
             if (!languages.contains(lowercase2)) {
                 continue;
@@ -73,7 +79,7 @@ public abstract class LanguageMatcher {
             // A tag with no country part accepts every country.
             if (uppercase != null) {
                 String upperCase = voiceFacts.country.toUpperCase(Locale.ROOT);
-                S4.g_2.d(upperCase, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 if (!upperCase.equals(uppercase)) {
                     continue;
                 }
@@ -81,6 +87,6 @@ public abstract class LanguageMatcher {
             arrayList3.add(candidate);
         }
         // The order is built from ChainedComparator wrappers around PriorityComparator.
-        return (VoiceFacts) F4.k_2.u0(F4.k_2.C0(arrayList3, new ChainedComparator(2, new ChainedComparator(1, new PriorityComparator()))));
+        return (VoiceFacts) CollectionsKt.firstOrNull(CollectionsKt.sortedWith(arrayList3, new ChainedComparator(2, new ChainedComparator(1, new PriorityComparator()))));
     }
 }

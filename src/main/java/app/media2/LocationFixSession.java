@@ -12,23 +12,19 @@ import android.util.SparseArray;
 
 import app.audio.AudioServices;
 import app.audio.DispatchRelay;
-import app.channel.CallChannel;
-import app.channel.StandardCodec;
-import app.check.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.Dispatcher;
 import app.dispatch.DispatcherFactory;
-import app.engine.MessageBus;
 import app.events.StateListener;
 import app.extract.ChannelOutput;
 import app.extract.ChannelSink;
 import app.extract.SinkBinding;
 import app.handlers.CallRouter;
 import app.location.LocationSettings;
-import app.platform.ProviderCheck;
 import app.spatial.SpatializerClient;
 import app.spatial.SpatializerStateListener;
-import app.tuple.KeyValue;
-import app.util.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import app.worker.DispatchTask;
 import app.worker.ErrorLog;
 import app.wrap.ChannelWrapperFactory;
@@ -55,12 +51,12 @@ public final class LocationFixSession implements ChannelSink {
 	public Object pending;
 
 	/** Registers a call handler on the "flutter/restoration" channel. */
-	public LocationFixSession( MessageBus messenger ) {
-		CallChannel channel = new CallChannel( messenger, "flutter/restoration", StandardCodec.INSTANCE );
+	public LocationFixSession( d1.K_2 messenger ) {
+		o4.i_2 channel = new o4.i_2( messenger, "flutter/restoration", 1 );
 		finished = false;
 		CallRouter router = new CallRouter( 9, this );
 		this.handler = channel;
-		( (CallChannel) this.handler ).setHandler( router );
+		( (o4.i_2) this.handler ).setMethodCallHandler( router );
 	}
 
 	/** Forwards to [delegate]; category 3 channels are wrapped through [handler]. */
@@ -71,8 +67,8 @@ public final class LocationFixSession implements ChannelSink {
 	}
 
 	/** Builds a fix-capture session whose completion is delivered through [notifier]. */
-	public LocationFixSession( Context context, long timeoutMs, ReadyNotifier notifier ) {
-		Preconditions.checkParameter( context, "context" );
+	public LocationFixSession( Context context, long timeoutMs, ActivityAction notifier ) {
+		Intrinsics.checkNotNullParameter( context, "context" );
 		// Must be the notifier, since finish casts it; the timeout itself is posted on [handler]
 		// by the caller.
 		this.delegate = notifier;
@@ -123,7 +119,7 @@ public final class LocationFixSession implements ChannelSink {
 		if ( Build.VERSION.SDK_INT >= 31 ) {
 			// API 31+ asks hasProvider; older releases check the provider list, then getProvider,
 			// where a SecurityException counts as absent.
-			present = ProviderCheck.hasProvider( manager, provider );
+			present = manager.hasProvider( provider );
 		} else if ( ! manager.getAllProviders().contains( provider ) ) {
 			try {
 				present = manager.getProvider( provider ) != null;
@@ -190,13 +186,13 @@ public final class LocationFixSession implements ChannelSink {
 			LocationSettings.requestCurrentLocation( manager, provider, cancel, new TaskExecutor( 0, this ), new LocationCallback( this, manager, provider, singleFix ) );
 		} catch ( SecurityException e ) {
 			// Only the provider and the exception type are logged.
-			WakeNotifications.logWarn( "ixmelio.location", ErrorLog.format( "location: ", provider, " refused (", e.getClass().getSimpleName(), ")" ) );
+			WakeNotifications.logWarn( "ixmelio.location", ErrorLog.concat( "location: ", provider, " refused (", e.getClass().getSimpleName(), ")" ) );
 			// Refusal ends the whole session; an unknown provider only logs, leaving the other
 			// requests and the timeout to finish it.
-			finish( MapUtils.mapOf( new KeyValue[]{ new KeyValue( "ok", Boolean.FALSE ), new KeyValue( "failure", "notPermitted" ) } ) );
+			finish( MapsKt.mapOf( new Pair[]{ new Pair( "ok", Boolean.FALSE ), new Pair( "failure", "notPermitted" ) } ) );
 		} catch ( IllegalArgumentException e ) {
 			// No such provider on this device.
-			WakeNotifications.logWarn( "ixmelio.location", ErrorLog.format( "location: ", provider, " unavailable (", e.getClass().getSimpleName(), ")" ) );
+			WakeNotifications.logWarn( "ixmelio.location", ErrorLog.concat( "location: ", provider, " unavailable (", e.getClass().getSimpleName(), ")" ) );
 		}
 	}
 
@@ -207,7 +203,7 @@ public final class LocationFixSession implements ChannelSink {
 		// returns at the guard.
 		finished = true;
 		cancelPending();
-		( (ReadyNotifier) delegate ).deliver( result );
+		( (ActivityAction) delegate ).invoke( result );
 	}
 
 	/** Removes the pending timeout and cancels every provider request. */

@@ -1,11 +1,14 @@
 package app.media2;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both modes hand the map to the owner's c() unchanged and return unit.
  */
-public final class MapCallback implements R4.l_2 {
+public final class MapCallback implements Function1 {
     public final int mode;
     public final ResultHandler owner;
 
@@ -15,19 +18,19 @@ public final class MapCallback implements R4.l_2 {
     }
 
     @Override
-    public final Object b(Object object) {
+    public final Object invoke(Object object) {
         int i = this.mode;
         Map map = (Map) object;
         switch (i) {
             case 0:
-                S4.g_2.e(map, "it");
-                this.owner.c(map);
+                Intrinsics.checkNotNullParameter(map, "it");
+                this.owner.success(map);
                 break;
             default:
-                S4.g_2.e(map, "it");
-                this.owner.c(map);
+                Intrinsics.checkNotNullParameter(map, "it");
+                this.owner.success(map);
                 break;
         }
-        return E4.l_2.a;
+        return Unit.INSTANCE;
     }
 }

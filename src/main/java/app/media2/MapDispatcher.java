@@ -25,7 +25,7 @@ public final class MapDispatcher {
       // Later calls are dropped, not queued; nothing shown here resets the flag.
       if (!this.dispatched) {
          this.dispatched = true;
-         this.sink.accept(map);
+         this.sink.success(map);
       }
    }
 }

@@ -1,5 +1,7 @@
 package app.media2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equal only when reason and quiet both match. hashCode uses the same two fields, so equal notices
  * hash alike.
@@ -9,7 +11,7 @@ public final class MayHaveNewNotice implements Notice {
   public final boolean quiet;
 
   public MayHaveNewNotice(String reason, boolean quiet) {
-    S4.g_2.e(reason, "reason");
+    Intrinsics.checkNotNullParameter(reason, "reason");
     this.reason = reason;
     this.quiet = quiet;
   }
@@ -18,7 +20,7 @@ public final class MayHaveNewNotice implements Notice {
     if (this == other) return true;
     if (!(other instanceof MayHaveNewNotice)) return false;
     MayHaveNewNotice notice = (MayHaveNewNotice) other;
-    return S4.g_2.a(reason, notice.reason) && quiet == notice.quiet;
+    return Intrinsics.areEqual(reason, notice.reason) && quiet == notice.quiet;
   }
 
   public int hashCode() {

@@ -23,11 +23,11 @@ class MediaConfigFactory(@JvmField val selector: Int) : () -> Any? {
         val priv = K.S0_2.PRIV
         return when (selector) {
             0 -> Unit
-            1 -> ClosedReadGate.create()
+            1 -> ClosedReadGate.dropLegacyKek()
             2 -> HandlerThread("ixmelio-prepare").apply { start() }
-            3 -> QuickUnlockKey.isDeviceLocked()
-            4 -> QuickUnlockKey.currentActivity()
-            5 -> QuickUnlockKey.isOnMainThread()
+            3 -> QuickUnlockKey.locked()
+            4 -> QuickUnlockKey.front()
+            5 -> QuickUnlockKey.onMainThread()
             6 -> r0.a_2()
             7 -> Z3.l_2(0)
             8 -> 33554432

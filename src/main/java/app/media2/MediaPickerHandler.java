@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import io.ixmelio.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.MapsKt;
 
 /**
  * At most one pick session is tracked. A new pick or a cancelPick ends the tracked one, which is
@@ -14,7 +19,7 @@ import io.ixmelio.MainActivity;
 public final class MediaPickerHandler implements o4.n {
   public final Activity activity;
   public final ContentInfoReader contentInfoReader;
-  public final R4.p_2 pickerLauncher;
+  public final Function2 pickerLauncher;
   public final o4.i_2 channel;
   public MapDispatcher activeSession;
   public int requestCounter;
@@ -23,8 +28,8 @@ public final class MediaPickerHandler implements o4.n {
   public MediaPickerHandler(MainActivity activity, d1.K_2 binaryMessenger) {
     ContentInfoReader contentInfoReader = new ContentInfoReader(activity);
     ActivityStarter activityStarter = new ActivityStarter(activity, 1);
-    S4.g_2.e(activity, "activity");
-    S4.g_2.e(binaryMessenger, "messenger");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(binaryMessenger, "messenger");
     this.activity = activity;
     this.contentInfoReader = contentInfoReader;
     this.pickerLauncher = activityStarter;
@@ -38,27 +43,27 @@ public final class MediaPickerHandler implements o4.n {
     if (this.activeSession == session) {
       this.activeSession = null;
     }
-    session.deliver(F4.v_2.a0(new E4.e_2("kind", "none")));
-    CancelSignal signal = session.cancelSignal;
-    CancelListener listener;
+    session.dispatch(MapsKt.mapOf(new Pair("kind", "none")));
+    CameraSelectionBuilder signal = session.buffer;
+    Function0 listener;
     // The listener is taken and cleared under the signal's lock, so a second end finds null and
     // does not fire it again. It runs outside the lock.
     synchronized (signal) {
-      signal.cancelled = true;
-      listener = (CancelListener) signal.listener;
-      signal.listener = null;
+      signal.built = true;
+      listener = (Function0) signal.state;
+      signal.state = null;
     }
     if (listener != null) {
-      listener.onCancel();
+      listener.invoke();
     }
   }
 
-  public void z(io.flutter.plugin.editing.g_2 methodCall,
-      ChannelResult2 channelResult2) {
-    S4.g_2.e(methodCall, "call");
+  public void onMethodCall(io.flutter.plugin.editing.g_2 methodCall,
+      ResultHandler channelResult2) {
+    Intrinsics.checkNotNullParameter(methodCall, "call");
     String method = (String) methodCall.o;
-    PickKind kind = null;
-    if (S4.g_2.a(method, "cancelPick")) {
+    ShareSource kind = null;
+    if (Intrinsics.areEqual(method, "cancelPick")) {
       MapDispatcher mapDispatcher = this.activeSession;
       if (mapDispatcher != null) {
         endSession(mapDispatcher);
@@ -67,11 +72,11 @@ public final class MediaPickerHandler implements o4.n {
       channelResult2.success(null);
       return;
     }
-    S4.g_2.d(method, "method");
+    Intrinsics.checkNotNullExpressionValue(method, "method");
     if (method.equals("pickMedia")) {
-      kind = PickKind.PICK_MEDIA;
+      kind = ShareSource.PICK_MEDIA;
     } else if (method.equals("pickDocument")) {
-      kind = PickKind.PICK_DOCUMENT;
+      kind = ShareSource.PICK_DOCUMENT;
     }
     if (kind == null) {
       channelResult2.notImplemented();
@@ -83,25 +88,25 @@ public final class MediaPickerHandler implements o4.n {
     if (previous != null) {
       endSession(previous);
     }
-    PickRequest request = PickerSupport.parseRequest(method, new CallArgument(methodCall, 2));
+    CacheLimits request = WakeNotifications.parseStagingBounds(method, new CallArgs(methodCall, 2));
     if (request == null) {
-      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "failed")));
+      channelResult2.success(MapsKt.mapOf(new Pair("kind", "failed")));
       return;
     }
     // With 8 or more pickers counted as stuck, no picker is launched and "unavailable" is
     // answered.
-    if (StuckPickers.count.get() >= 8) {
-      PickerSupport.log("MediaPicker", "no picker was shown (unavailable: stuckCap)");
-      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "unavailable")));
+    if (TimedCall.activeCalls.get() >= 8) {
+      WakeNotifications.logWarn("MediaPicker", "no picker was shown (unavailable: stuckCap)");
+      channelResult2.success(MapsKt.mapOf(new Pair("kind", "unavailable")));
       return;
     }
     // Request codes cycle through 256 values starting at 4100.
     int requestCode = requestCounter++ % 256 + 4100;
     try {
-      pickerLauncher.g(PickerSupport.pickIntent(activity, kind), requestCode);
+      pickerLauncher.invoke(WakeNotifications.pickIntent(activity, kind), requestCode);
     } catch (ActivityNotFoundException e) {
-      PickerSupport.log("MediaPicker", "no picker was shown (unavailable: noPickerApp)");
-      channelResult2.success(F4.v_2.a0(new E4.e_2("kind", "unavailable")));
+      WakeNotifications.logWarn("MediaPicker", "no picker was shown (unavailable: noPickerApp)");
+      channelResult2.success(MapsKt.mapOf(new Pair("kind", "unavailable")));
       return;
     }
     // Stored only after a successful launch. The channel result is answered later through this

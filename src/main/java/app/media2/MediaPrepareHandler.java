@@ -14,6 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.collections.MapsKt;
 
 /**
  * Serves the media_prepare channel. Slow work runs on the cached executor or on an encode
@@ -21,17 +27,17 @@ import java.util.concurrent.Executors;
  */
 public final class MediaPrepareHandler implements o4.n {
     public final Context context;
-    public final R4.q_2 photoScale;
+    public final Function3 photoScale;
     public final o4.i_2 channel;
     public final Handler mainHandler;
     public final ExecutorService executor;
-    public final E4.i_2 handlerThread;
+    public final Lazy handlerThread;
     public final ConcurrentHashMap activeJobs;
 
     public MediaPrepareHandler(Context context, d1.K_2 messenger) {
         Function3Impl photoScale = ImageScaler.decodeSemaphore;
-        S4.g_2.e(messenger, "messenger");
-        S4.g_2.e(photoScale, "photoScale");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
+        Intrinsics.checkNotNullParameter(photoScale, "photoScale");
         this.context = context;
         this.photoScale = photoScale;
         this.channel = new o4.i_2(messenger, "io.ixmelio/media_prepare", 1);
@@ -40,10 +46,10 @@ public final class MediaPrepareHandler implements o4.n {
         // capabilities, probe, ensurePrepareDir and shrinkPhoto calls do not queue behind each
         // other.
         ExecutorService cached = Executors.newCachedThreadPool(new IxmelioThreadFactory(3));
-        S4.g_2.d(cached, "newCachedThreadPool(...)");
+        Intrinsics.checkNotNullExpressionValue(cached, "newCachedThreadPool(...)");
         this.executor = cached;
         MediaConfigFactory initializer = new MediaConfigFactory(2);
-        this.handlerThread = new E4.i_2(initializer);
+        this.handlerThread = LazyKt.lazy(initializer);
         // Keyed by job id. An entry lives from the moment prepare accepts a job until the
         // session's completion callback removes it.
         this.activeJobs = new ConcurrentHashMap();
@@ -62,8 +68,8 @@ public final class MediaPrepareHandler implements o4.n {
      * result.error. Callers must inspect the returned map.
      */
     @Override
-    public final void z(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
-        S4.g_2.e(call, "call");
+    public final void onMethodCall(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
+        Intrinsics.checkNotNullParameter(call, "call");
         String name = (String) call.o;
         if (name != null) {
             int hashCode = name.hashCode();
@@ -106,19 +112,19 @@ public final class MediaPrepareHandler implements o4.n {
                     if (name.equals("holdBackground")) {
                         Boolean held = Boolean.FALSE;
                         // Always replies with held set to false.
-                        result.success(F4.v_2.a0(new E4.e_2("held", held)));
+                        result.success(MapsKt.mapOf(new Pair("held", held)));
                         return;
                     }
                     break;
                 case -318370553:
                     if (name.equals("prepare")) {
                         ThumbnailUtils thumbnailUtils = ThumbnailUtils.INSTANCE;
-                        InputEditingForwarder args = new InputEditingForwarder(call, 3);
+                        CallArgs args = new CallArgs(call, 3);
                         // Stays null unless every argument below passes. Any missing, wrongly
                         // typed, empty or rejected value leaves it null, and the call is refused
                         // as invalidArguments.
                         MediaItem mediaItem = null;
-                        Object idArg = args.arg("id");
+                        Object idArg = args.invoke("id");
                         String id = idArg instanceof String ? (String) idArg : null;
                         if (id != null) {
                             // An empty string counts as missing, here for id and likewise for
@@ -127,14 +133,14 @@ public final class MediaPrepareHandler implements o4.n {
                                 id = null;
                             }
                             if (id != null) {
-                                Object sourceArg = args.arg("source");
+                                Object sourceArg = args.invoke("source");
                                 String source = sourceArg instanceof String ? (String) sourceArg : null;
                                 if (source != null) {
                                     if (source.length() <= 0) {
                                         source = null;
                                     }
                                     if (source != null) {
-                                        Object outputArg = args.arg("output");
+                                        Object outputArg = args.invoke("output");
                                         String output = outputArg instanceof String ? (String) outputArg : null;
                                         if (output != null) {
                                             if (output.length() <= 0) {
@@ -144,16 +150,16 @@ public final class MediaPrepareHandler implements o4.n {
                                                 // Numeric arguments must pass asPositiveLong, or
                                                 // toPositiveInt further down. A null from either
                                                 // refuses the request.
-                                                Long progressInterval = WakeNotifications.asPositiveLong(args.arg("progressIntervalMs"));
+                                                Long progressInterval = WakeNotifications.asPositiveLong(args.invoke("progressIntervalMs"));
                                                 if (progressInterval != null) {
                                                     long progressIntervalMs = progressInterval.longValue();
-                                                    Long length = WakeNotifications.asPositiveLong(args.arg("lengthMs"));
+                                                    Long length = WakeNotifications.asPositiveLong(args.invoke("lengthMs"));
                                                     if (length != null) {
                                                         long lengthMs = length.longValue();
                                                         // storedWidth and storedHeight are only checked, not
                                                         // kept. Both must pass for the request to go on.
-                                                        if (WakeNotifications.asPositiveLong(args.arg("storedWidth")) != null && WakeNotifications.asPositiveLong(args.arg("storedHeight")) != null) {
-                                                            Object planArg = args.arg("plan");
+                                                        if (WakeNotifications.asPositiveLong(args.invoke("storedWidth")) != null && WakeNotifications.asPositiveLong(args.invoke("storedHeight")) != null) {
+                                                            Object planArg = args.invoke("plan");
                                                             Map plan = planArg instanceof Map ? (Map) planArg : null;
                                                             if (plan != null) {
                                                                 Integer widthValue = ThumbnailUtils.toPositiveInt(plan.get("width"));
@@ -189,7 +195,7 @@ public final class MediaPrepareHandler implements o4.n {
                                                                                             String profile = profileArg instanceof String ? (String) profileArg : null;
                                                                                             if (profile != null) {
                                                                                                 // profileCeiling must be a key of profileLevels.
-                                                                                                profile = ((Map) ThumbnailUtils.profileLevels).containsKey(profile) ? profile : null;
+                                                                                                profile = ((Map) ThumbnailUtils.avcProfileFlags).containsKey(profile) ? profile : null;
                                                                                                 if (profile != null) {
                                                                                                     Object levelArg = plan.get("levelCeiling");
                                                                                                     Long levelValue = levelArg instanceof Integer ? Long.valueOf(((Number) levelArg).intValue()) : levelArg instanceof Long ? (Long) levelArg : null;
@@ -198,7 +204,7 @@ public final class MediaPrepareHandler implements o4.n {
                                                                                                         // levelCeiling may arrive as Integer or Long, and
                                                                                                         // after narrowing to int it must be a key of
                                                                                                         // levelLimits.
-                                                                                                        Integer level = ((Map) ThumbnailUtils.levelLimits).containsKey(Integer.valueOf(levelInt)) ? Integer.valueOf(levelInt) : null;
+                                                                                                        Integer level = ((Map) ThumbnailUtils.avcLevelFlags).containsKey(Integer.valueOf(levelInt)) ? Integer.valueOf(levelInt) : null;
                                                                                                         if (level != null) {
                                                                                                             int levelCeiling = level.intValue();
                                                                                                             Long keyframeInterval = WakeNotifications.asPositiveLong(plan.get("keyframeIntervalMs"));
@@ -227,8 +233,8 @@ public final class MediaPrepareHandler implements o4.n {
                                                                                                                                         // allowList is compared with "mp4". Any other value
                                                                                                                                         // refuses the request before the poster arguments
                                                                                                                                         // are read.
-                                                                                                                                        if (S4.g_2.a(plan.get("allowList"), "mp4")) {
-                                                                                                                                            Object posterArg = args.arg("poster");
+                                                                                                                                        if (Intrinsics.areEqual(plan.get("allowList"), "mp4")) {
+                                                                                                                                            Object posterArg = args.invoke("poster");
                                                                                                                                             String poster = posterArg instanceof String ? (String) posterArg : null;
                                                                                                                                             if (poster != null) {
                                                                                                                                                 if (poster.length() <= 0) {
@@ -236,10 +242,10 @@ public final class MediaPrepareHandler implements o4.n {
                                                                                                                                                 }
                                                                                                                                                 if (poster != null) {
                                                                                                                                                     File posterFile = new File(poster);
-                                                                                                                                                    Integer posterMaxLongEdgeValue = ThumbnailUtils.toPositiveInt(args.arg("posterMaxLongEdge"));
+                                                                                                                                                    Integer posterMaxLongEdgeValue = ThumbnailUtils.toPositiveInt(args.invoke("posterMaxLongEdge"));
                                                                                                                                                     if (posterMaxLongEdgeValue != null) {
                                                                                                                                                         int posterMaxLongEdge = posterMaxLongEdgeValue.intValue();
-                                                                                                                                                        Integer posterQualityValue = ThumbnailUtils.toPositiveInt(args.arg("posterJpegQuality"));
+                                                                                                                                                        Integer posterQualityValue = ThumbnailUtils.toPositiveInt(args.invoke("posterJpegQuality"));
                                                                                                                                                         if (posterQualityValue != null) {
                                                                                                                                                             // Poster quality above 100 is refused.
                                                                                                                                                             Integer posterQuality = posterQualityValue.intValue() > 100 ? null : posterQualityValue;
@@ -344,7 +350,7 @@ public final class MediaPrepareHandler implements o4.n {
                         // Encode sessions run on the looper of the HandlerThread that
                         // handlerThread holds.
                         Looper looper = ((HandlerThread) value).getLooper();
-                        S4.g_2.d(looper, "getLooper(...)");
+                        Intrinsics.checkNotNullExpressionValue(looper, "getLooper(...)");
                         CallbackAdapter callbackAdapter = new CallbackAdapter(0, this, mediaItem);
                         // The state-0 Continuation is the completion callback. It removes the id
                         // from activeJobs and posts the reply on executor.

@@ -11,6 +11,11 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 // One media request: mode 0 readies the prepare directory, any other mode probes a media file.
 // Either way the outcome map goes back through the handler.
@@ -46,13 +51,13 @@ public final class MediaPrepareTask implements Runnable {
                 // The path is device data, so a refused argument is logged without it.
                 Map<String, ?> data;
                 if (path == null || path.length() <= 0) {
-                    AppLog.logWarning("MediaPrepare", "ensurePrepareDir refused its path (invalidArguments)");
-                    data = F4.v_2.a0(new E4.e_2("ready", Boolean.FALSE));
+                    WakeNotifications.logWarn("MediaPrepare", "ensurePrepareDir refused its path (invalidArguments)");
+                    data = MapsKt.mapOf(new Pair("ready", Boolean.FALSE));
                 } else {
                     boolean result_ = false;
                     // The base directory is checked first, then its src and out children, stopping
                     // at the first failure. Ready means all three exist as writable directories.
-                    for (File file : (List<File>) F4.i_2.j0(new File[]{new File(path), new File(path, "src"), new File(path, "out")})) {
+                    for (File file : (List<File>) ArraysKt.asList(new File[]{new File(path), new File(path, "src"), new File(path, "out")})) {
                         // mkdirs also creates missing parents. The result is checked again below
                         // because a true from mkdirs alone is not taken as proof.
                         if (file.isDirectory() || file.mkdirs()) {
@@ -65,11 +70,11 @@ public final class MediaPrepareTask implements Runnable {
                         }
                     }
                     if (!result_) {
-                        AppLog.logWarning("MediaPrepare", "the prepare directory is not ready");
+                        WakeNotifications.logWarn("MediaPrepare", "the prepare directory is not ready");
                     }
-                    data = F4.v_2.a0(new E4.e_2("ready", Boolean.valueOf(result_)));
+                    data = MapsKt.mapOf(new Pair("ready", Boolean.valueOf(result_)));
                 }
-                result.reply(call, data);
+                result.postToMain(call, data);
                 return;
             }
             default: // probe
@@ -83,11 +88,11 @@ public final class MediaPrepareTask implements Runnable {
                     path = null;
                 }
                 if (path == null) {
-                    outArray = F4.v_2.b0(new E4.e_2("outcome", "notPreparable"), new E4.e_2("class", "unreadable"));
+                    outArray = MapsKt.mapOf(new Pair("outcome", "notPreparable"), new Pair("class", "unreadable"));
                 } else {
                     // This unreadable outcome stays the answer for every branch below that does
                     // not replace it, including missing or negative metadata.
-                    outArray = F4.v_2.b0(new E4.e_2("outcome", "notPreparable"), new E4.e_2("class", "unreadable"));
+                    outArray = MapsKt.mapOf(new Pair("outcome", "notPreparable"), new Pair("class", "unreadable"));
                     // The session is closed on every exit. Any exception from the probe or from
                     // closing turns into the unreadable outcome in the outer catch.
                     try (MediaMetadataSession session = new MediaMetadataSession()) {
@@ -98,29 +103,29 @@ public final class MediaPrepareTask implements Runnable {
                             // the path never reaches the log.
                             m.setDataSource(path);
                         } catch (Exception error) {
-                            AppLog.logWarning("MediaPrepare",
+                            WakeNotifications.logWarn("MediaPrepare",
                                     "a probe could not read its source (" + error.getClass().getSimpleName() + ")");
                             sourceRead = false;
                         }
                         if (sourceRead) {
-                            if (!S4.g_2.a(m.extractMetadata(17), "yes")) {
+                            if (!Intrinsics.areEqual(m.extractMetadata(17), "yes")) {
                                 // A single sound track and no video track is the only notAVideo case.
-                                if (S4.g_2.a(m.extractMetadata(10), "1") && S4.g_2.a(m.extractMetadata(16), "yes")) {
-                                    outArray = F4.v_2.a0(new E4.e_2("outcome", "notAVideo"));
+                                if (Intrinsics.areEqual(m.extractMetadata(10), "1") && Intrinsics.areEqual(m.extractMetadata(16), "yes")) {
+                                    outArray = MapsKt.mapOf(new Pair("outcome", "notAVideo"));
                                 } else {
-                                    AppLog.logWarning("MediaPrepare",
+                                    WakeNotifications.logWarn("MediaPrepare",
                                             "a probe read no video track and no single sound track (unreadable)");
                                 }
                             } else {
                                 String duration = m.extractMetadata(9);
-                                Long lengthMs = duration != null ? X4.l_2.e0(duration) : null;
+                                Long lengthMs = duration != null ? StringsKt.toLongOrNull(duration) : null;
                                 String widthText = m.extractMetadata(18);
-                                Integer width = widthText != null ? X4.l_2.d0(widthText) : null;
+                                Integer width = widthText != null ? StringsKt.toIntOrNull(widthText) : null;
                                 String heightText = m.extractMetadata(19);
-                                Integer height = heightText != null ? X4.l_2.d0(heightText) : null;
+                                Integer height = heightText != null ? StringsKt.toIntOrNull(heightText) : null;
 
                                 String rtN = m.extractMetadata(24);
-                                Integer rotationValue = rtN != null ? X4.l_2.d0(rtN) : null;
+                                Integer rotationValue = rtN != null ? StringsKt.toIntOrNull(rtN) : null;
                                 int rotationDeg = rotationValue != null ? rotationValue : 0;
                                 // Folds any integer into the range 0 to 359. For example, -90
                                 // becomes 270 and 450 becomes 90. A missing rotation counts as 0.
@@ -132,7 +137,7 @@ public final class MediaPrepareTask implements Runnable {
                                         // After normalising, only 0, 90, 180 and 270 pass. A value
                                         // like 45 is reported as unreadable.
                                         if (rotation % 90 != 0) {
-                                            outArray = F4.v_2.b0(new E4.e_2("outcome", "notPreparable"), new E4.e_2("class", "unreadable"));
+                                            outArray = MapsKt.mapOf(new Pair("outcome", "notPreparable"), new Pair("class", "unreadable"));
                                         } else {
                                             // Colour transfer 6 or 7 marks HDR; no colour metadata counts as SDR.
                                             Integer hdr = null;
@@ -140,7 +145,7 @@ public final class MediaPrepareTask implements Runnable {
                                             // such devices always report hdr as false.
                                             if (sdk >= 30) {
                                                 String hdrN = m.extractMetadata(36);
-                                                hdr = hdrN != null ? X4.l_2.d0(hdrN) : null;
+                                                hdr = hdrN != null ? StringsKt.toIntOrNull(hdrN) : null;
                                             }
                                             boolean isHdr = (hdr != null && hdr == 6) || (hdr != null && hdr == 7);
 
@@ -149,7 +154,7 @@ public final class MediaPrepareTask implements Runnable {
                                             // frameRateMilli stays 0.
                                             if (sdk >= 28) {
                                                 String frameCountNumber = m.extractMetadata(32);
-                                                frames = frameCountNumber != null ? X4.l_2.e0(frameCountNumber) : null;
+                                                frames = frameCountNumber != null ? StringsKt.toLongOrNull(frameCountNumber) : null;
                                             }
                                             long frameRateMilli = 0;
                                             // Thousandths of a frame per second, truncated, integers only.
@@ -159,23 +164,23 @@ public final class MediaPrepareTask implements Runnable {
 
                                             // A LinkedHashMap keeps the keys in the order they are
                                             // inserted below.
-                                            LinkedHashMap<String, Object> map = new LinkedHashMap<>(F4.v_2.Z(8));
-                                            F4.v_2.f0(map, new E4.e_2[]{
-                                                    new E4.e_2("outcome", "preparable"),
-                                                    new E4.e_2("lengthMs", lengthMs),
-                                                    new E4.e_2("storedWidth", width),
-                                                    new E4.e_2("storedHeight", height),
-                                                    new E4.e_2("rotation", rotation),
-                                                    new E4.e_2("frameRateMilli", frameRateMilli),
-                                                    new E4.e_2("hasAudio", S4.g_2.a(m.extractMetadata(16), "yes")),
-                                                    new E4.e_2("hdr", isHdr)
+                                            LinkedHashMap<String, Object> map = new LinkedHashMap<>(MapsKt.mapCapacity(8));
+                                            MapsKt.putAll(map, new Pair[]{
+                                                    new Pair("outcome", "preparable"),
+                                                    new Pair("lengthMs", lengthMs),
+                                                    new Pair("storedWidth", width),
+                                                    new Pair("storedHeight", height),
+                                                    new Pair("rotation", rotation),
+                                                    new Pair("frameRateMilli", frameRateMilli),
+                                                    new Pair("hasAudio", Intrinsics.areEqual(m.extractMetadata(16), "yes")),
+                                                    new Pair("hdr", isHdr)
                                             });
                                             // Bitrate is optional. The key is added only when it
                                             // parses to a value above zero, and is left out
                                             // otherwise.
                                             String abnormal;
                                             if ((abnormal = m.extractMetadata(20)) != null) {
-                                                Number number = X4.l_2.e0(abnormal);
+                                                Number number = StringsKt.toLongOrNull(abnormal);
                                                 if (number != null) {
                                                     if (number.longValue() <= 0L) {
                                                         number = null;
@@ -194,11 +199,11 @@ public final class MediaPrepareTask implements Runnable {
                     } catch (Exception error) {
                         // Only the type name is logged; the cause text may carry the path.
                         ErrorLog.logParts("a probe failed (", error.getClass().getSimpleName(), ")", "MediaPrepare");
-                        outArray = F4.v_2.b0(new E4.e_2("outcome", "notPreparable"), new E4.e_2("class", "unreadable"));
+                        outArray = MapsKt.mapOf(new Pair("outcome", "notPreparable"), new Pair("class", "unreadable"));
                     }
                 }
                 // Every path of the probe, including a thrown exception, reaches this one reply.
-                result.reply(call, outArray);
+                result.postToMain(call, outArray);
                 return;
             }
         }

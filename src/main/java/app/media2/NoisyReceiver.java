@@ -7,6 +7,7 @@ import android.media.AudioDeviceInfo;
 import android.speech.tts.TextToSpeech;
 
 import io.flutter.plugins.urllauncher.WebViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode decides what the owner is and which broadcast is handled.
@@ -25,9 +26,9 @@ public final class NoisyReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.mode) {
             case 0:
-                S4.g_2.e(context, "context");
-                S4.g_2.e(intent, "intent");
-                if (S4.g_2.a(intent.getAction(), "android.media.AUDIO_BECOMING_NOISY")) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                if (Intrinsics.areEqual(intent.getAction(), "android.media.AUDIO_BECOMING_NOISY")) {
                     ReadAloudController readAloudController = (ReadAloudController) this.owner;
                     // Acts only while a read-aloud job runs. Speech is stopped at once, before the
                     // job is cancelled with reason "headphones".

@@ -4,5 +4,5 @@ package app.media2;
  * Shared type of the Show, Removed, Silent, MayHaveNew and Generic notices.
  */
 public interface Notice {
-  DefaultCommands DEFAULT = DefaultCommands.INSTANCE;
+  CommandParser DEFAULT = CommandParser.INSTANCE;
 }

@@ -34,6 +34,11 @@ import java.util.UUID
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Cipher
+import core.Prompter
+import app.media2.WakeNotifications.logInfo
+import app.media2.WakeNotifications.logWarn
+import app.media2.NoticeKind as ShowKind
+import app.media2.NoticeKind as WireKind
 
 private const val ACTION_DECLINE_CLOSED = "io.ixmelio.call.ring.DECLINE_CLOSED"
 
@@ -47,21 +52,23 @@ private const val RING_NOTIFICATION_ID = 4162
 
 private const val RING_BOUND_MS = 30000L
 
-/**
- * This lock guards ringPostedAt (elapsedRealtime), ringPostedWallClock (currentTimeMillis) and
- * closedActivityRef.
- */
-val stateLock = Any()
-
 var ringPostedAt: Long? = null
 
 var ringPostedWallClock: Long? = null
 
-var closedActivityRef: WeakReference<ClosedRingActivity>? = null
+object NotificationHelper : PushBridge, Prompter {
+    /**
+     * This lock guards ringPostedAt (elapsedRealtime), ringPostedWallClock (currentTimeMillis) and
+     * closedActivityRef.
+     */
+    @JvmField
+    val stateLock = Any()
 
-object NotificationHelper : PushBridge, UnlockGate {
+    @JvmField
+    var closedActivityRef: WeakReference<ClosedRingActivity>? = null
+
     @Volatile
-    var prefsProvider: kotlin.jvm.functions.Function1<@JvmSuppressWildcards Context, @JvmSuppressWildcards SharedPreferences> =
+    var prefsProvider: kotlin.Function1<@JvmSuppressWildcards Context, @JvmSuppressWildcards SharedPreferences> =
         { c -> c.getSharedPreferences("ixmelio.wake", Context.MODE_PRIVATE) }
 
     /**
@@ -83,6 +90,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         return postWakeNotice(context, conversation, sender, text, notice.chat, false, notice.shown, notice.thread)
     }
 
+    @JvmStatic
     fun presentClosedRing(context: Context, partition: ByteArray): String {
         // The elapsedRealtime value drives the bound alarm and the silence arithmetic. The
         // wall-clock value becomes the notification's `when`, which readStandingPartition compares
@@ -122,7 +130,8 @@ object NotificationHelper : PushBridge, UnlockGate {
                             } else {
                                 ringPostedAt = nowPost
                                 ringPostedWallClock = issuedAt
-                                ToneSupport.startTone(app, "closed") {}
+                                // Screen-off silences the closed ring, as the live ring's watch does.
+                                ScreenOffWatcher.register(app, "closed") { silenceClosedRing(it as Context) }
                                 armClosedBound(app, nowPost)
                                 presented
                             }
@@ -139,6 +148,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun silenceClosedRing(context: Context, wasCallPresentation: Boolean = false, issuedAtHint: Long? = null) {
         val nowSilence = SystemClock.elapsedRealtime()
         val app = context.applicationContext
@@ -175,6 +185,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun dismissClosedRing(context: Context): Boolean {
         // The reference is taken and cleared under stateLock, so only one caller finishes the
         // activity, on its own UI thread.
@@ -184,6 +195,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         return cancelClosedRingNotification(context)
     }
 
+    @JvmStatic
     fun dismissClosedRingFully(context: Context, standing: Boolean): Boolean {
         val ring = synchronized(stateLock) { closedActivityRef.also { closedActivityRef = null }?.get() }
         ring?.runOnUiThread { ring.finishAndRemoveTask() }
@@ -199,7 +211,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         if (muted) {
             AudioFocusHelper.prepare()
             nm.createNotificationChannel(
-                NotificationFactory.quietChannel(context.getString(io.ixmelio.R.string.wake_channel_name_quiet)),
+                NotificationFactory.createQuietChannel(context.getString(io.ixmelio.R.string.wake_channel_name_quiet)),
             )
             return id
         }
@@ -209,6 +221,13 @@ object NotificationHelper : PushBridge, UnlockGate {
             "ixmelio.wake",
             name,
         )
+    }
+
+    /** Creates both wake channels, the alerting one and the quiet one. */
+    fun ensureChannels(context: Context) {
+        val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        ensureWakeChannel(context, nm, false)
+        ensureWakeChannel(context, nm, true)
     }
 
     fun buildWakeNotification(
@@ -264,7 +283,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
-    fun cancelWithdrawnLines(context: Context, withdrawal: RetractNotices): Int {
+    fun cancelWithdrawnLines(context: Context, withdrawal: Withdrawal): Int {
         val app = context.applicationContext
         return runCatching {
             val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -291,6 +310,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun postWakeAlert(context: Context, conversation: String?, muted: Boolean, deferred: Boolean, deliveryOnly: Boolean): Boolean {
         val app = context.applicationContext
         return runCatching {
@@ -329,6 +349,7 @@ object NotificationHelper : PushBridge, UnlockGate {
     }
 
     @Synchronized
+    @JvmStatic
     fun getOrCreateTapKey(context: Context): String {
         val prefs = context.applicationContext
             .getSharedPreferences("ixmelio.wake.notice", Context.MODE_PRIVATE)
@@ -398,6 +419,7 @@ object NotificationHelper : PushBridge, UnlockGate {
      * Both branches clear the partition and cancel the closed ring. A standing ring also cancels
      * the call ring first.
      */
+    @JvmStatic
     fun clearClosedRing(context: Context, standing: Boolean) {
         clearStandingPartition(context)
         if (!standing) {
@@ -441,6 +463,7 @@ object NotificationHelper : PushBridge, UnlockGate {
      * A partition is returned only while the closed ring is live and its `when` equals the stored
      * time. This way an entry left from an earlier ring is ignored.
      */
+    @JvmStatic
     fun readStandingPartition(context: Context): ByteArray? {
         val app = context.applicationContext
         return runCatching {
@@ -478,6 +501,7 @@ object NotificationHelper : PushBridge, UnlockGate {
      * This resets the partition, both post times, the tone and the bound alarm. The notification
      * itself is not cancelled here.
      */
+    @JvmStatic
     fun resetClosedRing(context: Context) {
         val app = context.applicationContext
         clearStandingPartition(app)
@@ -485,7 +509,7 @@ object NotificationHelper : PushBridge, UnlockGate {
             ringPostedAt = null
             ringPostedWallClock = null
         }
-        ToneSupport.stopTone(app, "closed")
+        ScreenOffWatcher.unregister(app, "closed")
         runCatching {
             val alarm = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(app, CallRingActionReceiver::class.java).setAction("io.ixmelio.call.ring.BOUND_CLOSED")
@@ -499,29 +523,32 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun notOkResult(reason: String): Map<String, Any?> = mapOf(
         "ok" to false,
         "reason" to reason,
     )
 
-    fun probeMediaType(source: DragPermissionHelper, uri: Uri): MimeProbe {
+    @JvmStatic
+    fun probeMediaType(source: ContentInfoReader, uri: Uri): WakeNotifications {
         return try {
             // The two specific catches come before the general one. A timeout or a stuck-cap
             // refusal gives MimeUnanswered, while any other error gives KnownMime(null).
-            KnownMime(TimedCall.runBounded(TimedCall.deadline(10000L), {}) { source.queryMimeType(uri) })
+            TaggedSignal(TimedCall.runBounded(TimedCall.deadline(10000L), {}) { source.context.contentResolver.getType(uri) } as String?)
         } catch (e: TimeoutException) {
             logWarn("MediaIntake", "an item's type read did not answer within its bound")
-            MimeUnanswered
-        } catch (e: StuckCapException) {
+            SilentSignal.instance
+        } catch (e: CallLimitException) {
             logWarn("MediaIntake", "an item's type read was refused at the stuck cap (${TimedCall.activeCalls.get()} parked)")
-            MimeUnanswered
+            SilentSignal.instance
         } catch (e: Exception) {
-            KnownMime(null)
+            TaggedSignal(null)
         }
     }
 
     fun wireKindOf(code: String?): WireKind? = WireKind.entries.firstOrNull { it.code == code }
 
+    @JvmStatic
     fun parseWakeKind(packet: ByteArray): DeliveryMode {
         // The accepted shapes are [1, x] with 2 bytes, or [2, x] with 2 or 62 bytes. The second
         // byte picks the mode, so [2, 1] is Message. An empty packet or any other shape is
@@ -555,13 +582,14 @@ object NotificationHelper : PushBridge, UnlockGate {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
+    @JvmStatic
     fun receiveSharedMediaGuarded(
-        source: DragPermissionHelper,
+        source: ContentInfoReader,
         uri: Uri,
         cap: Long,
         tmpDir: File,
         stagedMime: String?,
-        preOpenedDescriptor: DragDescriptor? = null,
+        preOpenedDescriptor: SharedFile? = null,
         progress: AtomicLong? = null,
         reservedDest: File? = null,
     ): Map<String, Any?> {
@@ -574,13 +602,14 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun receiveSharedMedia(
-        source: DragPermissionHelper,
+        source: ContentInfoReader,
         uri: Uri,
         cap: Long,
         tmpDir: File,
         stagedMime: String?,
-        preOpenedDescriptor: DragDescriptor? = null,
+        preOpenedDescriptor: SharedFile? = null,
         progress: AtomicLong? = null,
         reservedDest: File? = null,
     ): Map<String, Any?> {
@@ -688,12 +717,14 @@ object NotificationHelper : PushBridge, UnlockGate {
         }
     }
 
+    @JvmStatic
     fun refusal(kind: String, receivedMime: String?): Map<String, Any?> = mapOf(
         "kind" to kind,
         "typeClass" to mediaClassOf(receivedMime),
         "typeExtension" to receivedMime?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) },
     )
 
+    @JvmStatic
     fun mediaClassOf(mime: String?): String = when {
         mime == null -> "other"
         mime.lowercase(Locale.ROOT).startsWith("image/") -> "image"
@@ -767,7 +798,7 @@ object NotificationHelper : PushBridge, UnlockGate {
         } else {
             val action = Icon.createWithResource(context, io.ixmelio.R.drawable.ic_notification)
             nb.setContentTitle(context.getString(io.ixmelio.R.string.closed_ring_title))
-                .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.closed_ring_answer), declineIntent).build())
+                .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.call_ring_decline), declineIntent).build())
                 .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.closed_ring_full_screen), answerIntent).build())
         }
         // FLAG_INSISTENT repeats the sound until the notice is cancelled.
@@ -792,7 +823,7 @@ object NotificationHelper : PushBridge, UnlockGate {
             .setContentIntent(fullScreenIntent)
             .setVisibility(Notification.VISIBILITY_PUBLIC)
             .setContentTitle(context.getString(io.ixmelio.R.string.closed_ring_title))
-            .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.closed_ring_answer), PendingIntent.getBroadcast(context, 4167, Intent(context, CallRingActionReceiver::class.java).setAction(ACTION_DECLINE_CLOSED), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)).build())
+            .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.call_ring_decline), PendingIntent.getBroadcast(context, 4167, Intent(context, CallRingActionReceiver::class.java).setAction(ACTION_DECLINE_CLOSED), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)).build())
             .addAction(Notification.Action.Builder(action, context.getString(io.ixmelio.R.string.closed_ring_full_screen), answerIntent).build())
         return nb.build()
     }
@@ -804,11 +835,11 @@ object NotificationHelper : PushBridge, UnlockGate {
     /**
      * The returned closure cancels the prompt through its CancellationSignal.
      */
-    override fun authenticate(activity: Activity, title: String, cipher: Cipher, callback: UnlockCallback): () -> Unit {
+    override fun authenticateWithBiometric(activity: Activity, title: String, cipher: Cipher, callback: (Boolean) -> Unit): () -> Unit {
         val signal = CancellationSignal()
         PlatformApi.preparePrompt()
         PromptOptions.applyTo(PlatformApi.promptBuilder(activity).setTitle(title)).build()
-            .authenticate(PlatformApi.cryptoObject(cipher), signal, activity.mainExecutor, UnlockPromptCallback(callback))
+            .authenticate(PlatformApi.cryptoObject(cipher), signal, activity.mainExecutor, BiometricUnlockCallback(callback))
         return { signal.cancel() }
     }
 

@@ -3,11 +3,22 @@ package app.media2;
 import io.ixmelio.MainActivity;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.internal.SafeCollector;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 /**
  * Two-argument callback whose behavior and owner type are picked by mode.
  */
-public final class PairHandler implements R4.p_2 {
+public final class PairHandler implements Function2 {
     public final int mode;
     public final Object owner;
 
@@ -17,9 +28,9 @@ public final class PairHandler implements R4.p_2 {
     }
 
     @Override
-    public final Object g(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         int i = this.mode;
-        E4.l_2 unit = E4.l_2.a;
+        Unit unit = Unit.INSTANCE;
         Object result = null;
         Object owner = this.owner;
         switch (i) {
@@ -27,58 +38,58 @@ public final class PairHandler implements R4.p_2 {
                 MainActivity mainActivity = (MainActivity) owner;
                 String who = (String) object;
                 boolean starting = (Boolean) object2;
-                X4.e_2 callChannels = MainActivity.MIME_TOKEN_PATTERN;
-                S4.g_2.e(who, "who");
+                Regex callChannels = MainActivity.MIME_TOKEN_PATTERN;
+                Intrinsics.checkNotNullParameter(who, "who");
                 // Passes who and whether it is starting to the activity's update.
-                mainActivity.lazyValue.update(who, starting);
+                mainActivity.lazyValue.putFlag(who, starting);
                 return unit;
             case 1:
                 o4.i_2 channel = (o4.i_2) owner;
                 String method = (String) object;
                 Map args = (Map) object2;
-                S4.g_2.e(method, "method");
-                S4.g_2.e(args, "args");
+                Intrinsics.checkNotNullParameter(method, "method");
+                Intrinsics.checkNotNullParameter(args, "args");
                 // A null callback means no reply is expected from this call.
-                channel.a(method, args, null);
+                channel.invokeMethod(method, args, null);
                 return unit;
             case 2:
                 char[] charArray = (char[]) owner;
                 CharSequence charSequence = (CharSequence) object;
                 int intValue = ((Number) object2).intValue();
-                S4.g_2.e(charSequence, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "$this$DelimitedRangesSequence");
                 // Finds the next delimiter at or after the start index; the pair is (index, 1)
                 // because each delimiter is one char, and null ends the sequence.
-                int index = X4.l_2.W(charSequence, charArray, intValue, false);
+                int index = StringsKt.indexOfAny(charSequence, charArray, intValue, false);
                 if (index >= 0) {
-                    return new E4.e_2(Integer.valueOf(index), 1);
+                    return new Pair(Integer.valueOf(index), 1);
                 }
                 return result;
             default:
-                d5.u_2 collector = (d5.u_2) owner;
+                SafeCollector collector = (SafeCollector) owner;
                 int count = ((Number) object).intValue();
-                I4.f element = (I4.f) object2;
-                I4.g_2 key = element.getKey();
-                I4.f storedIndexedElement = collector.r.d(key);
+                CoroutineContext.Element element = (CoroutineContext.Element) object2;
+                CoroutineContext.Key key = element.getKey();
+                CoroutineContext.Element storedIndexedElement = collector.collectContext.get(key);
                 // For this key, walks up the element's parent chain, skipping e5.q_2 links, until
                 // it reaches the stored parent or runs out. Landing anywhere else means an
                 // emission from another coroutine and throws.
-                if (key == Z4.x_2.o) {
-                    Z4.b0_2 storeParent = (Z4.b0_2) storedIndexedElement;
-                    Z4.b0_2 next = (Z4.b0_2) element;
+                if (key == Job.Key) {
+                    Job storeParent = (Job) storedIndexedElement;
+                    Job next = (Job) element;
                     while (true) {
                         if (next == null) {
                             break;
                         }
-                        if (next != storeParent && (next instanceof e5.q_2)) {
-                            e5.q_2 indexedParent = (e5.q_2) next;
-                            Z4.p_2 parent = (Z4.p_2) Z4.m0_2.o.get(indexedParent);
+                        if (next != storeParent && (next instanceof ScopeCoroutine)) {
+                            ScopeCoroutine indexedParent = (ScopeCoroutine) next;
+                            ChildHandle parent = (ChildHandle) indexedParent.getParentHandle$kotlinx_coroutines_core();
                             next = parent != null ? parent.getParent() : null;
                         } else {
                             result = next;
                             break;
                         }
                     }
-                    Z4.b0_2 newParent = (Z4.b0_2) result;
+                    Job newParent = (Job) result;
                     if (newParent != storeParent) {
                         throw new IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + newParent + ", expected child of " + storeParent + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString());
                     } else if (storeParent != null) {

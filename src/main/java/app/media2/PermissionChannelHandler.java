@@ -10,13 +10,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.channel.MethodHandler;
-import app.check.Preconditions;
-import app.collections.TaskWrapper;
+import kotlin.jvm.internal.Intrinsics;
 import app.location.LocationSettings;
-import app.ixmelio.core.FileMapper;
-import app.text.TextSearch;
-import app.util.KeyListRegistry;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import app.worker.DispatchTask;
 import app.worker.ErrorLog;
 
@@ -30,7 +27,7 @@ import java.util.List;
  * Method call handler for several platform channels, folded into one class;
  * [caseId] selects the channel.
  */
-public final class PermissionChannelHandler implements MethodHandler {
+public final class PermissionChannelHandler implements o4.n {
 	public final MainActivity activity;
 	public final int caseId;
 	public PermissionChannelHandler( MainActivity activity, int caseId ) {
@@ -38,25 +35,25 @@ public final class PermissionChannelHandler implements MethodHandler {
 		this.activity = activity;
 	}
 	@Override
-	public final void onMethodCall( g_2 call, ChannelResult2 result ) {
+	public final void onMethodCall( g_2 call, ResultHandler result ) {
 		// Cases 0 to 3 pick fixed channels; every other [caseId] falls through to notifications.
 		switch ( caseId ) {
 			// ---- Log level ---------------------------------------------------------
 			case 0: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				// Only "push" is handled on this channel.
-				if ( ! Preconditions.areEqual( (String) call.o, "push" ) ) {
+				if ( ! Intrinsics.areEqual( (String) call.o, "push" ) ) {
 					result.notImplemented();
 					return;
 				}
 				String raw = (String) call.Y( "level" );
 				Context app_context = activity.getApplicationContext();
-				Preconditions.checkValue( app_context, "getApplicationContext(...)" );
-				LogLevel level = LogLevelKeys.findByKey( raw );
+				Intrinsics.checkNotNullExpressionValue( app_context, "getApplicationContext(...)" );
+				LogLevel level = LogLevel.findByKey( raw );
 				String applied;
 				// "unknown" clears the override even if findByKey would map it.
-				if ( ! Preconditions.areEqual( raw, "unknown" ) && null != level ) {
+				if ( ! Intrinsics.areEqual( raw, "unknown" ) && null != level ) {
 					WakeNotifications.logLevel = level;
 					try {
 						// A failed preference write is only logged; the in-memory level is still
@@ -65,7 +62,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 						pref.edit().putString( "level", level.value ).apply();
 					} catch ( Throwable e ) {
 						// Only the exception type is logged.
-						ErrorLog.warn( "log level: the mirror write failed (", e.getClass().getSimpleName(), ")", "ixmelio" );
+						ErrorLog.logParts( "log level: the mirror write failed (", e.getClass().getSimpleName(), ")", "ixmelio" );
 					}
 					applied = level.value;
 				} else {
@@ -81,7 +78,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 			// ---- Microphone permission ---------------------------------------------
 			case 1: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				String method = (String) call.o;
 				if ( method == null ) {
 					result.notImplemented();
@@ -127,7 +124,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 			// ---- Files -------------------------------------------------------------
 			case 2: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				String method = (String) call.o;
 				if ( method == null ) {
 					result.notImplemented();
@@ -147,36 +144,36 @@ public final class PermissionChannelHandler implements MethodHandler {
 							return;
 						}
 						// The file name must be a single path component.
-						if ( TextSearch.contains( filename, '/' ) || TextSearch.contains( filename, '\\' ) || TextSearch.contains( filename, '\0' )
+						if ( StringsKt.contains( filename, '/', false ) || StringsKt.contains( filename, '\\', false ) || StringsKt.contains( filename, '\0', false )
 								|| filename.equals( "." ) || filename.equals( ".." ) ) {
 							result.error( "bad-name", "filename must be a single safe component", null );
 							return;
 						}
 						File filesDir = activity.getFilesDir();
-						Preconditions.checkValue( filesDir, "getFilesDir(...)" );
+						Intrinsics.checkNotNullExpressionValue( filesDir, "getFilesDir(...)" );
 						// A null source ends the call here without a further reply from this
 						// method.
-						File source = MainActivity.resolveSourceFile( call, result, filesDir );
+						File source = MainActivity.resolveSourcePath( call, result, filesDir );
 						if ( source == null ) {
 							return;
 						}
-						String resolvedMime = MainActivity.resolveMimeType( mime );
+						String resolvedMime = MainActivity.safeMimeType( mime );
 						// The API level is checked only after the source file resolves.
 						if ( Build.VERSION.SDK_INT < 29 ) {
 							result.error( "unsupported-api", "Downloads save needs API 29+", null );
 							return;
 						}
 						// The save runs on ioExecutor; DownloadSaveTask holds the reply.
-						activity.ioExecutor.execute( new DownloadSaveTask( activity, result, filename, resolvedMime, source ) );
+						activity.executor.execute( new FileDropTask( activity, result, filename, resolvedMime, source ) );
 						return;
 					}
 					case "openExternally": {
 						// Open and share differ only in the last flag, true for share.
-						activity.handOffFile( call, result, false );
+						activity.shareOrViewFile( call, result, false );
 						return;
 					}
 					case "shareExternally": {
-						activity.handOffFile( call, result, true );
+						activity.shareOrViewFile( call, result, true );
 						return;
 					}
 					default: {
@@ -188,7 +185,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 			// ---- Camera permission -------------------------------------------------
 			case 3: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				String method = (String) call.o;
 				if ( method == null ) {
 					result.notImplemented();
@@ -231,7 +228,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 			// ---- Location ----------------------------------------------------------
 			case 4: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				String method = (String) call.o;
 				if ( method == null ) {
 					result.notImplemented();
@@ -247,7 +244,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 						// The reply is parked here; the early exits below answer through
 						// session.finish rather than through result.
 						activity.pendingCancelResult = result;
-						ReadyNotifier notifier = new ReadyNotifier( activity, 1 );
+						ActivityAction notifier = new ActivityAction( activity, 1 );
 						LocationFixSession session = new LocationFixSession( activity, timeoutMs, notifier );
 						activity.pendingCapture = session;
 						// Either grant is enough to proceed.
@@ -277,12 +274,12 @@ public final class PermissionChannelHandler implements MethodHandler {
 						// Fused is tried only on API 31+; gps needs the fine grant, network works
 						// with either grant.
 						if ( supports_fused && has_fused ) {
-							providers = FileMapper.listOf( "fused" );
+							providers = CollectionsKt.listOf( "fused" );
 						} else {
-							TaskWrapper collection = FileMapper.newBuilder();
+							List collection = CollectionsKt.createListBuilder();
 							if ( fine && has_gps ) collection.add( "gps" );
 							if ( has_network ) collection.add( "network" );
-							providers = FileMapper.build( collection );
+							providers = CollectionsKt.build( collection );
 						}
 						// Empty means no usable provider; this returns before the timeout is
 						// posted, so nothing is left scheduled.
@@ -330,9 +327,9 @@ public final class PermissionChannelHandler implements MethodHandler {
 								return;
 							}
 							// Parked under request code 4044 with the permissions from
-							// WakeNotifications.locationPermissions.
+							// WakeNotifications.LOCATION_PERMISSIONS.
 							activity.pendingLocationPermission = result;
-							String[] permissions = WakeNotifications.locationPermissions;
+							String[] permissions = WakeNotifications.LOCATION_PERMISSIONS;
 							activity.requestPermissions( permissions, 4044 );
 						} else {
 							result.success( state );
@@ -348,7 +345,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 			// ---- Notifications -----------------------------------------------------
 			default: {
 				MainActivity activity = this.activity;
-				Preconditions.checkParameter( call, "call" );
+				Intrinsics.checkNotNullParameter( call, "call" );
 				String method = (String) call.o;
 				if ( method == null ) {
 					result.notImplemented();
@@ -360,9 +357,9 @@ public final class PermissionChannelHandler implements MethodHandler {
 						return;
 					}
 					case "colorosCardAvailable": {
-						Preconditions.checkParameter( activity, "context" );
+						Intrinsics.checkNotNullParameter( activity, "context" );
 						String packageName = activity.getPackageName();
-						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						Intrinsics.checkNotNullExpressionValue( packageName, "getPackageName(...)" );
 						Intent page = WakeNotifications.notificationSettingsIntent( packageName, Build.VERSION.SDK_INT );
 						boolean available;
 						// No settings page means no card, without probing the package manager.
@@ -377,7 +374,7 @@ public final class PermissionChannelHandler implements MethodHandler {
 									&& activity.getPackageManager().resolveActivity( page, PackageManager.MATCH_DEFAULT_ONLY ) != null;
 							} catch ( RuntimeException e ) {
 								// Only the exception type is logged.
-								ErrorLog.warn( "coloros card: the ROM read failed (", e.getClass().getSimpleName(), "); no card", "ixmelio" );
+								ErrorLog.logParts( "coloros card: the ROM read failed (", e.getClass().getSimpleName(), "); no card", "ixmelio" );
 								available = false;
 							}
 						}
@@ -386,29 +383,29 @@ public final class PermissionChannelHandler implements MethodHandler {
 					}
 					case "openSettings": {
 						String packageName = activity.getPackageName();
-						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						Intrinsics.checkNotNullExpressionValue( packageName, "getPackageName(...)" );
 						int sdk = Build.VERSION.SDK_INT;
 						// Candidates in order; the first one that starts wins.
-						TaskWrapper collection = FileMapper.newBuilder();
+						List collection = CollectionsKt.createListBuilder();
 						// Before API 26 only the app details screen is offered.
 						if ( sdk >= 26 ) {
 							Intent intent = new Intent( Settings.ACTION_APP_NOTIFICATION_SETTINGS ).putExtra( Settings.EXTRA_APP_PACKAGE, packageName );
-							Preconditions.checkValue( intent, "putExtra(...)" );
+							Intrinsics.checkNotNullExpressionValue( intent, "putExtra(...)" );
 							collection.add( intent );
 						}
 						collection.add( new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts( "package", packageName, null ) ) );
 						// A null return means no candidate started.
-						if ( WakeNotifications.startFirstResolvableIntent( FileMapper.build( collection ), new ReadyNotifier( activity, 3 ) ) != null ) result.success( null );
+						if ( WakeNotifications.startFirstResolvableIntent( CollectionsKt.build( collection ), new ActivityAction( activity, 3 ) ) != null ) result.success( null );
 						else result.error( "no-settings-activity", "no settings screen answered", null );
 						return;
 					}
 					case "openColorosCardPage": {
 						String packageName = activity.getPackageName();
-						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						Intrinsics.checkNotNullExpressionValue( packageName, "getPackageName(...)" );
 						int sdk = Build.VERSION.SDK_INT;
-						ReadyNotifier notifier = new ReadyNotifier( activity, 0 );
+						ActivityAction notifier = new ActivityAction( activity, 0 );
 						// Only the single settings intent is tried here.
-						if ( WakeNotifications.startFirstResolvableIntent( KeyListRegistry.listOfNotNull( WakeNotifications.notificationSettingsIntent( packageName, sdk ) ), notifier ) != null ) result.success( null );
+						if ( WakeNotifications.startFirstResolvableIntent( CollectionsKt.listOfNotNull( WakeNotifications.notificationSettingsIntent( packageName, sdk ) ), notifier ) != null ) result.success( null );
 						else result.error( "no-settings-activity", "the notification page did not start", null );
 						return;
 					}
@@ -431,16 +428,16 @@ public final class PermissionChannelHandler implements MethodHandler {
 					}
 					case "openFullScreenSettings": {
 						String packageName = activity.getPackageName();
-						Preconditions.checkValue( packageName, "getPackageName(...)" );
+						Intrinsics.checkNotNullExpressionValue( packageName, "getPackageName(...)" );
 						int sdk = Build.VERSION.SDK_INT;
-						TaskWrapper collection = FileMapper.newBuilder();
+						List collection = CollectionsKt.createListBuilder();
 						// On API 34+ the full-screen intent page comes first, then the
 						// notification settings candidates.
 						if ( sdk >= 34 ) {
 							collection.add( new Intent( Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Uri.fromParts( "package", packageName, null ) ) );
 						}
 						collection.addAll( WakeNotifications.appNotificationSettingsIntents( packageName, sdk ) );
-						if ( WakeNotifications.startFirstResolvableIntent( FileMapper.build( collection ), new ReadyNotifier( activity, 3 ) ) != null ) result.success( null );
+						if ( WakeNotifications.startFirstResolvableIntent( CollectionsKt.build( collection ), new ActivityAction( activity, 3 ) ) != null ) result.success( null );
 						else result.error( "no-settings-activity", "no settings screen answered", null );
 						return;
 					}

@@ -20,7 +20,7 @@ public final class PostRunnable implements Runnable {
                 this.block.invoke();
                 return;
             default:
-                QuickUnlockKey.invokeBlock(this.block);
+                this.block.invoke();
                 return;
         }
     }

@@ -7,14 +7,14 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
 
-import app.base.UnitValue;
+import kotlin.Unit;
 import app.engine.ContextService;
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 import io.ixmelio.CallRingActionReceiver;
 
 // Deferred work picked by kind: 0 declines the ring, 1 reads the app's install facts,
 // anything else builds the context service.
-public final class ProbeSupplier implements Action
+public final class ProbeSupplier implements Function0
 {
 
     public final int kind;
@@ -39,8 +39,8 @@ public final class ProbeSupplier implements Action
         try {
             switch (this.kind) {
                 case 0: {
-                    CallRingActionReceiver.dismissRing(this.context, "the Dart hop refused it");
-                    return UnitValue.INSTANCE;
+                    CallRingActionReceiver.stopCallService(this.context, "the Dart hop refused it");
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     Context context2 = this.context;

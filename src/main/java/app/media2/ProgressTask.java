@@ -2,7 +2,9 @@ package app.media2;
 
 import java.util.List;
 
-import C0.ReadAloudJob;
+import app.speech.ReadAloudJob;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 ends the job as failed by the engine, mode 1 checks whether an utterance finished the
@@ -32,19 +34,19 @@ public final class ProgressTask implements Runnable {
                 ReadAloudJob job = controller.job;
                 if (job != null) {
                     // The utterance id has the form "<job id>:<chunk index>".
-                    E4.e_2 pair = null;
+                    Pair pair = null;
                     List parts;
                     Integer first;
                     Integer second;
                     // An id that isn't two integers around one ':' gives no pair and is ignored.
-                    if (str != null && (parts = X4.l_2.a0(str, new char[]{':'})).size() == 2
-                            && (first = X4.l_2.d0((String) parts.get(0))) != null
-                            && (second = X4.l_2.d0((String) parts.get(1))) != null) {
-                        pair = new E4.e_2(first, second);
+                    if (str != null && (parts = StringsKt.split(str, new char[]{':'}, false, 0)).size() == 2
+                            && (first = StringsKt.toIntOrNull((String) parts.get(0))) != null
+                            && (second = StringsKt.toIntOrNull((String) parts.get(1))) != null) {
+                        pair = new Pair(first, second);
                     }
                     // The job ends only on its own id and last chunk: job 7 with 3 chunks ends on
                     // "7:2", while "7:1" and "6:2" are ignored.
-                    if (pair != null && ((Number) pair.n).intValue() == job.id && ((Number) pair.o).intValue() == job.chunkCount - 1) {
+                    if (pair != null && ((Number) pair.getFirst()).intValue() == job.id && ((Number) pair.getSecond()).intValue() == job.chunkCount - 1) {
                         ReadAloudController.finishJob(controller, str, "done", null);
                         return;
                     }

@@ -1,23 +1,24 @@
 package app.media2;
 
 import android.media.AudioTrack;
-import app.media.ActionDispatcher;
+import app.media.ReceiverCompat;
 import app.ixmelio.core.AudioFocusCallback;
 import app.worker.ErrorLog;
+import kotlin.jvm.functions.Function1;
 
 /** Holds the playing call progress tone and its spec, and stops it. */
 public final class ProgressTonePlayer {
     public static final MapNumbers FACTORY = new MapNumbers();
 
     /** Function reference to the factory's trackPlayer(Spec). */
-    public final R4.l_2 trackPlayerRef;
+    public final Function1 trackPlayerRef;
     public final AudioFocusCallback owner;
     public AudioTrackHolder player;
     public ToneSpec spec;
 
     public ProgressTonePlayer(AudioFocusCallback owner) {
         this.owner = owner;
-        this.trackPlayerRef = new ActionDispatcher(1, FACTORY, MapNumbers.class, "trackPlayer", "trackPlayer(Lio/ixmelio/ProgressTone$Spec;)Lio/ixmelio/ProgressTone$Player;", 0, 0, 3);
+        this.trackPlayerRef = new ReceiverCompat(1, FACTORY, MapNumbers.class, "trackPlayer", "trackPlayer(Lio/ixmelio/ProgressTone$Spec;)Lio/ixmelio/ProgressTone$Player;", 0, 0, 3);
     }
 
     /**
@@ -39,10 +40,10 @@ public final class ProgressTonePlayer {
                 // reported as false.
                 track.release();
             }
-            DecodeResult.info("ixmelio", "call progress tone: stopped");
+            WakeNotifications.logInfo("ixmelio", "call progress tone: stopped");
             return true;
         } catch (Throwable ex) {
-            ErrorLog.logFailure("call progress tone stop failed (best-effort): ", "ixmelio", ex);
+            ErrorLog.warn("call progress tone stop failed (best-effort): ", "ixmelio", ex);
             return false;
         }
     }

@@ -2,7 +2,8 @@ package app.media2;
 
 import java.util.Arrays;
 
-import d4.Strings;
+import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a received push message; id may be null and token must not be.
@@ -27,13 +28,13 @@ public final class PushMessage implements RegistrationOutcome {
             return false;
         }
         PushMessage pushMessage = (PushMessage) obj;
-        if (!S4.g_2.a(this.token, pushMessage.token)) {
+        if (!Intrinsics.areEqual(this.token, pushMessage.token)) {
             return false;
         }
-        if (!S4.g_2.a(this.body, pushMessage.body)) {
+        if (!Intrinsics.areEqual(this.body, pushMessage.body)) {
             return false;
         }
-        return S4.g_2.a(this.id, pushMessage.id);
+        return Intrinsics.areEqual(this.id, pushMessage.id);
     }
 
     @Override
@@ -54,6 +55,6 @@ public final class PushMessage implements RegistrationOutcome {
         sb2.append(", body=");
         sb2.append(arrays);
         sb2.append(", id=");
-        return Strings.m(sb2, this.id, ")");
+        return Strings.appendAndBuild(sb2, this.id, ")");
     }
 }

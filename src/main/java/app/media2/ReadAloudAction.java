@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import app.base.UnitValue;
-import app.base.ValuePair;
-import app.collect.CollectionSizes;
-import app.collect.EmptyItems;
-import app.collect.MapUtils;
-import app.functions.BootCountSource;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import app.speech.ReadAloudJob;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Set;
 // Starts one read-aloud job on the arrived engine: stops a job still playing, looks up the
 // voice matching the requested one, takes audio focus and queues every text chunk. The reply
 // gets "noEngine", "noVoice" or "engine" on refusal, or ok once all chunks are queued.
-public final class ReadAloudAction implements BootCountSource {
+public final class ReadAloudAction implements Function1 {
 
     public final ReadAloudController session;
 
@@ -64,7 +64,7 @@ public final class ReadAloudAction implements BootCountSource {
             Iterable voices = textToSpeech.getVoices();
             // A null voice list counts as empty, so no voice is chosen and the reply is "noVoice".
             if (voices == null) {
-                voices = EmptyItems.INSTANCE;
+                voices = EmptySet.INSTANCE;
             }
             Iterator it = voices.iterator();
             Object element;
@@ -82,7 +82,7 @@ public final class ReadAloudAction implements BootCountSource {
                     final Object aliases = LanguageMatcher.aliases;
                     String name = voice.getName();
                     final Iterable voices2 = voices;
-                    final ArrayList list = new ArrayList(CollectionSizes.sizeOrDefault(voices2, 10));
+                    final ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(voices2, 10));
                     for (Voice voice2 : (Iterable<Voice>) voices2) {
                         final String string = voice2.getName();
                         final String language = voice2.getLocale().getLanguage();
@@ -102,8 +102,8 @@ public final class ReadAloudAction implements BootCountSource {
             }
             chosen = (Voice) element;
         } else {
-            mapCallback.deliver(NotificationHelper.failureResult("noEngine"));
-            return UnitValue.INSTANCE;
+            mapCallback.invoke(NotificationHelper.notOkResult("noEngine"));
+            return Unit.INSTANCE;
         }
         // An empty text list gets the same "noVoice" reply as a voice that did not match.
         if (chosen != null && !this.texts.isEmpty()) {
@@ -116,8 +116,8 @@ public final class ReadAloudAction implements BootCountSource {
                     // undoing.
                     if (!audioFocusManager.requestFocus()) {
                         WakeNotifications.logWarn("ixmelio", "read aloud: audio focus refused");
-                        mapCallback.deliver(NotificationHelper.failureResult("engine"));
-                        return UnitValue.INSTANCE;
+                        mapCallback.invoke(NotificationHelper.notOkResult("engine"));
+                        return Unit.INSTANCE;
                     }
                     final List iterable = this.texts;
                     final int size = iterable.size();
@@ -140,22 +140,22 @@ public final class ReadAloudAction implements BootCountSource {
                             textToSpeech.stop();
                             readAloudController.job = null;
                             audioFocusManager.abandonFocus();
-                            mapCallback.deliver(NotificationHelper.failureResult("engine"));
-                            return UnitValue.INSTANCE;
+                            mapCallback.invoke(NotificationHelper.notOkResult("engine"));
+                            return Unit.INSTANCE;
                         }
                     }
                     // Playing is signalled and the noisy-audio receiver is registered only after
                     // every chunk is queued.
                     readAloudController.eventSink.invoke(Boolean.TRUE);
                     readAloudController.setNoisyReceiver(true);
-                    mapCallback.deliver(MapUtils.mapOfEntry(new ValuePair("ok", Boolean.TRUE)));
-                    return UnitValue.INSTANCE;
+                    mapCallback.invoke(MapsKt.mapOf(new Pair("ok", Boolean.TRUE)));
+                    return Unit.INSTANCE;
                 }
             }
-            mapCallback.deliver(NotificationHelper.failureResult("noVoice"));
-            return UnitValue.INSTANCE;
+            mapCallback.invoke(NotificationHelper.notOkResult("noVoice"));
+            return Unit.INSTANCE;
         }
-        mapCallback.deliver(NotificationHelper.failureResult("noVoice"));
-        return UnitValue.INSTANCE;
+        mapCallback.invoke(NotificationHelper.notOkResult("noVoice"));
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome value whose equality depends on both token and reason.
@@ -22,7 +22,7 @@ public final class RegistrationFailed implements RegistrationOutcome {
             return false;
         }
         RegistrationFailed registrationFailed = (RegistrationFailed) obj;
-        return Preconditions.areEqual(this.token, registrationFailed.token) && Preconditions.areEqual(this.reason, registrationFailed.reason);
+        return Intrinsics.areEqual(this.token, registrationFailed.token) && Intrinsics.areEqual(this.reason, registrationFailed.reason);
     }
 
     public int hashCode() {

@@ -1,6 +1,7 @@
 package app.media2;
 
 import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two notices are equal exactly when their conversation strings are equal. The hash is that
@@ -10,7 +11,7 @@ public final class RemovedNotice implements Notice {
   public final String conversation;
 
   public RemovedNotice(String conversation) {
-    S4.g_2.e(conversation, "conversation");
+    Intrinsics.checkNotNullParameter(conversation, "conversation");
     this.conversation = conversation;
   }
 
@@ -21,7 +22,7 @@ public final class RemovedNotice implements Notice {
     if (!(other instanceof RemovedNotice)) {
       return false;
     }
-    return S4.g_2.a(conversation, ((RemovedNotice) other).conversation);
+    return Intrinsics.areEqual(conversation, ((RemovedNotice) other).conversation);
   }
 
   public int hashCode() {

@@ -2,9 +2,11 @@ package app.media2;
 
 import android.util.Log;
 
-import C.ErrorLog;
-import C2.IntentRouter;
+import app.worker.ErrorLog;
+import routing.IntentRouter;
 import io.ixmelio.platform.PluginHost;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind decides what each reply does: 0 is a call ring, 1 an invite link, 2 a share, 3 restoration
@@ -15,7 +17,7 @@ public final class ResultHandler implements o4.o_2 {
     public final Object target;
     public final Object payload;
 
-    public ResultHandler(String payload, R4.a_2 target) {
+    public ResultHandler(String payload, Function0 target) {
         this.kind = 0;
         this.payload = payload;
         this.target = target;
@@ -40,13 +42,13 @@ public final class ResultHandler implements o4.o_2 {
     }
 
     @Override
-    public final void a() {
+    public final void notImplemented() {
         // For kind 0 a missing handler is logged and the target still runs, so the ring goes on;
         // kinds 1 to 3 ignore it.
         switch (this.kind) {
             case 0:
-                ErrorLog.q("call ring: no Dart handler for ", (String) this.payload, " — the hop is unwired", "ixmelio");
-                ((R4.a_2) this.target).a();
+                ErrorLog.logParts("call ring: no Dart handler for ", (String) this.payload, " — the hop is unwired", "ixmelio");
+                ((Function0) this.target).invoke();
                 return;
             case 1:
             case 2:
@@ -59,20 +61,20 @@ public final class ResultHandler implements o4.o_2 {
     }
 
     @Override
-    public final void b(String code, String cause, Object description) {
+    public final void error(String code, String cause, Object description) {
         switch (this.kind) {
             case 0:
-                S4.g_2.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 // Kind 0 also runs the target on error, the same as when no handler exists.
-                WakeNotifications.logWarn("ixmelio", ErrorLog.e("call ring: ", (String) this.payload, " refused by the Dart hop (", code, ")"));
-                ((R4.a_2) this.target).a();
+                WakeNotifications.logWarn("ixmelio", ErrorLog.concat("call ring: ", (String) this.payload, " refused by the Dart hop (", code, ")"));
+                ((Function0) this.target).invoke();
                 return;
             case 1:
-                S4.g_2.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 WakeNotifications.logWarn("InviteLink", "the link hand-over failed (" + code + ")");
                 return;
             case 2:
-                S4.g_2.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 WakeNotifications.logWarn("ShareIntake", "the share hand-over failed (" + code + ")");
                 return;
             case 3:
@@ -85,7 +87,7 @@ public final class ResultHandler implements o4.o_2 {
     }
 
     @Override
-    public final void c(Object name) {
+    public final void success(Object name) {
         switch (this.kind) {
             case 0:
                 return;
@@ -94,8 +96,8 @@ public final class ResultHandler implements o4.o_2 {
                 String token = (String) this.payload;
                 // Only a TRUE answer clears the pending link, and only while it still equals the
                 // token this handler was made for; a newer link set in the meantime stays.
-                if (S4.g_2.a(name, Boolean.TRUE)) {
-                    if (S4.g_2.a((String) router.pendingLink, token)) {
+                if (Intrinsics.areEqual(name, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual((String) router.pendingLink, token)) {
                         router.pendingLink = null;
                     }
                 }
@@ -104,8 +106,8 @@ public final class ResultHandler implements o4.o_2 {
                 PluginHost host = (PluginHost) this.target;
                 String token2 = (String) this.payload;
                 // Same rule as kind 1, for the pending share.
-                if (S4.g_2.a(name, Boolean.TRUE)) {
-                    if (S4.g_2.a((String) host.pending, token2)) {
+                if (Intrinsics.areEqual(name, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual((String) host.pending, token2)) {
                         host.pending = null;
                     }
                 }

@@ -15,10 +15,10 @@ public final class RetryGate {
                 nextCheckMs = -9223372036854775807L;
                 break;
             default:
-                InBackgroundRef monotonicClock = new InBackgroundRef(0, ShareIntake.instance, ShareIntake.class, "monotonicMs", "monotonicMs()J", 0, 0, 3);
+                TaskAdapter monotonicClock = new TaskAdapter(0, ShareIntake.INSTANCE, ShareIntake.class, "monotonicMs", "monotonicMs()J", 0, 0, 3);
                 deadlineMs = 10_000L;
                 lastError = monotonicClock;
-                long now = ((Number) monotonicClock.a()).longValue();
+                long now = ((Number) monotonicClock.invoke()).longValue();
                 nextCheckMs = now + 20_000L;
         }
     }

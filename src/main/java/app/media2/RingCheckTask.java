@@ -4,12 +4,13 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred task that holds its arguments until run; a() passes them all to
  * NotificationHelper.receiveSharedMediaGuarded and returns whatever that call returns.
  */
-public final class RingCheckTask implements R4.a_2 {
+public final class RingCheckTask implements Function0 {
     public final File file;
     public final CacheLimits location;
     public final SharedFile gateConfig;
@@ -34,7 +35,7 @@ public final class RingCheckTask implements R4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         File progressFile = this.file;
         // Only location.directory is passed, and it is read when a() runs, not when the task is
         // built.

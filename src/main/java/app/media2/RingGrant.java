@@ -2,6 +2,7 @@ package app.media2;
 
 import app.worker.ErrorLog;
 import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode use kind, callId and shape. hashCode dereferences shape and kind, so hashing
@@ -25,8 +26,8 @@ public final class RingGrant {
     if (!(o instanceof RingGrant)) return false;
     RingGrant o2 = (RingGrant) o;
     return kind == o2.kind
-        && S4.g_2.a(callId, o2.callId)
-        && S4.g_2.a(shape, o2.shape);
+        && Intrinsics.areEqual(callId, o2.callId)
+        && Intrinsics.areEqual(shape, o2.shape);
   }
 
   public int hashCode() {

@@ -2,8 +2,8 @@ package app.media2;
 
 import android.content.Intent;
 
-import basics.Pair;
-import text.Charsets;
+import kotlin.Pair;
+import kotlin.text.Charsets;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -32,11 +32,11 @@ public abstract class RingGrantStore {
     synchronized (lock) {
       Pair pair = pendingRequest;
       // constant-time comparison of the expected and the presented token
-      if (pair == null || !MessageDigest.isEqual(((String) pair.first).getBytes(Charsets.CHARSET), token.getBytes(Charsets.CHARSET)))return null;
+      if (pair == null || !MessageDigest.isEqual(((String) pair.getFirst()).getBytes(Charsets.UTF_8), token.getBytes(Charsets.UTF_8)))return null;
         // The request is cleared before the age check, so a matched token works only once even
         // when its grant has already expired.
         pendingRequest = null;
-        RingGrant grant = (RingGrant) pair.second;
+        RingGrant grant = (RingGrant) pair.getSecond();
         // The paired grant is returned only if pendingGrant is still valid for that grant's
         // callId.
         return findValidGrant(nowMs, grant.callId) == null ? null : grant;

@@ -7,6 +7,8 @@ import android.os.Build;
 import app.worker.ErrorLog;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Static map of rings by key. rings and receiver are read and written only while holding lock. One
@@ -17,14 +19,14 @@ public abstract class ScreenOffWatcher {
   public static final LinkedHashMap rings = new LinkedHashMap();
   public static ScreenOffReceiver receiver;
 
-  public static final void register(Context context, String key, R4.l_2 ring) {
-    S4.g_2.e(context, "context");
+  public static final void register(Context context, String key, Function1 ring) {
+    Intrinsics.checkNotNullParameter(context, "context");
     Context applicationContext = context.getApplicationContext();
     synchronized (lock) {
       // A repeated key replaces its earlier ring, so each key holds one entry.
       rings.put(key, ring);
       if (receiver == null) {
-        S4.g_2.b(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
         try {
           IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
@@ -40,7 +42,7 @@ public abstract class ScreenOffWatcher {
           // After a failure receiver stays null, so the next register tries again. The ring is
           // kept in the map either way.
           screenOffReceiver = null;
-          ErrorLog.logJoined("call ring: the screen-off watch could not be registered (",
+          ErrorLog.logParts("call ring: the screen-off watch could not be registered (",
               e.getClass().getSimpleName(), ")", "ixmelio");
         }
         receiver = screenOffReceiver;
@@ -49,13 +51,13 @@ public abstract class ScreenOffWatcher {
   }
 
   public static final void unregister(Context context, String key) {
-    S4.g_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     Context applicationContext = context.getApplicationContext();
     synchronized (lock) {
       rings.remove(key);
       // The watch stops only once the last ring is removed.
       if (rings.isEmpty()) {
-        S4.g_2.b(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         stopWatch(applicationContext);
       }
     }
@@ -74,7 +76,7 @@ public abstract class ScreenOffWatcher {
     try {
       context.unregisterReceiver(screenOffReceiver);
     } catch (Throwable e) {
-      ErrorLog.logJoined("call ring: the screen-off watch could not be unregistered (",
+      ErrorLog.logParts("call ring: the screen-off watch could not be unregistered (",
           e.getClass().getSimpleName(), ")", "ixmelio");
     }
   }

@@ -1,20 +1,23 @@
 package app.media2;
 
 import java.util.concurrent.Callable;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs the task, then stores the result under the shared lock unless cancellation came first.
  */
 public final class SettledCallable implements Callable {
-    public final R4.a_2 task;
+    public final Function0 task;
     public final Object lock;
-    public final R4.l_2 completion;
-    public final S4.m_2 finished;
-    public final S4.m_2 cancelled;
-    public final S4.m_2 resultSet;
-    public final S4.p_2 result;
+    public final Function1 completion;
+    public final Ref.BooleanRef finished;
+    public final Ref.BooleanRef cancelled;
+    public final Ref.BooleanRef resultSet;
+    public final Ref.ObjectRef result;
 
-    public SettledCallable(R4.a_2 action, Object obj, R4.l_2 callback, S4.m_2 mutableFlag, S4.m_2 mutableFlag2, S4.m_2 mutableFlag3, S4.p_2 mutableResult) {
+    public SettledCallable(Function0 action, Object obj, Function1 callback, Ref.BooleanRef mutableFlag, Ref.BooleanRef mutableFlag2, Ref.BooleanRef mutableFlag3, Ref.ObjectRef mutableResult) {
         this.task = action;
         this.lock = obj;
         this.completion = callback;
@@ -26,21 +29,21 @@ public final class SettledCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        R4.a_2 action = this.task;
+        Function0 action = this.task;
         Object obj = this.lock;
-        R4.l_2 callback = this.completion;
-        S4.m_2 mutableFlag = this.finished;
-        S4.m_2 mutableFlag2 = this.cancelled;
-        S4.m_2 mutableFlag3 = this.resultSet;
-        S4.p_2 mutableResult = this.result;
+        Function1 callback = this.completion;
+        Ref.BooleanRef mutableFlag = this.finished;
+        Ref.BooleanRef mutableFlag2 = this.cancelled;
+        Ref.BooleanRef mutableFlag3 = this.resultSet;
+        Ref.ObjectRef mutableResult = this.result;
         Object obj2;
         try {
-            obj2 = action.a();
+            obj2 = action.invoke();
         } catch (Throwable th) {
             // Marks finished and decrements the active count even on failure, so the counter stays
             // balanced.
             synchronized (obj) {
-                mutableFlag.n = true;
+                mutableFlag.element = true;
             }
             TimedCall.activeCalls.decrementAndGet();
             throw th;
@@ -48,18 +51,18 @@ public final class SettledCallable implements Callable {
 
         boolean wasCancelled;
         synchronized (obj) {
-            mutableFlag.n = true;
+            mutableFlag.element = true;
             // A result finished after cancellation is not stored; it goes to completion instead.
-            if (!mutableFlag2.n) {
-                mutableFlag3.n = true;
-                mutableResult.n = obj2;
+            if (!mutableFlag2.element) {
+                mutableFlag3.element = true;
+                mutableResult.element = obj2;
             }
-            wasCancelled = mutableFlag2.n;
+            wasCancelled = mutableFlag2.element;
         }
         TimedCall.activeCalls.decrementAndGet();
         // The callback runs outside the lock so it never executes while holding it.
         if (wasCancelled) {
-            callback.b(obj2);
+            callback.invoke(obj2);
         }
         return obj2;
     }

@@ -4,6 +4,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 public final class ShareDescriptor {
     public final Object uris;
@@ -17,12 +20,12 @@ public final class ShareDescriptor {
      * F4.t_2.n.
      */
     public ShareDescriptor(List uris, String text, Map refusals, LinkedHashMap types, int mask) {
-        this(uris, text, refusals, F4.s_2.n, ((mask & 16) != 0 ? F4.t_2.n : types));
+        this(uris, text, refusals, EmptyList.INSTANCE, ((mask & 16) != 0 ? MapsKt.emptyMap() : types));
     }
     
     public ShareDescriptor(List uris, String text, Map refusals, List opened, Map types) {
         // types must be non-null; opening a file looks up its mime type there by uri.
-        S4.g_2.e(types, "types");
+        Intrinsics.checkNotNullParameter(types, "types");
         this.uris = uris;
         this.text = text;
         this.refusals = refusals;
@@ -43,7 +46,7 @@ public final class ShareDescriptor {
         if (this != object) {
             if (object instanceof ShareDescriptor) {
                 ShareDescriptor descriptor = (ShareDescriptor) object;
-                if (S4.g_2.a(uris, descriptor.uris) && S4.g_2.a(text, descriptor.text) && S4.g_2.a(refusals, descriptor.refusals) && S4.g_2.a(opened, descriptor.opened) && S4.g_2.a(types, descriptor.types)) {
+                if (Intrinsics.areEqual(uris, descriptor.uris) && Intrinsics.areEqual(text, descriptor.text) && Intrinsics.areEqual(refusals, descriptor.refusals) && Intrinsics.areEqual(opened, descriptor.opened) && Intrinsics.areEqual(types, descriptor.types)) {
                     return true;
                 }
             }

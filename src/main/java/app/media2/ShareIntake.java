@@ -20,6 +20,11 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import java.util.Map;
+import kotlin.text.StringsKt;
 
 /**
  * Collects what another app shared through a SEND or SEND_MULTIPLE intent into one descriptor: the
@@ -44,7 +49,7 @@ public final class ShareIntake {
     public static ShareDescriptor readSharedItems(Intent intent, String ownPackageName, ContentInfoReader contentInfoReader) {
         ShareDescriptor shareDescriptor = null;
         RetryGate deadline = new RetryGate(0);
-        PrepareRunner prepareCall = new PrepareRunner(4, deadline, contentInfoReader);
+        CallbackAdapter prepareCall = new CallbackAdapter(4, deadline, contentInfoReader);
         String action = intent != null ? intent.getAction() : null;
         boolean isSingle = Intrinsics.areEqual(action, "android.intent.action.SEND");
         if (isSingle || Intrinsics.areEqual(action, "android.intent.action.SEND_MULTIPLE")) {
@@ -79,7 +84,7 @@ public final class ShareIntake {
             if (accepted.size() > 10) {
                 // No item is opened here, and the "tooMany" entry records the full count, for
                 // example 11 for eleven items.
-                shareDescriptor = new ShareDescriptor(F4.s_2.n, null, F4.v_2.a0(new Pair("tooMany", Integer.valueOf(accepted.size()))), null, 24);
+                shareDescriptor = new ShareDescriptor(EmptyList.INSTANCE, null, MapsKt.mapOf(new Pair("tooMany", Integer.valueOf(accepted.size()))), null, 24);
             } else {
                 ArrayList openable = new ArrayList();
                 LinkedHashMap types = new LinkedHashMap();
@@ -98,7 +103,7 @@ public final class ShareIntake {
                     boolean isExternal = false;
                     if (isContentUri) {
                         String authority = uri.getAuthority();
-                        if (authority != null && authority.length() != 0 && !X4.l_2.Q(authority, '@')) {
+                        if (authority != null && authority.length() != 0 && !StringsKt.contains(authority, '@', false)) {
                             String pkg = contentInfoReader.findProviderPackage(authority);
                             isExternal = pkg != null ? !pkg.equals(ownPackageName) : false;
                         }
@@ -110,7 +115,7 @@ public final class ShareIntake {
                         try {
                             // If the type cannot be read, the URI adds readFailed and is left out
                             // of both openable and types.
-                            type = (String) prepareCall.call(uri);
+                            type = (String) prepareCall.invoke(uri);
                         } catch (Exception e) {
                             incrementCount(refusals, "readFailed");
                             continue;
@@ -159,7 +164,7 @@ public final class ShareIntake {
             ShareDescriptor descriptor = shareDescriptor;
             if (descriptor != null) {
                 // Open failures below add to the readFailed count from the first pass.
-                LinkedHashMap refusals2 = F4.v_2.i0(descriptor.refusals);
+                Map refusals2 = MapsKt.toMutableMap(descriptor.refusals);
                 ArrayList openable2 = new ArrayList();
                 for (Uri uri2 : (List<Uri>) descriptor.uris) {
                     try {
@@ -170,18 +175,18 @@ public final class ShareIntake {
                     } catch (Exception e) {
                         // The category only affects the log entry. Every failure adds one
                         // readFailed, whatever its type.
-                        String category = e instanceof CapRefusedException ? "ShareCapRefused" : e instanceof TimeoutException ? "ShareOpenTimeout" : "ShareIntake";
-                        ErrorLog.log("a shared item did not open (", e.getClass().getSimpleName(), ")", category);
+                        String category = e instanceof CallLimitException ? "ShareCapRefused" : e instanceof TimeoutException ? "ShareOpenTimeout" : "ShareIntake";
+                        ErrorLog.logParts("a shared item did not open (", e.getClass().getSimpleName(), ")", category);
                         Integer num = (Integer) refusals2.get("readFailed");
                         refusals2.put("readFailed", Integer.valueOf((num != null ? num.intValue() : 0) + 1));
                     }
                 }
                 // The URI list is rebuilt from the items that opened, so a URI that failed to open
                 // is not in the result.
-                ArrayList uris = new ArrayList(F4.m_2.l0(openable2, 10));
+                ArrayList uris = new ArrayList(CollectionsKt.collectionSizeOrDefault(openable2, 10));
                 int size = openable2.size();
                 for (int i = 0; i < size; i++) {
-                    uris.add(((OpenedShare) openable2.get(i)).uri);
+                    uris.add(((SharedFile) openable2.get(i)).uri);
                 }
                 shareDescriptor = new ShareDescriptor(uris, descriptor.text, refusals2, openable2, descriptor.types);
             }
@@ -199,16 +204,16 @@ public final class ShareIntake {
             if (is33OrNewer) {
                 Object streamUri = Platform.getStreamUri(intent);
                 Uri uri = streamUri instanceof Uri ? (Uri) streamUri : null;
-                return F4.l_2.i0(uri);
+                return CollectionsKt.listOfNotNull(uri);
             }
             Parcelable streamUri2 = intent.getParcelableExtra("android.intent.extra.STREAM");
             Uri uri2 = streamUri2 instanceof Uri ? (Uri) streamUri2 : null;
-            return F4.l_2.i0(uri2);
+            return CollectionsKt.listOfNotNull(uri2);
         }
         boolean is33OrNewer2 = sdkInt >= 33;
         if (is33OrNewer2) {
             Iterable streamUris = Platform.getStreamUris(intent);
-            Iterable candidates = streamUris != null ? streamUris : F4.s_2.n;
+            Iterable candidates = streamUris != null ? streamUris : EmptyList.INSTANCE;
             ArrayList result = new ArrayList();
             for (Object element : candidates) {
                 if (element instanceof Uri) {
@@ -218,7 +223,7 @@ public final class ShareIntake {
             return result;
         }
         ArrayList<Parcelable> streams = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
-        Iterable candidates2 = streams != null ? streams : F4.s_2.n;
+        Iterable candidates2 = streams != null ? streams : EmptyList.INSTANCE;
         ArrayList result2 = new ArrayList();
         for (Object element : candidates2) {
             if (element instanceof Uri) {

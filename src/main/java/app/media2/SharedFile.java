@@ -4,6 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import app.worker.ErrorLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /** An opened shared file: the descriptor plus the metadata it reported. */
 public final class SharedFile {
@@ -21,13 +22,13 @@ public final class SharedFile {
         try {
             descriptor.close();
         } catch (Exception e) {
-            ErrorLog.q("a share descriptor close failed (", e.getClass().getSimpleName(), ")", "ShareIntake");
+            ErrorLog.logParts("a share descriptor close failed (", e.getClass().getSimpleName(), ")", "ShareIntake");
         }
     }
     
     public SharedFile(Uri uri, AssetFileDescriptor descriptor, String name, Long size, String mimeType) {
         // Only uri is checked; name, size and mimeType may be null.
-        S4.g_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.uri = uri;
         this.descriptor = descriptor;
         this.name = name;

@@ -2,6 +2,7 @@ package app.media2;
 
 import app.worker.ErrorLog;
 import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * hashCode dereferences conversation, kind and text, so these must be non-null. sender, chat,
@@ -17,8 +18,8 @@ public final class ShowNotice implements Notice {
   public final String thread;
 
   public ShowNotice(String conversation, String sender, String chat, NoticeKind kind, String text, String shown, String thread) {
-    S4.g_2.e(conversation, "conversation");
-    S4.g_2.e(text, "text");
+    Intrinsics.checkNotNullParameter(conversation, "conversation");
+    Intrinsics.checkNotNullParameter(text, "text");
     this.conversation = conversation;
     this.sender = sender;
     this.chat = chat;
@@ -35,13 +36,13 @@ public final class ShowNotice implements Notice {
     if (this == other) return true;
     if (!(other instanceof ShowNotice)) return false;
     ShowNotice notice = (ShowNotice) other;
-    if (!S4.g_2.a(this.conversation, notice.conversation)) return false;
-    if (!S4.g_2.a(this.sender, notice.sender)) return false;
-    if (!S4.g_2.a(this.chat, notice.chat)) return false;
+    if (!Intrinsics.areEqual(this.conversation, notice.conversation)) return false;
+    if (!Intrinsics.areEqual(this.sender, notice.sender)) return false;
+    if (!Intrinsics.areEqual(this.chat, notice.chat)) return false;
     if (this.kind != notice.kind) return false;
-    if (!S4.g_2.a(this.text, notice.text)) return false;
-    if (!S4.g_2.a(this.shown, notice.shown)) return false;
-    return S4.g_2.a(this.thread, notice.thread);
+    if (!Intrinsics.areEqual(this.text, notice.text)) return false;
+    if (!Intrinsics.areEqual(this.shown, notice.shown)) return false;
+    return Intrinsics.areEqual(this.thread, notice.thread);
   }
 
   /**

@@ -1,6 +1,7 @@
 package app.media2;
 
 import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend on the reason string alone.
@@ -9,7 +10,7 @@ public final class SilentNotice implements Notice {
   public final String reason;
 
   public SilentNotice(String reason) {
-    S4.g_2.e(reason, "reason");
+    Intrinsics.checkNotNullParameter(reason, "reason");
     this.reason = reason;
   }
 
@@ -20,7 +21,7 @@ public final class SilentNotice implements Notice {
     if (!(other instanceof SilentNotice)) {
       return false;
     }
-    return S4.g_2.a(reason, ((SilentNotice) other).reason);
+    return Intrinsics.areEqual(reason, ((SilentNotice) other).reason);
   }
 
   public int hashCode() {

@@ -26,7 +26,7 @@ public final class SizeTracker {
 
   public SizeTracker(MediaItem options) {
     long seconds = options.seconds;
-    PrepareOptions prepareOptions = options.prepareOptions;
+    PrepareOptions prepareOptions = options.options;
     // Example: seconds 10, extraSeconds 2, limitFactor 1500 give limitSeconds 18 and windowMillis
     // 12000. limitBytes uses only the 10 seconds.
     long totalSeconds = prepareOptions.extraSeconds + seconds;
@@ -63,9 +63,9 @@ public final class SizeTracker {
         return null;
       }
       if (reason.equals("sizeStop")) {
-        return MediaFailure.overCapInfo(this.stopBytes, this.stopSeconds, false);
+        return ThumbnailUtils.overCapInfo(this.stopBytes, this.stopSeconds, false);
       }
-      return MediaFailure.failureInfo(reason);
+      return ThumbnailUtils.failureInfo(reason);
     }
   }
 }

@@ -1,6 +1,7 @@
 package app.media2;
 
-import C.ErrorLog;
+import app.worker.ErrorLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a posted call; equality needs the same callId, shape and postedAtMs.
@@ -25,10 +26,10 @@ public final class Standing {
             return false;
         }
         Standing standing = (Standing) obj;
-        if (!S4.g_2.a(this.callId, standing.callId)) {
+        if (!Intrinsics.areEqual(this.callId, standing.callId)) {
             return false;
         }
-        if (!S4.g_2.a(this.shape, standing.shape)) {
+        if (!Intrinsics.areEqual(this.shape, standing.shape)) {
             return false;
         }
         return this.postedAtMs == standing.postedAtMs;
@@ -38,7 +39,7 @@ public final class Standing {
     public final int hashCode() {
         // Uses every field that equals compares, so equal values always hash alike; callId must
         // not be null.
-        return Long.hashCode(this.postedAtMs) + ErrorLog.a(this.callId.hashCode() * 31, 31, this.shape);
+        return Long.hashCode(this.postedAtMs) + ErrorLog.mixHash(this.callId.hashCode() * 31, 31, this.shape);
     }
 
     @Override
@@ -49,6 +50,6 @@ public final class Standing {
         sb2.append(this.shape);
         sb2.append(", postedAtMs=");
         // postedAtMs prints as raw milliseconds.
-        return ErrorLog.g(sb2, this.postedAtMs, ")");
+        return ErrorLog.appendAndBuild(sb2, this.postedAtMs, ")");
     }
 }

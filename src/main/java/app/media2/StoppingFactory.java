@@ -14,7 +14,7 @@ public final class StoppingFactory implements k2.l_2 {
 
     @Override
     public final k2.n a(T0.r_2 format, Surface surface, boolean requestFlag, LogSessionId logSessionId) throws k2.S_2 {
-        return new LazyValue(this.inner.a(format, surface, requestFlag, logSessionId), this.stops);
+        return new StoppingCodec(this.inner.a(format, surface, requestFlag, logSessionId), this.stops);
     }
 
     @Override

@@ -5,12 +5,16 @@ import android.content.Intent;
 import io.ixmelio.MainActivity;
 
 import L3.StoreKeys;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
 
 /**
  * Mode 0 answers the token as a reply, mode 1 puts it into an intent as "token", and mode 2 stores
  * it under TOKEN_KEY and records it. Mode 2 returns null instead of unit.
  */
-public final class StringCallback implements R4.l_2 {
+public final class StringCallback implements Function1 {
     public final int mode;
     public final String token;
 
@@ -25,20 +29,20 @@ public final class StringCallback implements R4.l_2 {
     }
 
     @Override
-    public final Object b(Object object) {
+    public final Object invoke(Object object) {
         int i = this.mode;
-        E4.l_2 unit = E4.l_2.a;
+        Unit unit = Unit.INSTANCE;
         String str = this.token;
         switch (i) {
             case 0:
                 o4.o_2 reply = (o4.o_2) object;
-                X4.e_2 callChannels = MainActivity.MIME_TOKEN_PATTERN;
-                S4.g_2.e(reply, "it");
-                reply.c(str);
+                Regex callChannels = MainActivity.MIME_TOKEN_PATTERN;
+                Intrinsics.checkNotNullParameter(reply, "it");
+                reply.success(str);
                 return unit;
             case 1:
                 Intent intent = (Intent) object;
-                S4.g_2.e(intent, "it");
+                Intrinsics.checkNotNullParameter(intent, "it");
                 intent.putExtra("token", str);
                 return unit;
             default:

@@ -9,12 +9,15 @@ import io.ixmelio.ClosedReader;
 
 import java.io.FileNotFoundException;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of three jobs chosen by kind. The three args are cast to that job's types, so a
  * mismatched argument fails with ClassCastException.
  */
-public final class TaskCallable implements R4.a_2 {
+public final class TaskCallable implements Function0 {
     public final int kind;
     public final Object firstArg;
     public final Object secondArg;
@@ -27,17 +30,17 @@ public final class TaskCallable implements R4.a_2 {
         this.thirdArg = thirdArg;
     }
     @Override
-    public Object a() {
+    public Object invoke() {
         try {
             switch (kind) {
                 case 0: {
-                    return ClosedReader.postLine(((Context) firstArg), ((Notice) secondArg), ((Withdrawal) thirdArg));
+                    return ClosedReader.post(((Context) firstArg), ((Notice) secondArg), ((Withdrawal) thirdArg));
                 }
                 case 1: {
                     Uri uri = (Uri) firstArg;
-                    DragPermissionHelper helper = (DragPermissionHelper) secondArg;
+                    ContentInfoReader helper = (ContentInfoReader) secondArg;
                     String mimeType = (String) ((ShareDescriptor) thirdArg).types.get(uri);
-                    S4.g_2.e(uri, "uri");
+                    Intrinsics.checkNotNullParameter(uri, "uri");
                     AssetFileDescriptor descriptor = helper.context.getContentResolver().openAssetFileDescriptor(uri, "r");
                     // The resolver may return null; that case is reported as a missing file.
                     if (descriptor != null) {
@@ -45,15 +48,15 @@ public final class TaskCallable implements R4.a_2 {
                         throw new FileNotFoundException("no descriptor");
                     }
                     try {
-                        E4.e_2 pair;
+                        Pair pair;
                         // File info is optional: if the query fails, name and size stay null but
                         // the opened file is still returned.
                         try {
                             pair = helper.queryFileInfo(uri);
                         } catch (Exception e) {
-                            pair = new E4.e_2(null, null);
+                            pair = new Pair(null, null);
                         }
-                        return new SharedFile(uri, descriptor, ((String) pair.n), ((Long) pair.o), mimeType);
+                        return new SharedFile(uri, descriptor, ((String) pair.getFirst()), ((Long) pair.getSecond()), mimeType);
                     } catch (Throwable th) {
                         descriptor.close();
                         throw th;

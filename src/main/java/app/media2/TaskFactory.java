@@ -13,7 +13,9 @@ public abstract class TaskFactory {
         this.name = name;
     }
 
-    public abstract r1.A_2 createWorker(Context context);
+    // The closed-ring outcomes (ReplayCheck, RingProof) supply neither part, so neither is
+    // abstract.
+    public r1.A_2 createWorker(Context context) { throw new UnsupportedOperationException(name); }
 
-    public abstract T0.F_2 createSpec();
+    public T0.F_2 createSpec() { throw new UnsupportedOperationException(name); }
 }

@@ -40,9 +40,8 @@ import camera.FrameEvent;
 import camera.LoadCallback;
 import camera.States;
 import capture.ViewHolderTask;
-import channels.ChannelHost;
-import checks.LongHolder;
-import checks.Preconditions;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import completion.FutureHandle;
 import completion.SnapshotCallback;
 import concurrent.FutureValue;
@@ -62,20 +61,17 @@ import encoderconfig.ResolvedConfig;
 import fonts.FontConfig;
 import fonts.FontRequestWorker;
 import fonts.LoadRelay;
-import functions.Action0;
-import functions.Action1;
-import functions.Action3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import futures.FailedFuture;
 import futures.FutureUtils;
 import futures.SessionCallback;
-import graphics.BitmapCompat;
-import immutable.FrozenCollection;
-import immutable.FrozenList;
-import immutable.ListBuilder;
+import com.google.common.collect.ImmutableList;
 import io.ixmelio.ShareEntryActivity;
 import io.ixmelio.WakeReceiver;
 import io.ixmelio.platform.PluginHost;
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 import media.PipeState;
 import media.TrackListener;
 import mediasource.PeriodId;
@@ -107,16 +103,16 @@ import scheduling.EventScheduler;
 import scheduling.ScheduledTask;
 import sessions.SessionHolder;
 import sources.SourceState;
-import streams.StreamUtils;
+import kotlin.io.ByteStreamsKt;
 import support.Helpers;
 import sync.CriticalSection;
 import tasks.TaskCompletion;
-import text.NumberParser;
+import kotlin.text.StringsKt;
 import timeline.Period;
 import timeline.Player;
 import transport.TransportEvent;
 import transport.TransportTarget;
-import tuples.Pair;
+import kotlin.Pair;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,6 +134,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
+import kotlin.io.CloseableKt;
 
 /**
  * One Runnable serves many small tasks. target, argument and extra mean something different for
@@ -179,11 +176,11 @@ public final class TaskRunnable implements Runnable {
                     MediaCallback callback = (MediaCallback) target;
                     PluginHost host = (PluginHost) argument;
                     Uri document = (Uri) extra;
-                    File backupFile = (File) callback.backupFile;
+                    File backupFile = (File) callback.file;
                     // Stays "failed" unless the copy, the flush and both closes all succeed.
                     String outcome = "failed";
                     try {
-                        DistributorBridge bridge = (DistributorBridge) host.bridge;
+                        DistributorBridge bridge = (DistributorBridge) host.channel;
                         // getClass() throws on a null bridge, which the catch below turns into a
                         // failed backup.
                         bridge.getClass();
@@ -191,15 +188,15 @@ public final class TaskRunnable implements Runnable {
                         // longer backup leaves no tail behind.
                         OutputStream stream = bridge.context.getContentResolver().openOutputStream(document, "wt");
                         if (stream == null) {
-                            WakeNotifications.warn("BackupDocument", "the chosen document did not open");
-                            ((DistributorBridge) host.bridge).onBackupFailed(document);
+                            WakeNotifications.logWarn("BackupDocument", "the chosen document did not open");
+                            ((DistributorBridge) host.channel).deleteBackupDocument(document);
                         } else {
                             try {
                                 FileInputStream input = new FileInputStream(backupFile);
                                 try {
-                                    StreamUtils.copy(input, stream, 65536);
+                                    ByteStreamsKt.copyTo(input, stream, 65536);
                                 } catch (Throwable e) {
-                                    Helpers.closeFinally(input, e);
+                                    CloseableKt.closeFinally(input, e);
                                     throw e;
                                 }
                                 // The input is closed before the output is flushed. A failure in
@@ -208,7 +205,7 @@ public final class TaskRunnable implements Runnable {
                                 input.close();
                                 stream.flush();
                             } catch (Throwable e) {
-                                Helpers.closeFinally(stream, e);
+                                CloseableKt.closeFinally(stream, e);
                                 throw e;
                             }
                             stream.close();
@@ -217,13 +214,13 @@ public final class TaskRunnable implements Runnable {
                     } catch (Exception e) {
                         // Only the exception's class name is logged.
                         ErrorLog.logParts("the backup copy failed (", e.getClass().getSimpleName(), ")", "BackupDocument");
-                        ((DistributorBridge) host.bridge).onBackupFailed(document);
+                        ((DistributorBridge) host.channel).deleteBackupDocument(document);
                     }
-                    ((Action1) host.onComplete).invoke(new DispatchRunnable(5, callback, outcome));
+                    ((Function1) host.store).invoke(new DispatchRunnable(5, callback, outcome));
                     break;
                 }
                 case 1: {
-                    Action0 action = (Action0) target;
+                    Function0 action = (Function0) target;
                     RingWindow window = (RingWindow) argument;
                     String key = (String) extra;
                     try {
@@ -233,65 +230,65 @@ public final class TaskRunnable implements Runnable {
                         if (window == null) return;
                     } catch (Throwable e) {
                         try {
-                            WakeNotifications.warn("ixmelio",
+                            WakeNotifications.logWarn("ixmelio",
                                 "closed ring: the declined arrival's arm threw ("
                                     + e.getClass().getSimpleName() + ")");
                         } finally {
-                            if (window != null) window.handle(key);
+                            if (window != null) window.logHop(key);
                         }
                         return;
                     }
-                    window.handle(key);
+                    window.logHop(key);
                     break;
                 }
                 case 2:
-                    ((MediaDropListener) target).sendDrop((Map) argument, FileMapper.copyOf((Map) extra));
+                    ((MediaDropListener) target).sendDrop((Map) argument, MapsKt.toMap((Map) extra));
                     break;
                 case 3: {
                     MediaPickerHandler picker = (MediaPickerHandler) target;
                     List uris = (List) argument;
                     MapDispatcher request = (MapDispatcher) extra;
-                    ContentInfoReader reader = picker.reader;
-                    ShareSource source = request.source;
-                    CacheLimits limits = request.limits;
-                    CameraSelectionBuilder cancelHook = request.cancelHook;
+                    ContentInfoReader reader = picker.contentInfoReader;
+                    ShareSource source = request.first;
+                    CacheLimits limits = request.second;
+                    CameraSelectionBuilder cancelHook = request.buffer;
                     AtomicLong copied = new AtomicLong(0);
                     // Each import gets a fresh random file name in the cache directory, so
                     // concurrent picks do not share a destination.
                     File file = new File(limits.directory, UUID.randomUUID().toString());
-                    Preconditions.checkParameter(reader, "source");
+                    Intrinsics.checkNotNullParameter(reader, "source");
                     // only a pick that answered with exactly one uri is imported
                     Uri uri = (Uri) (uris.size() == 1 ? uris.get(0) : null);
                     Map map;
                     pick: {
                         if (uri == null) {
-                            WakeNotifications.warn("MediaPicker",
+                            WakeNotifications.logWarn("MediaPicker",
                                     "a pick result carried " + uris.size() + " uris (notAdmitted)");
-                            map = MapUtils.mapOf(new Pair("kind", "notAdmitted"));
+                            map = MapsKt.mapOf(new Pair("kind", "notAdmitted"));
                         } else {
                             String packageName = reader.context.getPackageName();
-                            Preconditions.checkValue(packageName, "getPackageName(...)");
+                            Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                             // Admit only a content uri whose authority belongs to another app;
                             // an unresolvable authority or one of our own is refused.
                             String authority = uri.getAuthority();
                             String owner = null;
                             if (uri.getScheme() != null && uri.getScheme().equals("content")
-                                    && authority != null && authority.length() != 0 && !NumberParser.containsChar(authority, '@')) {
-                                owner = reader.ownerOf(authority);
+                                    && authority != null && authority.length() != 0 && !StringsKt.contains(authority, '@', false)) {
+                                owner = reader.findProviderPackage(authority);
                             }
                             // A null owner means the authority did not resolve. An authority owned
                             // by this package is refused as well.
                             if (owner == null || owner.equals(packageName)) {
-                                WakeNotifications.warn("MediaPicker",
+                                WakeNotifications.logWarn("MediaPicker",
                                         "a pick answer was outside the allow-list (notAdmitted)");
-                                map = MapUtils.mapOf(new Pair("kind", "notAdmitted"));
+                                map = MapsKt.mapOf(new Pair("kind", "notAdmitted"));
                             } else {
-                                WakeNotifications probe = NotificationHelper.probe(reader, uri);
-                                if (probe instanceof ProbeSuccess) {
-                                    String type = ((ProbeSuccess) probe).type;
+                                WakeNotifications probe = NotificationHelper.probeMediaType(reader, uri);
+                                if (probe instanceof TaggedSignal) {
+                                    String type = ((TaggedSignal) probe).message;
                                     // The cap depends on both the category of the type and the
                                     // share source.
-                                    long cap = limits.capFor(NotificationHelper.categoryOf(type), source);
+                                    long cap = limits.limitFor(NotificationHelper.mediaClassOf(type), source);
                                     Pair info;
                                     try {
                                         // the timed call may throw these without declaring them
@@ -299,46 +296,46 @@ public final class TaskRunnable implements Runnable {
                                             throw (TimeoutException) null;
                                         }
                                         if (false) {
-                                            throw (CapExceededException) null;
+                                            throw (CallLimitException) null;
                                         }
                                         // The metadata read is bounded at 10 000 ms, that is 10
                                         // seconds. The open below has the same bound.
-                                        info = (Pair) TimedCall.run(
+                                        info = (Pair) TimedCall.runBounded(
                                             TimedCall.deadline(10_000L), new MethodCallDispatcher(17),
-                                            new ProviderQuery(reader, uri, 1));
+                                            new UriQueryTask(reader, uri, 1));
                                     } catch (TimeoutException e) {
-                                        WakeNotifications.warn("MediaPicker",
+                                        WakeNotifications.logWarn("MediaPicker",
                                             "a pick's metadata read did not answer within its bound");
-                                        map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                        map = MapsKt.mapOf(new Pair("kind", "failed"));
                                         break pick;
-                                    } catch (CapExceededException e) {
-                                        WakeNotifications.warn("MediaPicker",
+                                    } catch (CallLimitException e) {
+                                        WakeNotifications.logWarn("MediaPicker",
                                             "a pick's metadata read was refused at the stuck cap");
-                                        map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                        map = MapsKt.mapOf(new Pair("kind", "failed"));
                                         break pick;
                                     } catch (Exception e) {
                                         info = new Pair(null, null);
                                     }
-                                    String name = (String) info.first;
-                                    Long size = (Long) info.second;
+                                    String name = (String) info.getFirst();
+                                    Long size = (Long) info.getSecond();
                                     // An unknown size is not refused here; the cap still goes to
                                     // the copy task below.
                                     if (size != null && size > cap) {
-                                        map = NotificationHelper.rejection("tooBig", type);
+                                        map = NotificationHelper.refusal("tooBig", type);
                                     } else {
                                         AssetFileDescriptor descriptor;
                                         try {
-                                            descriptor = (AssetFileDescriptor) TimedCall.run(
+                                            descriptor = (AssetFileDescriptor) TimedCall.runBounded(
                                                 TimedCall.deadline(10_000L), new MethodCallDispatcher(18),
-                                                new ProviderQuery(reader, uri, 2));
+                                                new UriQueryTask(reader, uri, 2));
                                         } catch (Exception e) {
-                                            WakeNotifications.warn("MediaPicker",
+                                            WakeNotifications.logWarn("MediaPicker",
                                                 "a pick did not open (" + e.getClass().getSimpleName() + ")");
-                                            map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                            map = MapsKt.mapOf(new Pair("kind", "failed"));
                                             break pick;
                                         }
                                         if (descriptor == null) {
-                                            map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                            map = MapsKt.mapOf(new Pair("kind", "failed"));
                                         } else {
                                             SharedFile shared = new SharedFile(uri, descriptor, name, size, type);
                                             // Wraps shared.close() so a cancel can close the file.
@@ -350,28 +347,28 @@ public final class TaskRunnable implements Runnable {
                                             // same lock either finds the hook in place or has
                                             // already set the flag checked here.
                                             synchronized (cancelHook) {
-                                                cancelled = cancelHook.cancelled;
-                                                if (!cancelled) cancelHook.onCancel = closeAction;
+                                                cancelled = cancelHook.built;
+                                                if (!cancelled) cancelHook.state = closeAction;
                                             }
                                             if (cancelled) closeAction.invoke();
-                                            LongHolder total = new LongHolder();
-                                            total.value = -1;
+                                            Ref.LongRef total = new Ref.LongRef();
+                                            total.element = -1;
                                             CameraProbeTask deadline = new CameraProbeTask(2, copied, total);
                                             try {
-                                                map = (Map) TimedCall.run(deadline, new MethodCallDispatcher(19),
-                                                    new CopyTask(reader, uri, cap, limits, type, shared, copied, file));
+                                                map = (Map) TimedCall.runBounded(deadline, new MethodCallDispatcher(19),
+                                                    new RingCheckTask(reader, uri, cap, limits, type, shared, copied, file));
                                             } catch (Exception e) {
-                                                WakeNotifications.warn("MediaPicker",
+                                                WakeNotifications.logWarn("MediaPicker",
                                                     "a pick's copy was abandoned (" + e.getClass().getSimpleName()
-                                                        + ", " + TimedCall.parked.get() + " parked)");
+                                                        + ", " + TimedCall.activeCalls.get() + " parked)");
                                                 shared.close();
                                                 file.delete();
-                                                map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                                map = MapsKt.mapOf(new Pair("kind", "failed"));
                                             }
                                         }
                                     }
-                                } else if (probe instanceof ProbeFailure) {
-                                    map = MapUtils.mapOf(new Pair("kind", "failed"));
+                                } else if (probe instanceof SilentSignal) {
+                                    map = MapsKt.mapOf(new Pair("kind", "failed"));
                                 } else {
                                     // A probe result of neither kind is treated as impossible.
                                     throw new ParcelableException();
@@ -381,7 +378,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Every path above sets map, and the result always goes back to the picker's
                     // handler as kind 4.
-                    picker.handler.post(new TaskRunnable(picker, request, map, 4));
+                    picker.mainHandler.post(new TaskRunnable(picker, request, map, 4));
                     break;
                 }
                 case 4: {
@@ -390,15 +387,15 @@ public final class TaskRunnable implements Runnable {
                     Map result = (Map) extra;
                     // Only the pick still pending is cleared, so a newer pick started meanwhile
                     // stays pending.
-                    if (picker.pending == request) picker.pending = null;
+                    if (picker.activeSession == request) picker.activeSession = null;
                     // an aborted pick is not delivered; its copied file is removed
-                    if (request.aborted) {
+                    if (request.dispatched) {
                         // A result without a string path deletes nothing.
                         Object value = result.get("path");
                         String path = value instanceof String ? (String) value : null;
                         if (path != null) new File(path).delete();
                     } else {
-                        request.deliver(result);
+                        request.dispatch(result);
                     }
                     break;
                 }
@@ -406,11 +403,11 @@ public final class TaskRunnable implements Runnable {
                     MediaPrepareHandler handler = (MediaPrepareHandler) target;
                     ResultHandler resultHandler = (ResultHandler) argument;
                     DecodeRequest request = (DecodeRequest) extra;
-                    Set types = ImageScaler.TYPES;
-                    Action3 scaler = handler.scaler;
+                    Set types = ImageScaler.supportedFormats;
+                    Function3 scaler = handler.photoScale;
                     int sdk = Build.VERSION.SDK_INT;
                     File output = (File) request.output;
-                    Preconditions.checkParameter(scaler, "scale");
+                    Intrinsics.checkNotNullParameter(scaler, "scale");
                     Map result;
                     shrink: {
                         Bitmap decoded;
@@ -419,18 +416,18 @@ public final class TaskRunnable implements Runnable {
                             // SDK 28 and later use the modern decode path. Older releases use the
                             // legacy one, which also gets the SDK level.
                             if (sdk >= 28) {
-                                decodeResult = ImageScaler.decodeModern(request);
+                                decodeResult = ImageScaler.decodeWithImageDecoder(request);
                             } else {
-                                decodeResult = ImageScaler.decodeLegacy(request, sdk);
+                                decodeResult = ImageScaler.decodeSampled(request, sdk);
                             }
                             // A map result is final. An animated photo is kept as it is; anything
                             // else is reported as not shrunk.
                             if (decodeResult instanceof MapResult) {
                                 result = (Map) ((MapResult) decodeResult).map;
-                                if (Preconditions.areEqual(result.get("kind"), "animated")) {
-                                    WakeNotifications.info("PhotoShrink", "a photo is animated (kept as it is)");
+                                if (Intrinsics.areEqual(result.get("kind"), "animated")) {
+                                    WakeNotifications.logInfo("PhotoShrink", "a photo is animated (kept as it is)");
                                 } else {
-                                    WakeNotifications.warn("PhotoShrink",
+                                    WakeNotifications.logWarn("PhotoShrink",
                                         "a photo was not shrunk (" + result.get("kind") + ": " + result.get("class") + ")");
                                 }
                                 break shrink;
@@ -440,19 +437,19 @@ public final class TaskRunnable implements Runnable {
                             }
                             decoded = ((BitmapResult) decodeResult).bitmap;
                         } catch (OutOfMemoryError e) {
-                            WakeNotifications.warn("PhotoShrink", "a photo decode ran out of memory (decodeError)");
-                            result = ImageScaler.failure("decodeError");
+                            WakeNotifications.logWarn("PhotoShrink", "a photo decode ran out of memory (decodeError)");
+                            result = ImageScaler.failureResult("decodeError");
                             break shrink;
                         } catch (Exception e) {
-                            WakeNotifications.warn("PhotoShrink", "a photo decode failed (" + e.getClass().getSimpleName() + ")");
-                            result = ImageScaler.failure("decodeError");
+                            WakeNotifications.logWarn("PhotoShrink", "a photo decode failed (" + e.getClass().getSimpleName() + ")");
+                            result = ImageScaler.failureResult("decodeError");
                             break shrink;
                         }
                         Object scaled = decoded;
                         try {
                             // hasGainmap exists only from SDK 34. The gain map is dropped before
                             // scaling and encoding.
-                            if (sdk >= 34 && decoded.hasGainmap()) BitmapCompat.dropGainmap(decoded);
+                            if (sdk >= 34 && decoded.hasGainmap()) decoded.setGainmap(null);
                             // a bitmap with alpha is stored as png, any other as jpeg
                             boolean hasAlpha = decoded.hasAlpha();
                             int width = decoded.getWidth();
@@ -460,13 +457,13 @@ public final class TaskRunnable implements Runnable {
                             DecodeLimits limits = (DecodeLimits) request.limits;
                             // Sizing takes two passes. First the long edge is fitted to maxEdge,
                             // then a bitmap with alpha is fitted again to alphaEdge.
-                            Pair fitted = ImageScaler.fitWithin(width, height, limits.maxEdge);
-                            int fittedWidth = ((Number) fitted.first).intValue();
-                            int fittedHeight = ((Number) fitted.second).intValue();
+                            Pair fitted = ImageScaler.scaleToMaxSide(width, height, limits.maxSide);
+                            int fittedWidth = ((Number) fitted.getFirst()).intValue();
+                            int fittedHeight = ((Number) fitted.getSecond()).intValue();
                             Pair finalSize = hasAlpha
-                                ? ImageScaler.fitWithAlpha(limits.alphaEdge, fittedWidth, fittedHeight) : new Pair(fittedWidth, fittedHeight);
-                            int targetWidth = ((Number) finalSize.first).intValue();
-                            int targetHeight = ((Number) finalSize.second).intValue();
+                                ? ImageScaler.fitWithinPixels(limits.alphaMaxPixels, fittedWidth, fittedHeight) : new Pair(fittedWidth, fittedHeight);
+                            int targetWidth = ((Number) finalSize.getFirst()).intValue();
+                            int targetHeight = ((Number) finalSize.getSecond()).intValue();
                             // A bitmap already at the target size is encoded as decoded, with no
                             // scaling step.
                             if (targetWidth != decoded.getWidth() || targetHeight != decoded.getHeight()) {
@@ -480,7 +477,7 @@ public final class TaskRunnable implements Runnable {
                                 // JPEG.
                                 compressed = ((Bitmap) scaled).compress(hasAlpha ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, limits.quality, stream);
                             } catch (Throwable e) {
-                                Helpers.closeFinally(stream, e);
+                                CloseableKt.closeFinally(stream, e);
                                 throw e;
                             }
                             stream.close();
@@ -488,15 +485,15 @@ public final class TaskRunnable implements Runnable {
                                 // A refused encode removes the output, so no partial file is left
                                 // behind.
                                 output.delete();
-                                WakeNotifications.warn("PhotoShrink", "a photo encode was refused (encodeError)");
-                                result = ImageScaler.failure("encodeError");
+                                WakeNotifications.logWarn("PhotoShrink", "a photo encode was refused (encodeError)");
+                                result = ImageScaler.failureResult("encodeError");
                             } else {
                                 // only a bucket of the long edge is logged, never the exact size
                                 int max = Math.max(targetWidth, targetHeight);
                                 // For example, a 3000 by 1500 result logs ">2048", and 1024 by 768
                                 // logs "<=1024".
                                 String bucket = max <= 512 ? "<=512" : max <= 1024 ? "<=1024" : max <= 2048 ? "<=2048" : ">2048";
-                                WakeNotifications.info("PhotoShrink",
+                                WakeNotifications.logInfo("PhotoShrink",
                                     "a photo was shrunk (" + format + ", long edge " + bucket + ")");
                                 Pair[] entries = new Pair[4];
                                 entries[0] = new Pair("kind", "done");
@@ -506,14 +503,14 @@ public final class TaskRunnable implements Runnable {
                                 entries[2] = new Pair("width", scaledWidth);
                                 Integer scaledHeight = ((Bitmap) scaled).getHeight();
                                 entries[3] = new Pair("height", scaledHeight);
-                                result = MapUtils.mapOfPairs(entries);
+                                result = MapsKt.mapOf(entries);
                             }
                         } catch (OutOfMemoryError e) {
                             // Any failure after the output stream was opened removes the output
                             // file.
                             output.delete();
-                            WakeNotifications.warn("PhotoShrink", "a photo encode ran out of memory (other)");
-                            result = ImageScaler.failure("other");
+                            WakeNotifications.logWarn("PhotoShrink", "a photo encode ran out of memory (other)");
+                            result = ImageScaler.failureResult("other");
                         } catch (Exception e) {
                             output.delete();
                             // a full disk is recognised by its errno or by ENOSPC anywhere in the cause chain
@@ -525,7 +522,7 @@ public final class TaskRunnable implements Runnable {
                                     break;
                                 }
                                 String message = cause.getMessage();
-                                if (message != null && NumberParser.containsText(message, "ENOSPC")) {
+                                if (message != null && StringsKt.contains(message, "ENOSPC", false)) {
                                     noSpace = true;
                                     break;
                                 }
@@ -535,26 +532,26 @@ public final class TaskRunnable implements Runnable {
                             // A full disk wins over ioError, even though the failure is usually an
                             // IOException too.
                             if (noSpace) {
-                                errorMap = MapUtils.mapOf(new Pair("kind", "noSpace"));
+                                errorMap = MapsKt.mapOf(new Pair("kind", "noSpace"));
                             } else if (e instanceof IOException) {
-                                errorMap = ImageScaler.failure("ioError");
+                                errorMap = ImageScaler.failureResult("ioError");
                             } else {
-                                errorMap = ImageScaler.failure("other");
+                                errorMap = ImageScaler.failureResult("other");
                             }
                             String simpleName = e.getClass().getSimpleName();
                             Object errorClass = errorMap.get("class");
-                            WakeNotifications.warn("PhotoShrink",
+                            WakeNotifications.logWarn("PhotoShrink",
                                 "a photo encode failed (" + simpleName + ", "
                                     + (errorClass == null ? errorMap.get("kind") : errorClass) + ")");
                             result = errorMap;
                         }
                     }
                     // finish is called once for every request, whichever path set result.
-                    handler.finish(resultHandler, result);
+                    handler.postToMain(resultHandler, result);
                     break;
                 }
                 case 6:
-                    ReadAloudController.report((ReadAloudController) target, (String) argument, "failed", (String) extra);
+                    ReadAloudController.finishJob((ReadAloudController) target, (String) argument, "failed", (String) extra);
                     break;
                 case 7: {
                     Intent intent = (Intent) target;
@@ -564,8 +561,8 @@ public final class TaskRunnable implements Runnable {
                     Object share = null;
                     try {
                         String packageName = activity.getPackageName();
-                        Preconditions.checkValue(packageName, "getPackageName(...)");
-                        share = ShareIntake.read(intent, packageName, reader);
+                        Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
+                        share = ShareIntake.readSharedItems(intent, packageName, reader);
                     } catch (Throwable e) {
                         ErrorLog.logParts("a share could not be read (", e.getClass().getSimpleName(), ")", "ShareIntake");
                     }
@@ -573,14 +570,14 @@ public final class TaskRunnable implements Runnable {
                     break;
                 }
                 case 8: {
-                    ChannelHost channel = (ChannelHost) target;
+                    o4.i_2 channel = (o4.i_2) target;
                     Pair[] entries = new Pair[2];
                     String reason = (String) argument;
                     String message = (String) extra;
                     entries[0] = new Pair("reason", reason);
                     entries[1] = new Pair("message", message);
                     // No reply from the channel is expected.
-                    channel.invokeMethod("onInstallResult", MapUtils.mapOfPairs(entries), null);
+                    channel.invokeMethod("onInstallResult", MapsKt.mapOf(entries), null);
                     break;
                 }
                 case 9: {
@@ -591,7 +588,7 @@ public final class TaskRunnable implements Runnable {
                         WakeReceiver.handleWake(context, intent);
                     } catch (Throwable e) {
                         try {
-                            WakeNotifications.warn("ixmelio", "wake: the receiver's work threw (" + e.getClass().getSimpleName() + ")");
+                            WakeNotifications.logWarn("ixmelio", "wake: the receiver's work threw (" + e.getClass().getSimpleName() + ")");
                         } finally {
                             // The pending result is finished on every path, also when the work
                             // throws, so the broadcast is not left open. The throwable itself is
@@ -624,7 +621,7 @@ public final class TaskRunnable implements Runnable {
                         while (i < size) {
                             Object entry = entries.get(i);
                             i++;
-                            if (Preconditions.areEqual(((CameraEntry) entry).getId(), id)) {
+                            if (Intrinsics.areEqual(((CameraEntry) entry).getId(), id)) {
                                 match = entry;
                                 break;
                             }
@@ -975,15 +972,15 @@ public final class TaskRunnable implements Runnable {
 
     private final void updateStreamSelection() {
         PlayerListener target = (PlayerListener) this.target;
-        ListBuilder argument = (ListBuilder) this.argument;
+        ImmutableList.Builder argument = (ImmutableList.Builder) this.argument;
         PeriodId extra = (PeriodId) this.extra;
         AnalyticsCollector collector = target.collector;
-        FrozenList periods = argument.build();
+        ImmutableList periods = argument.build();
         RequestHolderWrapper tracker = collector.tracker;
         Player player = collector.player;
         player.getClass();
         tracker.getClass();
-        tracker.queue = FrozenCollection.copyOf(periods);
+        tracker.queue = ImmutableList.copyOf(periods);
         // With an empty list the queue becomes empty, while playing and reading keep their
         // previous values.
         if (!periods.isEmpty()) {
@@ -995,7 +992,7 @@ public final class TaskRunnable implements Runnable {
         // The current period is looked up only if none is set yet. The timelines are refreshed
         // last.
         if ((PeriodId) tracker.current == null) {
-            tracker.current = RequestHolderWrapper.findCurrent(player, (FrozenCollection) tracker.queue, (PeriodId) tracker.playing, (Period) tracker.period);
+            tracker.current = RequestHolderWrapper.findCurrent(player, (ImmutableList) tracker.queue, (PeriodId) tracker.playing, (Period) tracker.period);
         }
         tracker.updateTimelines(((PlayerImpl) player).currentTimeline());
     }
@@ -1040,10 +1037,10 @@ public final class TaskRunnable implements Runnable {
                 VideoSpec videoSpec = spec.videoSpec;
                 Size surfaceSize = event.resolution;
                 Range frameRateRange = event.frameRateRange;
-                Preconditions.checkParameter(inputTimebase, "inputTimebase");
-                Preconditions.checkParameter(videoSpec, "videoSpec");
-                Preconditions.checkParameter(surfaceSize, "surfaceSize");
-                Preconditions.checkParameter(frameRateRange, "expectedFrameRateRange");
+                Intrinsics.checkNotNullParameter(inputTimebase, "inputTimebase");
+                Intrinsics.checkNotNullParameter(videoSpec, "videoSpec");
+                Intrinsics.checkNotNullParameter(surfaceSize, "surfaceSize");
+                Intrinsics.checkNotNullParameter(frameRateRange, "expectedFrameRateRange");
                 ProfileProxy profile = resolved.profile;
                 VideoConfig config = (VideoConfig) (profile != null
                         ? new PluginHost(resolved.mimeInfo, inputTimebase, videoSpec, surfaceSize, profile, stream, frameRateRange)
@@ -1052,7 +1049,7 @@ public final class TaskRunnable implements Runnable {
                 // The codec-default data space replaces an unspecified one only when the recorder
                 // asks for it and the quirk is registered. Every other field of the config is
                 // carried over unchanged.
-                if (Preconditions.areEqual(config.dataSpace, DataSpace.UNSPECIFIED)) {
+                if (Intrinsics.areEqual(config.dataSpace, DataSpace.UNSPECIFIED)) {
                     MediaCodecDefaultDataSpaceQuirk quirk = (MediaCodecDefaultDataSpaceQuirk) DeviceQuirks.registry.get(MediaCodecDefaultDataSpaceQuirk.class);
                     if (applyQuirk && quirk != null) {
                         DataSpace fallback = DataSpace.CODEC_DEFAULT;

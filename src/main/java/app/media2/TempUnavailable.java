@@ -1,7 +1,7 @@
 package app.media2;
 
-import strings.Strings;
-import runtime.Preconditions;
+import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome holding only a token. Equality and hash follow the token alone.
@@ -20,7 +20,7 @@ public final class TempUnavailable implements RegistrationOutcome {
         if (!(obj instanceof TempUnavailable)) {
             return false;
         }
-        return Preconditions.areEqual(this.token, ((TempUnavailable) obj).token);
+        return Intrinsics.areEqual(this.token, ((TempUnavailable) obj).token);
     }
 
     public int hashCode() {

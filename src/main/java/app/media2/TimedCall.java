@@ -7,6 +7,9 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs a body on a shared cached pool under a time budget, with at most 8 calls out at once.
@@ -21,9 +24,9 @@ public abstract class TimedCall {
         activeCalls = new AtomicInteger(0);
     }
 
-    public static Object runBounded(R4.a_2 deadline, R4.l_2 fallback, R4.a_2 body) {
+    public static Object runBounded(Function0 deadline, Function1 fallback, Function0 body) {
         try {
-            long longValue = ((Number) deadline.a()).longValue();
+            long longValue = ((Number) deadline.invoke()).longValue();
             // A budget of 0 or less fails at once, before a slot is taken.
             if (longValue <= 0) {
                 throw new TimeoutException("no time left");
@@ -39,10 +42,10 @@ public abstract class TimedCall {
                 }
             } while (!atomicInteger.compareAndSet(i, i + 1));
             Object obj = new Object();
-            S4.m_2 flag = new S4.m_2();
-            S4.m_2 flag2 = new S4.m_2();
-            S4.m_2 flag3 = new S4.m_2();
-            S4.p_2 result = new S4.p_2();
+            Ref.BooleanRef flag = new Ref.BooleanRef();
+            Ref.BooleanRef flag2 = new Ref.BooleanRef();
+            Ref.BooleanRef flag3 = new Ref.BooleanRef();
+            Ref.ObjectRef result = new Ref.ObjectRef();
             Future submit;
             try {
                 submit = EXECUTOR.submit(new SettledCallable(body, obj, fallback, flag2, flag, flag3, result));
@@ -58,7 +61,7 @@ public abstract class TimedCall {
                 } catch (TimeoutException e) {
                     // With a supplier from deadline(), this second read gives 0, so the loop ends
                     // after one timed wait.
-                    j = ((Number) deadline.a()).longValue();
+                    j = ((Number) deadline.invoke()).longValue();
                 } catch (ExecutionException e2) {
                     Throwable cause = e2.getCause();
                     // Only Exception causes are unwrapped. An Error cause surfaces wrapped in its
@@ -71,13 +74,13 @@ public abstract class TimedCall {
             // This is decided under obj. A result stored in time is returned, and flag is set only
             // when flag2 is not.
             synchronized (obj) {
-                if (flag3.n) {
-                    return result.n;
+                if (flag3.element) {
+                    return result.element;
                 }
-                if (!flag2.n) {
-                    flag.n = true;
+                if (!flag2.element) {
+                    flag.element = true;
                 }
-                z = flag2.n;
+                z = flag2.element;
             }
             // When flag2 was already set, the call waits for the body with no bound.
             if (z) {
@@ -99,8 +102,8 @@ public abstract class TimedCall {
      * The flag starts true, so the first read yields j and every later read yields 0.
      */
     public static OneShotTimeSupplier deadline(long j) {
-        S4.m_2 flag = new S4.m_2();
-        flag.n = true;
+        Ref.BooleanRef flag = new Ref.BooleanRef();
+        flag.element = true;
         return new OneShotTimeSupplier(flag, j);
     }
 

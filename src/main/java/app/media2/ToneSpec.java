@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.support.Util;
+import app.worker.ErrorLog;
 
 /** Shape of the call progress tone: frequency, on and period lengths, gain and fade. */
 public final class ToneSpec {
@@ -36,8 +36,8 @@ public final class ToneSpec {
     public final int hashCode() {
         // Fields are folded in the order equals compares them, so equal specs give equal hashes.
         int hashCode = Integer.hashCode(this.frequencyHz) * 31;
-        int e = Util.hashStep(this.onMs, hashCode, 31);
-        int e2 = Util.hashStep(this.periodMs, e, 31);
+        int e = ErrorLog.mixHash(hashCode, 31, this.onMs);
+        int e2 = ErrorLog.mixHash(e, 31, this.periodMs);
         int hashCode2 = (Double.hashCode(this.gainDb) + e2) * 31;
         return Integer.hashCode(this.fadeMs) + hashCode2;
     }

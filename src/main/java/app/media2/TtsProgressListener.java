@@ -43,6 +43,6 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     String code =
         errorCode == TextToSpeech.ERROR_NOT_INSTALLED_YET ? "noVoice" : "engine";
     host.mainHandler.post(
-        new TaskWrapper(host, utteranceId, code, 6));
+        new TaskRunnable(host, utteranceId, code, 6));
   }
 }

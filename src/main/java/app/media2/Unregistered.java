@@ -1,7 +1,7 @@
 package app.media2;
 
-import strings.Strings;
-import runtime.Preconditions;
+import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Unregistered implements RegistrationOutcome {
     public final String token;
@@ -17,7 +17,7 @@ public final class Unregistered implements RegistrationOutcome {
         if (!(obj instanceof Unregistered)) {
             return false;
         }
-        return Preconditions.areEqual(this.token, ((Unregistered) obj).token);
+        return Intrinsics.areEqual(this.token, ((Unregistered) obj).token);
     }
 
     public int hashCode() {

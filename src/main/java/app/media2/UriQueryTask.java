@@ -2,13 +2,13 @@ package app.media2;
 
 import android.net.Uri;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 1 returns file info and kind 2 opens a read-only asset descriptor. Kind 0 and any other
  * value return the MIME type.
  */
-public final class UriQueryTask implements Action {
+public final class UriQueryTask implements Function0 {
     public final int kind;
     public final ContentInfoReader provider;
     public final Uri uri;
@@ -20,7 +20,7 @@ public final class UriQueryTask implements Action {
     }
 
     @Override // functions.Action
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 1:

@@ -7,9 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.library.MultiTypeWrapper;
-import app.ixmelio.core.FileMapper;
+import kotlin.collections.CollectionsKt;
 import app.ixmelio.core.MethodCallDispatcher;
-import app.support.Util;
 import app.worker.ErrorLog;
 
 import java.util.AbstractCollection;
@@ -17,6 +16,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 /**
  * Encodes a picked video with a transformer, polling its progress on a handler and stopping it
@@ -31,9 +38,9 @@ public final class VideoEncodeSession {
     public final TaskAdapter cancelProbe;
 
     /** Elapsed time source. */
-    public final R4.a_2 clock;
+    public final Function0 clock;
 
-    public final R4.l_2 sourceFactory;
+    public final Function1 sourceFactory;
     public final Handler handler;
 
     /** Holds the encode's bound and reports why it stopped. */
@@ -79,7 +86,7 @@ public final class VideoEncodeSession {
         // and at least one H.264 encoder supports it.
         int mode = 1;
         if (options.constantBitrate) {
-            s3.O_2 encoders = k2.K_2.e("video/avc");
+            ImmutableList encoders = k2.K_2.e("video/avc");
             for (int index = 0; index < encoders.size(); index++) {
                 MediaCodecInfo.EncoderCapabilities capabilities = ((MediaCodecInfo) encoders.get(index))
                         .getCapabilitiesForType("video/avc").getEncoderCapabilities();
@@ -90,10 +97,10 @@ public final class VideoEncodeSession {
                 }
             }
         }
-        y3.b_2.f(mode == 1 || mode == 2);
+        Preconditions.checkArgument(mode == 1 || mode == 2);
         // Profile and level are looked up by their option names in ArgParser's tables.
-        int profile = ((Number) F4.v_2.Y((Map) ArgParser.profiles, options.profile)).intValue();
-        int level = ((Number) F4.v_2.Y((Map) ArgParser.levels, options.level)).intValue();
+        int profile = ((Number) MapsKt.getValue((Map) ThumbnailUtils.avcProfileFlags, options.profile)).intValue();
+        int level = ((Number) MapsKt.getValue((Map) ThumbnailUtils.avcLevelFlags, options.level)).intValue();
         // Example: 2000 ms gives a key-frame interval of 2.0 seconds.
         float keyFrameSeconds = options.keyFrameIntervalMs / 1000.0f;
         k2.u0_2 videoSettings = new k2.u0_2(bitrate, mode, profile, level, keyFrameSeconds, -1, -1, -1L, -1, -1, -1);
@@ -113,15 +120,15 @@ public final class VideoEncodeSession {
         k2.u_2 encoderFactory = new k2.u_2(encoderBuilder);
         k2.n0_2 factory2 = new k2.n0_2(appContext);
         String videoSampleMimeType = T0.L_2.n("video/avc");
-        y3.b_2.j(T0.L_2.m(videoSampleMimeType), "Not a video MIME type: %s", videoSampleMimeType);
+        Preconditions.checkArgument(T0.L_2.m(videoSampleMimeType), "Not a video MIME type: %s", videoSampleMimeType);
         factory2.c = videoSampleMimeType;
         String audioSampleMimeType = T0.L_2.n("audio/mp4a-latm");
-        y3.b_2.j(T0.L_2.i(audioSampleMimeType), "Not an audio MIME type: %s", audioSampleMimeType);
+        Preconditions.checkArgument(T0.L_2.i(audioSampleMimeType), "Not an audio MIME type: %s", audioSampleMimeType);
         factory2.b = audioSampleMimeType;
         factory2.m = new MultiTypeWrapper(7, encoderFactory);
         W2.n dataSourceFactory = new W2.n(appContext);
         k2.s_2 loadControl = new k2.s_2(dataSourceFactory);
-        k2.l_2 decoderFactory = (k2.l_2) this.sourceFactory.b(loadControl);
+        k2.l_2 decoderFactory = (k2.l_2) this.sourceFactory.invoke(loadControl);
         SizeTracker tracker = this.progressTimer;
         // The same tracker wraps the decoder factory and the muxer factory, and the poll step
         // reads its bound.
@@ -137,7 +144,7 @@ public final class VideoEncodeSession {
         W0.s_2 listeners = factory2.i;
         W0.G_2 listenerClock = listeners.a;
         W0.q_2 iterationEvent = listeners.d;
-        y3.b_2.t(!(listenerClock == null && iterationEvent != null));
+        Preconditions.checkState(!(listenerClock == null && iterationEvent != null));
         CopyOnWriteArraySet eventListeners = listeners.e;
         Thread thread = looper.getThread();
         boolean wrongThreadCheck = listeners.j;
@@ -168,11 +175,11 @@ public final class VideoEncodeSession {
         // type.
         String supportedSampleMimeTypes = (factory2.d = formatBuilder.b()).b;
         if (supportedSampleMimeTypes != null) {
-            y3.b_2.u(factory2.n.a(T0.L_2.h(supportedSampleMimeTypes)).contains(supportedSampleMimeTypes), "Unsupported sample MIME type %s", supportedSampleMimeTypes);
+            Preconditions.checkState(factory2.n.a(T0.L_2.h(supportedSampleMimeTypes)).contains(supportedSampleMimeTypes), "Unsupported sample MIME type %s", supportedSampleMimeTypes);
         }
         String supportedSampleMimeTypes2 = factory2.d.c;
         if (supportedSampleMimeTypes2 != null) {
-            y3.b_2.u(factory2.n.a(T0.L_2.h(supportedSampleMimeTypes2)).contains(supportedSampleMimeTypes2), "Unsupported sample MIME type %s", supportedSampleMimeTypes2);
+            Preconditions.checkState(factory2.n.a(T0.L_2.h(supportedSampleMimeTypes2)).contains(supportedSampleMimeTypes2), "Unsupported sample MIME type %s", supportedSampleMimeTypes2);
         }
         String.format("Muxer.Factory %s does not support writing negative timestamps to an edit list.", factory2.n);
 
@@ -220,7 +227,7 @@ public final class VideoEncodeSession {
                         channelMixingMatrix = new float[]{0.7071F, 0.7071F, 1.0F, 0.7071F, 0.5F, 0.5F};
                         break;
                     default:
-                        throw new UnsupportedOperationException(Util.wrap(value, "Default constant power channel mixing coefficients for ", "->1 are not implemented."));
+                        throw new UnsupportedOperationException(ErrorLog.concat("Default constant power channel mixing coefficients for ", value, "->1 are not implemented."));
                 }
             } else if (outputChannels == 2) {
                 switch (value) {
@@ -245,7 +252,7 @@ public final class VideoEncodeSession {
                         channelMixingMatrix = new float[]{1.0F, 0.0F, 0.7071F, 0.5F, 0.7071F, 0.0F, 0.0F, 1.0F, 0.7071F, 0.5F, 0.0F, 0.7071F};
                         break;
                     default:
-                        throw new UnsupportedOperationException(Util.wrap(value, "Default constant power channel mixing coefficients for ", "->2 are not implemented."));
+                        throw new UnsupportedOperationException(ErrorLog.concat("Default constant power channel mixing coefficients for ", value, "->2 are not implemented."));
                 }
             } else {
                 if (value != outputChannels) {
@@ -265,18 +272,18 @@ public final class VideoEncodeSession {
             channelMixer.i.put(inputCount, mixingMatrix);
         }
 
-        List audio = FileMapper.listOf(channelMixer);
+        List audio = CollectionsKt.listOf(channelMixer);
         a1.O_2 adjustment = new a1.O_2(options.adjustment);
-        FitEffect fit = new FitEffect(options.frameWidth, options.frameHeight);
+        TransformSpec fit = new TransformSpec(options.frameWidth, options.frameHeight);
 
-        List list = F4.i_2.j0(new a1.P_2[]{adjustment, fit});
+        List list = ArraysKt.asList(new a1.P_2[]{adjustment, fit});
         Uri uri = Uri.fromFile(item.input);
         int unsetValue = T0.F_2.g;
         T0.x_2 builder = new T0.x_2();
-        s3.H_2 emptyList = s3.O_2.o;
-        s3.m0_2 emptyMap = s3.m0_2.r;
+        ImmutableList emptyList = ImmutableList.of();
+        ImmutableList emptyMap = ImmutableList.of();
         List streamKeys = Collections.EMPTY_LIST;
-        s3.m0_2 subtitles = s3.m0_2.r;
+        ImmutableList subtitles = ImmutableList.of();
         T0.A_2 items = new T0.A_2();
         T0.D_2 defaultVolume = T0.D_2.a;
         T0.C_2 e5 = null;
@@ -298,19 +305,19 @@ public final class VideoEncodeSession {
         // for the encoder settings.
         obj6.b = options.audioBitrate == 0;
         obj6.f = new k2.G_2(audio, list);
-        List sequenceItems = FileMapper.listOf(new k2.A_2(obj6));
-        s3.U_2 trackTypes = k2.B_2.e;
-        io.flutter.plugin.editing.g_2 into = new io.flutter.plugin.editing.g_2(s3.U_2.i(2, Integer.valueOf(1), Integer.valueOf(2)));
-        ((s3.M_2) into.o).d(sequenceItems);
+        List sequenceItems = CollectionsKt.listOf(new k2.A_2(obj6));
+        ImmutableSet trackTypes = k2.B_2.e;
+        io.flutter.plugin.editing.g_2 into = new io.flutter.plugin.editing.g_2(ImmutableSet.of(Integer.valueOf(1), Integer.valueOf(2)));
+        ((ImmutableList.Builder) into.o).addAll(sequenceItems);
         k2.B_2 output2 = new k2.B_2(into);
         k2.B_2[] moreSequences = new k2.B_2[0];
-        s3.M_2 list1 = new s3.M_2(4);
-        list1.b(output2);
-        list1.c(moreSequences);
-        AbstractCollection gVar = list1.g();
+        ImmutableList.Builder list1 = ImmutableList.builderWithExpectedSize(4);
+        list1.add(output2);
+        list1.add(moreSequences);
+        AbstractCollection gVar = list1.build();
         k2.o_2 forSeekOptions = new k2.o_2();
-        y3.b_2.e("The composition must contain at least one EditedMediaItemSequence.", !gVar.isEmpty());
-        forSeekOptions.b = s3.O_2.j(gVar);
+        Preconditions.checkArgument(!gVar.isEmpty(), "The composition must contain at least one EditedMediaItemSequence.");
+        forSeekOptions.b = ImmutableList.copyOf(gVar);
         forSeekOptions.c = T0.i0_2.d;
         forSeekOptions.d = defaultGroupEffects;
         forSeekOptions.f = 2;
@@ -328,7 +335,7 @@ public final class VideoEncodeSession {
         // Pending poll steps are dropped so none runs against a finished session.
         this.handler.removeCallbacksAndMessages(null);
         // Any kind other than "done" deletes the output file.
-        if (!S4.g_2.a(map.get("kind"), "done")) {
+        if (!Intrinsics.areEqual(map.get("kind"), "done")) {
             this.request.output.delete();
         }
         Object s = map.get("kind");
@@ -344,8 +351,8 @@ public final class VideoEncodeSession {
             fallbackMethodName = "";
         }
 
-        DecodeResult.info("MediaPrepare", "an encode ended (" + s + fallbackMethodName + ")");
+        WakeNotifications.logInfo("MediaPrepare", "an encode ended (" + s + fallbackMethodName + ")");
         // The callback gets the same map that decided whether the output was deleted.
-        this.callback.b(map);
+        this.callback.invoke(map);
     }
 }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.check.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.ErrorLog;
 
 /** A token and id pair with value equality. */
@@ -20,8 +20,8 @@ public final class WakeAck {
 		if ( ! ( other instanceof  WakeAck ) ) return false;
 		WakeAck ackObj = (WakeAck) other;
 		// Compares the same two fields hashCode uses, so equal acks hash alike.
-		if ( ! Preconditions.areEqual( this.component1, ackObj.component1 ) ) return false;
-		if ( ! Preconditions.areEqual( this.component2, ackObj.component2 ) ) return false;
+		if ( ! Intrinsics.areEqual( this.component1, ackObj.component1 ) ) return false;
+		if ( ! Intrinsics.areEqual( this.component2, ackObj.component2 ) ) return false;
 		return true;
 	}
 
@@ -34,6 +34,6 @@ public final class WakeAck {
 
 	@Override
 	public final String toString() {
-		return ErrorLog.format( "WakeAck(token=", this.component1, ", id=", this.component2, ")" );
+		return ErrorLog.concat( "WakeAck(token=", this.component1, ", id=", this.component2, ")" );
 	}
 }

@@ -1,21 +1,20 @@
 package app.media2;
 
-import app.channel.ChannelRequest;
-import app.functions.Action;
+import kotlin.jvm.functions.Function0;
 import app.worker.ErrorLog;
 
 import java.util.Objects;
 
 // Reports the wake hop's outcome; the fallback goes along unless the answer was true.
-public final class WakeHopCallback implements ChannelRequest {
+public final class WakeHopCallback implements o4.o_2 {
 
     public final RingWindow activity;
 
-    public final Action fallback;
+    public final Function0 fallback;
 
     public final String hopName;
 
-    public WakeHopCallback(RingWindow reopenedWindow, Action action, String str) {
+    public WakeHopCallback(RingWindow reopenedWindow, Function0 action, String str) {
         this.activity = reopenedWindow;
         this.fallback = action;
         this.hopName = str;
@@ -23,7 +22,7 @@ public final class WakeHopCallback implements ChannelRequest {
 
     @Override
     public final void notImplemented() {
-        ErrorLog.logJoined("wake: no Dart handler for ", this.hopName, " — the hop is unwired", "ixmelio");
+        ErrorLog.logParts("wake: no Dart handler for ", this.hopName, " — the hop is unwired", "ixmelio");
         // A missing handler and a refusal both pass the fallback on, just as a non-true answer
         // does.
         ClosedRing.dispatch(this.activity, this.fallback, "notImplemented");
@@ -31,7 +30,7 @@ public final class WakeHopCallback implements ChannelRequest {
 
     @Override
     public final void error(String code, String str2, Object obj) {
-        WakeNotifications.logWarn("ixmelio", ErrorLog.join("wake: ", this.hopName, " refused by the Dart hop (", code, ")"));
+        WakeNotifications.logWarn("ixmelio", ErrorLog.concat("wake: ", this.hopName, " refused by the Dart hop (", code, ")"));
         ClosedRing.dispatch(this.activity, this.fallback, "error");
     }
 

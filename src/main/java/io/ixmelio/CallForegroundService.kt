@@ -117,14 +117,14 @@ class CallForegroundService : Service() {
         runCatching {
             wakeLock?.takeIf { it.isHeld }?.release()
             wakeLock = null
-        }.onFailure { ErrorLog.warnWithCause("call FGS wakelock release failed (best-effort): ", "ixmelio", it) }
+        }.onFailure { ErrorLog.warn("call FGS wakelock release failed (best-effort): ", "ixmelio", it) }
         // Restore MODE_NORMAL once no call is live. Best-effort: a failure
         // here must not crash teardown.
         runCatching {
             val am = getSystemService(AUDIO_SERVICE) as AudioManager
             // Only MODE_IN_COMMUNICATION is reset; any other mode is left untouched.
             if (am.mode == AudioManager.MODE_IN_COMMUNICATION) am.mode = AudioManager.MODE_NORMAL
-        }.onFailure { ErrorLog.warnWithCause("call FGS mode restore failed (best-effort): ", "ixmelio", it) }
+        }.onFailure { ErrorLog.warn("call FGS mode restore failed (best-effort): ", "ixmelio", it) }
         super.onDestroy()
     }
 
@@ -132,7 +132,7 @@ class CallForegroundService : Service() {
         // Stop the service with the swiped task. Best-effort: a failure is
         // logged only.
         runCatching { stopSelf() }
-            .onFailure { ErrorLog.warnWithCause("call FGS task-removed reap failed (best-effort): ", "ixmelio", it) }
+            .onFailure { ErrorLog.warn("call FGS task-removed reap failed (best-effort): ", "ixmelio", it) }
         super.onTaskRemoved(rootIntent)
     }
 
@@ -191,7 +191,7 @@ class CallForegroundService : Service() {
         }
         // With a known call start time the notification shows a running
         // chronometer from it; without one, no time at all.
-        val elapsedWhen = WakeNotifications.lastMessageTime
+        val elapsedWhen = WakeNotifications.liveSinceMs
         if (elapsedWhen != null) {
             builder.setWhen(elapsedWhen)
                 .setShowWhen(true)

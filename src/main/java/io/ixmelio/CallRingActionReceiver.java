@@ -6,13 +6,13 @@ import app.media2.NotificationHelper;
 import app.media2.ProbeSupplier;
 import app.media2.WakeNotifications;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringKt;
+import kotlin.text.StringsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,29 +22,28 @@ import android.os.Looper;
 
 import java.util.Map;
 
-import channels.ChannelHost;
 
 public final class CallRingActionReceiver extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context context, Intent intent) {
-    Preconditions.checkParameter(context, "context");
-    Preconditions.checkParameter(intent, "intent");
-    if (Preconditions.areEqual(intent.getAction(), "io.ixmelio.call.ring.DECLINE_CLOSED")) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(intent, "intent");
+    if (Intrinsics.areEqual(intent.getAction(), "io.ixmelio.call.ring.DECLINE_CLOSED")) {
       NotificationHelper.dismissClosedRing(context);
       return;
     }
-    if (Preconditions.areEqual(intent.getAction(), "io.ixmelio.call.ring.BOUND_CLOSED")) {
+    if (Intrinsics.areEqual(intent.getAction(), "io.ixmelio.call.ring.BOUND_CLOSED")) {
       NotificationHelper.dismissClosedRingFully(context, false);
       return;
     }
-    if (Preconditions.areEqual(intent.getAction(), "io.ixmelio.call.ongoing.HANG_UP")) {
+    if (Intrinsics.areEqual(intent.getAction(), "io.ixmelio.call.ongoing.HANG_UP")) {
       Context appContext = context.getApplicationContext();
       ProbeSupplier listener = new ProbeSupplier(this, appContext);
-      ChannelHost engine = WakeNotifications.wakeStateCache;
+      o4.i_2 engine = WakeNotifications.ringChannel;
       if (engine == null) {
         // No engine to forward the hang-up to: stop the call service directly.
-        Preconditions.checkNotNull(appContext);
+        Intrinsics.checkNotNull(appContext);
         stopCallService(appContext, "no live engine");
         return;
       }
@@ -53,20 +52,20 @@ public final class CallRingActionReceiver extends BroadcastReceiver {
               0));
       return;
     }
-    if (!Preconditions.areEqual(intent.getAction(), "io.ixmelio.call.ring.DECLINE")) {
+    if (!Intrinsics.areEqual(intent.getAction(), "io.ixmelio.call.ring.DECLINE")) {
       return;
     }
     WakeNotifications.cancelCallRing(context);
     String callId = intent.getStringExtra("io.ixmelio.call.ring.id");
     String shape = intent.getStringExtra("io.ixmelio.call.ring.shape");
-    if (callId == null || StringKt.isBlank(callId) || shape == null || StringKt.isBlank(shape)) {
+    if (callId == null || StringsKt.isBlank(callId) || shape == null || StringsKt.isBlank(shape)) {
       WakeNotifications.logWarn("ixmelio",
           "call ring: a decline arrived naming no call or no plane");
       return;
     }
-    Map<Object, Object> arguments = MapUtils.mapOf(new Pair("callId", callId), new Pair("shape", shape));
+    Map<Object, Object> arguments = MapsKt.mapOf(new Pair("callId", callId), new Pair("shape", shape));
     MediaConfigFactory method = new MediaConfigFactory(0);
-    ChannelHost engine = WakeNotifications.wakeStateCache;
+    o4.i_2 engine = WakeNotifications.ringChannel;
     if (engine == null) return;
     new Handler(Looper.getMainLooper())
         .post(new BranchRunnable(engine, "onRingDecline", arguments, method, 0));

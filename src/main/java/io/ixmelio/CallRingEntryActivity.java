@@ -6,11 +6,11 @@ import app.media2.RingGrantStore;
 import app.media2.Standing;
 import app.media2.WakeNotifications;
 
-import tuples.Pair;
+import kotlin.Pair;
 
-import collections.ByteCodec;
+import kotlin.collections.ArraysKt;
 
-import formatting.ByteFormatter;
+import app.ixmelio.core.MethodCallDispatcher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,16 +47,16 @@ public final class CallRingEntryActivity extends Activity {
       if (engineAlive) {
         String callId = ringIntent.getStringExtra("io.ixmelio.call.ring.id");
         synchronized (RingGrantStore.lock) {
-          Standing standing = RingGrantStore.findStanding(now, callId);
+          Standing standing = RingGrantStore.findValidGrant(now, callId);
           if (standing == null) {
             WakeNotifications.logWarn("ixmelio",
                 "call ring: a ring launch named no standing ring; nothing forwarded");
           } else {
             byte[] token = new byte[16];
             RingGrantStore.random.nextBytes(token);
-            stagedGrant = ByteCodec.joinToString(token, "", new ByteFormatter(3), 30);
+            stagedGrant = ArraysKt.joinToString(token, "", "", "", -1, "...", (kotlin.jvm.functions.Function1) new MethodCallDispatcher(3));
             RingGrant grant = new RingGrant(grantKind, standing.callId, standing.shape);
-            RingGrantStore.pendingGrant = new Pair(stagedGrant, grant);
+            RingGrantStore.pendingRequest = new Pair(stagedGrant, grant);
           }
         }
       } else {

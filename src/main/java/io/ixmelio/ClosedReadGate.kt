@@ -2,6 +2,7 @@ package io.ixmelio
 
 import app.worker.ErrorLog
 import app.media2.ClosedRing
+import app.media2.NotificationHelper
 import app.media2.ScanWindow
 import app.media2.WakeNotifications
 
@@ -33,7 +34,7 @@ object ClosedReadGate {
      */
     const val FILE = "closed_read.boot"
 
-    internal val lock = Any()
+    val lock = Any()
 
     /**
      * Raised by [wiped] and lowered only by [markOpened]: after a wipe, no
@@ -119,15 +120,15 @@ object ClosedReadGate {
         // until the next open.
         wipedSinceOpen = true
         try {
-            val markerDeleted = deleteDurably(file(context)) && deleteDurably(tmpFile(context))
+            val markerDeleted = deleteDurably(file(context)) and deleteDurably(tmpFile(context))
             // The closed-ring store is dropped under the same lock.
             val ringPrefsDeleted = synchronized(lock) {
                 context.applicationContext.deleteSharedPreferences("ixmelio.ring.closed")
             }
             val legacyDeleted = LEGACY_FILES
                 .map { name -> File(context.applicationContext.filesDir, name) }
-                .all { deleteDurably(it) }
-            val ringCleared = ClosedRing.wipeSurface(context)
+                .map { deleteDurably(it) }.all { it }
+            val ringCleared = NotificationHelper.dismissClosedRing(context)
             val noticesDown = allNoticesDown(context)
             val prefsGone = allPreferencesDeleted(context)
             markerDeleted && ringPrefsDeleted && legacyDeleted &&
@@ -170,7 +171,7 @@ object ClosedReadGate {
             as NotificationManager).cancelAll()
         true
     } catch (e: Throwable) {
-        ErrorLog.warnJoined("closed read: the wipe's notifications were not taken down (", e.javaClass.simpleName, ")", "ixmelio")
+        ErrorLog.logParts("closed read: the wipe's notifications were not taken down (", e.javaClass.simpleName, ")", "ixmelio")
         false
     }
 
@@ -223,7 +224,7 @@ object ClosedReadGate {
             LEGACY_FILES.forEach { name -> File(context.applicationContext.filesDir, name).delete() }
             dropLegacyKek()
         } catch (e: Throwable) {
-            ErrorLog.warnJoined("closed read: the old key copy was not removed (", e.javaClass.simpleName, ")", "ixmelio")
+            ErrorLog.logParts("closed read: the old key copy was not removed (", e.javaClass.simpleName, ")", "ixmelio")
         }
     }
 
@@ -292,7 +293,7 @@ object ClosedReadGate {
                 Os.close(descriptor)
             }
         } catch (e: Throwable) {
-            ErrorLog.warnJoined("closed read: the marker's directory was not synced (", e.javaClass.simpleName, ")", "ixmelio")
+            ErrorLog.logParts("closed read: the marker's directory was not synced (", e.javaClass.simpleName, ")", "ixmelio")
         }
     }
 }

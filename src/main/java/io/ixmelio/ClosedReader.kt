@@ -11,10 +11,10 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import notify.ClosedRead
-import notify.CoreLiveNotice
-import notify.DecodeResult
+import app.media2.DefaultImpl.INSTANCE as CoreLiveNotice
+import app.media2.WakeNotifications as DecodeResult
 import app.media2.GenericNotice
-import notify.InviteNotice
+import app.media2.InviteNotice
 import app.media2.MayHaveNewNotice
 import app.media2.Notice
 import app.media2.NotificationHelper
@@ -22,8 +22,10 @@ import app.media2.RemovedNotice
 import app.media2.RingEvent
 import app.media2.ShowNotice
 import app.media2.SilentNotice
-import notify.WakeHold
+import app.media2.RingHandle as WakeHold
 import app.media2.Withdrawal
+import app.media2.CommandParser
+import app.media2.ScanWindow
 
 /**
  * CLOSED tier, the Android half. When the ixmelio core is not running, an opaque wake's payload
@@ -81,7 +83,8 @@ object ClosedReader {
     }
 
     /** Waits until every declined read queued so far has run. */
-    internal fun drainDeclinedForTest() {
+    @JvmStatic
+    fun drainDeclinedForTest() {
         while (true) {
             try {
                 // With one thread and a FIFO queue, a no-op that completes means every earlier
@@ -98,7 +101,8 @@ object ClosedReader {
      * Posts the tray notice for [line] and withdraws the [withdraw] lines first. Returns a short
      * diagnostic for the log.
      */
-    private fun post(
+    @JvmStatic
+    fun post(
         context: Context,
         line: Notice,
         withdraw: Withdrawal = Withdrawal.EMPTY,
@@ -130,6 +134,8 @@ object ClosedReader {
                             NotificationHelper.postWakeNotice(context, line.conversation, "Ixmelio", text, null, true, null, null)
                     }
                     is ShowNotice -> "show posted=" + NotificationHelper.postNoticeFrom(context, line)
+                    // Every kind the parser makes is named above.
+                    else -> "nothing posted (an unknown line)"
                 }
             if (withdrew == 0) posted else "$posted; withdrew $withdrew"
         }
@@ -145,10 +151,11 @@ object ClosedReader {
             is InviteNotice -> SilentNotice("a quiet wake posts no invite line")
             is RemovedNotice -> SilentNotice("a quiet wake posts no removal line")
             is ShowNotice -> SilentNotice("a quiet wake posts no message line")
+            else -> SilentNotice("a quiet wake posts no line")
         }
 
     /** Decodes the wake's hint; anything that is not exactly [HINT_LEN] bytes decodes to null. */
-    internal fun hintBytes(hint: String?): ByteArray? {
+    fun hintBytes(hint: String?): ByteArray? {
         // A 69-byte hint is 23 groups of 3 bytes, so unpadded URL-safe Base64 gives exactly 92
         // characters; any other length is rejected before decoding.
         if (hint != null && hint.length == HINT_CHARS) {
@@ -179,8 +186,8 @@ object ClosedReader {
     ): String {
         val app = context.applicationContext
         when (ClosedReadGate.opened(app)) {
-            ClosedReadGate.OpenedState.NEVER -> return "nothing posted (never opened)"
-            ClosedReadGate.OpenedState.MAYBE -> {
+            ScanWindow.NEVER -> return "nothing posted (never opened)"
+            ScanWindow.EARLIER -> {
                 if (quiet) {
                     return "nothing posted (a quiet wake, not opened since boot)"
                 }
@@ -188,7 +195,7 @@ object ClosedReader {
                 // posted.
                 return post(app, MayHaveNewNotice("not opened since boot", false))
             }
-            ClosedReadGate.OpenedState.BOOTED -> {}
+            ScanWindow.THIS_BOOT -> {}
         }
         if (dropQueued) {
             // Dropped pushes are reported before any hint is read, so their content is never
@@ -196,7 +203,7 @@ object ClosedReader {
             return post(app, MayHaveNewNotice("queued pushes dropped", true))
         }
         val hint = hintBytes(data[DATA_HINT_KEY]) ?: return "nothing posted (no readable hint)"
-        val ringToken = NotificationHelper.standingRingToken(app)
+        val ringToken = NotificationHelper.readStandingPartition(app)
         val lines =
             try {
                 // Any Throwable, including a failed native link, falls back to the generic line
@@ -210,24 +217,24 @@ object ClosedReader {
         val read =
             if (lines != null && lines.isNotEmpty()) {
                 // Entry 0 is the cancel flag, so it is dropped before the rest is parsed.
-                val (line, withdraw) = Notice.parse(lines.filterIndexed { index, _ -> index != 0 }.toTypedArray())
+                val (line, withdraw) = CommandParser.parse(lines.filterIndexed { index, _ -> index != 0 }.toTypedArray()) as Pair<Notice, Withdrawal>
                 // A cancel is honoured only when a real line was read; the generic fallback never
                 // ends a ring.
-                ClosedRead(lines[0] == "1" && line != Notice.GENERIC, line, withdraw)
+                ClosedRead(lines[0] == "1" && line != CommandParser.fallback, line, withdraw)
             } else {
                 // A null or empty result from the reader posts the generic line with no cancel and
                 // no withdrawals.
-                ClosedRead(false, Notice.GENERIC, Withdrawal.EMPTY)
+                ClosedRead(false, CommandParser.fallback, Withdrawal.EMPTY)
             }
         if (read.cancelsRing && ringToken != null) {
             val appContext = app.applicationContext
             synchronized(ClosedReadGate.lock) {
                 // Only end the ring the reader saw; a newer ring stays.
-                val current = NotificationHelper.standingRingToken(appContext)
+                val current = NotificationHelper.readStandingPartition(appContext)
                 // The token is compared under ClosedReadGate.lock, so a ring started after the
                 // read is not cleared by this older read.
                 if (current != null && current.contentEquals(ringToken)) {
-                    NotificationHelper.setStandingRing(appContext, false)
+                    NotificationHelper.dismissClosedRing(appContext)
                     DecodeResult.logInfo(TAG, "closed read: ended a standing ring on a cancel")
                 }
             }
@@ -242,7 +249,7 @@ object ClosedReader {
      * ([ringEvent] if given, else a fresh one) that is released after it, or at once when the
      * queue is full.
      */
-    internal fun presentDeclined(
+    fun presentDeclined(
         context: Context,
         data: Map<String, String>,
         ringEvent: RingEvent? = null,

@@ -4,20 +4,20 @@ import app.worker.ErrorLog;
 
 import app.media2.ActionClickListener;
 import app.media2.ActivityFinishTask;
-import calls.ClosedRingAction;
+import app.media2.ActivityCloseTask;
 import app.media2.InsetsPaddingListener;
 import app.media2.KeyguardDismissListener;
 import app.media2.NotificationHelper;
-import calls.OwedAnswer;
+import app.media2.OwedAnswer;
 import app.media2.ScreenOffWatcher;
-import calls.StaleRingCallback;
+import app.media2.ContextCallback;
 import app.media2.WakeNotifications;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringKt;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -72,7 +72,7 @@ public final class ClosedRingActivity extends Activity {
 
   public static final Button makeActionButton(
       ClosedRingActivity activity, Typeface labelFont, int labelColor, int labelId, int buttonId,
-      int fillColor, int iconId, Action action) {
+      int fillColor, int iconId, Function0 action) {
     Button button = new Button(activity);
     button.setId(buttonId);
     button.setText(labelId);
@@ -92,7 +92,7 @@ public final class ClosedRingActivity extends Activity {
     button.setBackgroundTintList(ColorStateList.valueOf(activity.getColor(fillColor)));
     // The icon sits above the label, on the disc.
     Drawable icon = activity.getDrawable(iconId);
-    Preconditions.checkNotNull(icon);
+    Intrinsics.checkNotNull(icon);
     icon = icon.mutate();
     icon.setTint(activity.getColor(R.color.claude_icon_tint));
     int iconSize = activity.toPixels(28);
@@ -131,9 +131,9 @@ public final class ClosedRingActivity extends Activity {
     KeyguardManager keyguard = null;
     if (!partitionKeyRead) {
       partitionKeyRead = true;
-      partitionKey = staleLive ? null : NotificationHelper.readPartitionKey(this);
+      partitionKey = staleLive ? null : NotificationHelper.INSTANCE.readStandingPartition(this);
     }
-    NotificationHelper.releaseRing(this, staleLive);
+    NotificationHelper.INSTANCE.clearClosedRing(this, staleLive);
     Object service = getSystemService(KEYGUARD_SERVICE);
     if (service instanceof KeyguardManager) {
       keyguard = (KeyguardManager) service;
@@ -156,12 +156,12 @@ public final class ClosedRingActivity extends Activity {
     try {
       Typeface loaded = Typeface.createFromAsset(
           getAssets(), "flutter_assets/assets/fonts/".concat(file));
-      Preconditions.checkNotNull(loaded);
+      Intrinsics.checkNotNull(loaded);
       return loaded;
     } catch (RuntimeException e) {
       WakeNotifications.logWarn(
           "ixmelio",
-          ErrorLog.message(
+          ErrorLog.concat(
               "call ring: the closed-arm face ",
               file,
               " could not be read (",
@@ -194,8 +194,8 @@ public final class ClosedRingActivity extends Activity {
     startActivity(mainIntent);
     if (!finished) {
       stopScreen();
-      NotificationHelper.markRingHandled(this);
-      NotificationHelper.releaseRing(this, staleLive);
+      NotificationHelper.INSTANCE.resetClosedRing(this);
+      NotificationHelper.INSTANCE.clearClosedRing(this, staleLive);
       finish();
     }
   }
@@ -219,13 +219,13 @@ public final class ClosedRingActivity extends Activity {
     }
     if (remaining <= 0L) {
       finished = true;
-      NotificationHelper.releaseRing(this, staleLive);
+      NotificationHelper.INSTANCE.clearClosedRing(this, staleLive);
       finish();
       return false;
     }
     if (staleLive) {
       long since = postedAt >= 0L ? postedAt : now;
-      ScreenOffWatcher.registerScreenOffCancel(this, "stale", new StaleRingCallback(since, 0));
+      ScreenOffWatcher.register(this, "stale", new ContextCallback(since, 0));
     }
     mainHandler.postDelayed(ringBackCancellation, remaining);
     return true;
@@ -236,7 +236,7 @@ public final class ClosedRingActivity extends Activity {
     WakeNotifications.enableShowOverLock(this);
     super.onCreate(savedInstanceState);
     Intent closedRingIntent = getIntent();
-    Preconditions.checkExpressionValue(closedRingIntent, "getIntent(...)");
+    Intrinsics.checkNotNullExpressionValue(closedRingIntent, "getIntent(...)");
     if (!armTimeout(closedRingIntent)) return;
 
     synchronized (NotificationHelper.stateLock) {
@@ -261,7 +261,7 @@ public final class ClosedRingActivity extends Activity {
         deviceLocked = null;
       }
     } catch (Throwable t) {
-      ErrorLog.logError(
+      ErrorLog.logParts(
           "call ring: whether the phone is locked could not be read (",
           t.getClass().getSimpleName(),
           ")",
@@ -271,10 +271,10 @@ public final class ClosedRingActivity extends Activity {
     int background = getColor(R.color.claude_ink);
     int cream = getColor(R.color.claude_cream);
     Typeface defaultBold = Typeface.DEFAULT_BOLD;
-    Preconditions.checkExpressionValue(defaultBold, "DEFAULT_BOLD");
+    Intrinsics.checkNotNullExpressionValue(defaultBold, "DEFAULT_BOLD");
     Typeface display = loadFont("Onest-Bold.ttf", defaultBold);
     Typeface defaultRegular = Typeface.DEFAULT;
-    Preconditions.checkExpressionValue(defaultRegular, "DEFAULT");
+    Intrinsics.checkNotNullExpressionValue(defaultRegular, "DEFAULT");
     Typeface text = loadFont("Geist-Regular.ttf", defaultRegular);
     Typeface semibold = loadFont("Geist-SemiBold.ttf", defaultBold);
     ImageView appIcon = new ImageView(this);
@@ -304,26 +304,26 @@ public final class ClosedRingActivity extends Activity {
     }
     if (appLabel == null) {
       appLabel = getString(R.string.call_ring_closed_screen_fallback_app_name);
-      Preconditions.checkExpressionValue(appLabel, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(appLabel, "getString(...)");
     } else {
-      if (StringKt.isBlank(appLabel)) {
+      if (StringsKt.isBlank(appLabel)) {
         appLabel = null;
       }
       if (appLabel == null) {
         appLabel = getString(R.string.call_ring_closed_screen_fallback_app_name);
-        Preconditions.checkExpressionValue(appLabel, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(appLabel, "getString(...)");
       }
     }
     content.addView(makeLabel(this, appLabel, 28f, display, cream));
     String heading = getString(R.string.call_ring_closed_screen_title);
-    Preconditions.checkExpressionValue(heading, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(heading, "getString(...)");
     content.addView(makeLabel(this, heading, 20f, text, cream));
     int captionId =
-        Preconditions.areEqual(deviceLocked, Boolean.FALSE)
+        Intrinsics.areEqual(deviceLocked, Boolean.FALSE)
             ? R.string.call_ring_closed_screen_unlocked
             : R.string.call_ring_closed_screen_locked;
     String caption = getString(captionId);
-    Preconditions.checkExpressionValue(caption, "getString(...)");
+    Intrinsics.checkNotNullExpressionValue(caption, "getString(...)");
     int mutedCream = getColor(R.color.claude_cream_muted);
     content.addView(makeLabel(this, caption, 16f, text, mutedCream));
     ScrollView scrollView = new ScrollView(this);
@@ -338,7 +338,7 @@ public final class ClosedRingActivity extends Activity {
     Button declineButton =
         makeActionButton(
             this, semibold, cream, R.string.call_ring_closed_screen_decline, declineButtonId,
-            R.color.claude_rose, R.drawable.ic_call_ring_decline, new ClosedRingAction(this, 0));
+            R.color.claude_rose, R.drawable.ic_call_ring_decline, new ActivityCloseTask(this, 0));
     actionRow.addView(
         declineButton,
         new LinearLayout.LayoutParams(
@@ -346,7 +346,7 @@ public final class ClosedRingActivity extends Activity {
     Button answerButton =
         makeActionButton(
             this, semibold, cream, R.string.call_ring_closed_screen_answer, answerButtonId,
-            R.color.claude_green, R.drawable.ic_call_ring_answer, new ClosedRingAction(this, 1));
+            R.color.claude_green, R.drawable.ic_call_ring_answer, new ActivityCloseTask(this, 1));
     actionRow.addView(
         answerButton,
         new LinearLayout.LayoutParams(
@@ -378,12 +378,12 @@ public final class ClosedRingActivity extends Activity {
 
   @Override
   public final void onNewIntent(Intent intent) {
-    Preconditions.checkParameter(intent, "intent");
+    Intrinsics.checkNotNullParameter(intent, "intent");
     super.onNewIntent(intent);
     setIntent(intent);
     mainHandler.removeCallbacks(ringBackCancellation);
     // The previous launch's stale registration goes; the new one decides its own.
-    if (staleLive) ScreenOffWatcher.unregisterScreenOffCancel(this, "stale");
+    if (staleLive) ScreenOffWatcher.unregister(this, "stale");
     if (!armTimeout(intent)) return;
     if (intent.getBooleanExtra("io.ixmelio.call.ring.closed.answer", false)) {
       continueWhenUnlocked();
@@ -394,7 +394,7 @@ public final class ClosedRingActivity extends Activity {
   public final void onDestroy() {
     mainHandler.removeCallbacks(ringBackCancellation);
     if (staleLive) {
-      ScreenOffWatcher.unregisterScreenOffCancel(this, "stale");
+      ScreenOffWatcher.unregister(this, "stale");
     }
     // Drops the registration only while it still points at this screen.
     synchronized (NotificationHelper.stateLock) {

@@ -9,16 +9,16 @@ import app.media2.WakeNotifications;
 import app.media2.FileUtils;
 import app.media2.LogLevel;
 
-import S4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import X4.e_2;
+import kotlin.text.Regex;
 
 import android.app.Application;
 import android.util.Log;
 
 import java.io.File;
 
-import y3.f;
+import com.google.firebase.FirebaseApp;
 
 public final class IxmelioApplication extends Application {
     public static volatile MethodCallDispatcher logBuffer = new MethodCallDispatcher(23);
@@ -36,27 +36,27 @@ public final class IxmelioApplication extends Application {
             } catch (Throwable th) {
             }
             if (WakeNotifications.logLevel == null) {
-                WakeNotifications.logLevel = NotificationHelper.findByKey(level);
+                WakeNotifications.logLevel = LogLevel.findByKey(level);
             }
             WakeNotifications.logLevelLoaded = true;
         }
-        e_2 pattern = FileUtils.uuidPattern;
+        Regex pattern = FileUtils.uuidPattern;
         File cacheDir = getCacheDir();
-        g_2.d(cacheDir, "getCacheDir(...)");
+        Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
         // Remove leftover pick directories from the cache.
         int swept = 0;
         try {
             File[] files = cacheDir.listFiles();
             // listFiles returns null when the directory cannot be read, which is treated as empty.
             for (File file : files == null ? new File[0] : files) {
-                g_2.d(file.getName(), "getName(...)");
-                if (FileUtils.uuidPattern.a(file.getName())) {
+                Intrinsics.checkNotNullExpressionValue(file.getName(), "getName(...)");
+                if (FileUtils.uuidPattern.matches(file.getName())) {
                     File parentFile = file.getParentFile();
                     File canonicalFile = parentFile != null ? parentFile.getCanonicalFile() : null;
                     // Only an entry whose canonical form equals itself inside the canonical cache
                     // directory counts; a symbolic link that resolves elsewhere is skipped, not
                     // deleted.
-                    boolean escapes = canonicalFile == null || !g_2.a(file.getCanonicalFile(), new File(canonicalFile, file.getName()));
+                    boolean escapes = canonicalFile == null || !Intrinsics.areEqual(file.getCanonicalFile(), new File(canonicalFile, file.getName()));
                     if (!escapes && file.isDirectory()) {
                         FileUtils.deleteTree(file);
                         swept++;
@@ -88,12 +88,12 @@ public final class IxmelioApplication extends Application {
             try {
                 // A null result is treated the same as a throw: the process starts but is logged
                 // as not wakeable.
-                if (f.e(getApplicationContext()) == null) {
-                    WakeNotifications.logWarning("ixmelio", "fcm: the SDK would not initialise; this process cannot be woken");
+                if (FirebaseApp.initializeApp(getApplicationContext()) == null) {
+                    WakeNotifications.logWarn("ixmelio", "fcm: the SDK would not initialise; this process cannot be woken");
                 }
             } catch (Throwable t5) {
                 ErrorLog.logParts("fcm: initializeApp threw (", t5.getClass().getSimpleName(), ")", "ixmelio");
-                WakeNotifications.logWarning("ixmelio", "fcm: the SDK would not initialise; this process cannot be woken");
+                WakeNotifications.logWarn("ixmelio", "fcm: the SDK would not initialise; this process cannot be woken");
             }
             WakeNotifications.logDeliveryTally(this, "fcm: delivery tally at process start");
         }

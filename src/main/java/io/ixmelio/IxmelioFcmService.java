@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import channel.ChannelHost;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -13,16 +12,15 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.media2.ChannelDispatchTask;
 import app.media2.ClosedRing;
 import app.media2.DeliveryMode;
-import core.DispatchWindow;
-import core.ElapsedRealtimeClock;
-import core.LatchWaiter;
-import app.media2.LazyValue;
-import core.MessageWakePresenter;
-import core.RealtimeArmTask;
+import app.media2.RingWindow;
+import app.media2.ElapsedRealtimeClock;
+import app.media2.AccumulatorStep;
+import app.media2.DeclinedWakeHandler;
+import app.media2.CallbackAdapter;
 import app.media2.TaskAdapter;
 import app.media2.ThroughputEstimator;
-import core.WakeHandoff;
-import core.WakeKindParser;
+import app.media2.CameraProbeTask;
+import app.media2.NotificationHelper;
 import app.media2.WakeNotifications;
 
 import java.util.Arrays;
@@ -51,8 +49,8 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
      * budget after this estimate, so a burst of pushes shrinks every hold.
      */
     public static volatile ThroughputEstimator holdBudget = new ThroughputEstimator();
-    public static volatile ElapsedRealtimeClock clock = ElapsedRealtimeClock.INSTANCE;
-    public static volatile LatchWaiter waitGate = new LatchWaiter(0);
+    public static volatile ElapsedRealtimeClock clock = ElapsedRealtimeClock.ELAPSED;
+    public static volatile AccumulatorStep waitGate = new AccumulatorStep(0);
 
     static {
         // Version 1 and class 1, in the same string form an FCM data payload would carry, so a
@@ -64,18 +62,18 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
     @Override
     public final void onDeletedMessages() {
         // Pending messages were dropped by FCM: dispatch a plain message wake instead.
-        awaitDeliveryWindow(DELETED_MESSAGES_WAKE, ((Number) clock.now()).longValue(), true, false);
+        awaitDeliveryWindow(DELETED_MESSAGES_WAKE, ((Number) clock.invoke()).longValue(), true, false);
     }
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Taken before grading, so the time spent grading counts against the hold.
-        long receivedAt = ((Number) clock.now()).longValue();
+        long receivedAt = ((Number) clock.invoke()).longValue();
         try {
             // A grading failure is only logged; the wake is still dispatched.
             WakeNotifications.gradeDeliveryPriority(getApplicationContext(), remoteMessage);
         } catch (Throwable error) {
-            ErrorLog.logError("fcm: the delivery priority went unrecorded (", error.getClass().getSimpleName(), ")", "ixmelio");
+            ErrorLog.logParts("fcm: the delivery priority went unrecorded (", error.getClass().getSimpleName(), ")", "ixmelio");
         }
         HashMap<String, String> snapshot = new HashMap<>(remoteMessage.getData());
         // Graded means FCM originally sent this message at normal priority.
@@ -90,7 +88,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
             // An empty token is never handed on but is still logged as handed=false; a null token
             // throws and ends in the catch below.
             if (token.length() > 0) {
-                ChannelHost channel = WakeNotifications.coreChannel;
+                o4.i_2 channel = WakeNotifications.coreChannel;
                 if (channel != null) {
                     Map<String, Object> args = Collections.<String, Object>singletonMap("endpoint", token);
                     // The channel call goes through the main looper. Handed means posted, not that
@@ -101,7 +99,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 }
             }
         } catch (Throwable error) {
-            ErrorLog.logError("fcm: the rotated address could not be handed off (", error.getClass().getSimpleName(), ")", "ixmelio");
+            ErrorLog.logParts("fcm: the rotated address could not be handed off (", error.getClass().getSimpleName(), ")", "ixmelio");
         }
         WakeNotifications.logInfo("ixmelio", "fcm: token rotated handed=" + handed);
     }
@@ -142,7 +140,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 ThroughputEstimator budget = holdBudget;
                 long available;
                 synchronized (budget) {
-                    budget.update(receivedAt);
+                    budget.onSample(receivedAt);
                     // Clamped at zero. With an estimate of 2500 the hold is min(2000, 1500) = 1500
                     // ms; with 5000 it is 0 and the wake is not held.
                     available = (long) (4000L - budget.estimate);
@@ -153,7 +151,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 cap = Math.min(floor, available);
             }
             // Time already spent since the message arrived comes off the hold.
-            long remaining = cap - (((Number) clock.now()).longValue() - receivedAt);
+            long remaining = cap - (((Number) clock.invoke()).longValue() - receivedAt);
             boolean completed = true;
             try {
                 // Gives javac a source for the InterruptedException the waiter may throw.
@@ -162,7 +160,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 }
                 // A timeout still counts as completed if the latch reached zero in the meantime.
                 // With a 1500 ms cap and 300 ms already spent, the wait is 1200 ms.
-                if ((remaining <= 0L || !(Boolean) waitGate.await(latch, remaining)) && latch.getCount() != 0L) {
+                if ((remaining <= 0L || !(Boolean) waitGate.invoke(latch, remaining)) && latch.getCount() != 0L) {
                     completed = false;
                 }
                 long held = WakeNotifications.elapsedSinceLatency(receivedAt, realtime);
@@ -204,7 +202,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
             // A null handed flag, so the caller does not hold.
             return new LazyValue("refused — no `v` the waker would send", null);
         }
-        DeliveryMode kind = WakeKindParser.parseWakeKind(body);
+        DeliveryMode kind = NotificationHelper.INSTANCE.parseWakeKind(body);
         boolean realtime = kind == DeliveryMode.Realtime;
         Context context = getApplicationContext();
 
@@ -260,10 +258,10 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         Object wakeTask;
         switch (kind) {
             case Realtime:
-                wakeTask = new RealtimeArmTask(3, context, wrapped);
+                wakeTask = new CallbackAdapter(3, context, wrapped);
                 break;
             case Message:
-                wakeTask = new MessageWakePresenter(context, snapshot, deleted, graded);
+                wakeTask = new DeclinedWakeHandler(context, snapshot, deleted, graded);
                 break;
             default:
                 // Other kinds get no task: no bridge is built, and the window is requested without
@@ -272,14 +270,14 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 break;
         }
         ClosedReader reader = ClosedReader.INSTANCE;
-        byte[] hint = reader.hintBytes$app_release(data.get("h"));
+        byte[] hint = reader.hintBytes(data.get("h"));
         TaskAdapter acknowledge = new TaskAdapter(0, latch, CountDownLatch.class, "countDown", "countDown()V", 0, 0, 2);
-        ChannelHost channel = WakeNotifications.coreChannel;
+        o4.i_2 channel = WakeNotifications.coreChannel;
         // With no running core, nothing waits on the latch. Realtime arms closed, message wakes
         // are presented closed, and other kinds are only reported.
         if (channel == null) {
             if (realtime) {
-                return new LazyValue("closed arm " + ClosedRing.arm(context, wrapped), null);
+                return new LazyValue("closed arm " + ClosedRing.runClosedCheck(context, wrapped), null);
             }
             if (kind != DeliveryMode.Message) {
                 return new LazyValue("no running core", null);
@@ -287,14 +285,14 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
             return new LazyValue("closed — " + reader.present(context, snapshot, deleted, graded), null);
         }
         Context coreContext = WakeNotifications.coreContext;
-        DispatchWindow window;
+        RingWindow window;
         // No window is acquired when the core context is unknown.
         if (coreContext != null) {
-            window = WakeNotifications.acquireDispatchWindow(coreContext, body, wakeTask != null);
+            window = WakeNotifications.acquireRingWindow(coreContext, body, wakeTask != null);
         } else {
             window = null;
         }
-        WakeHandoff bridge = wakeTask != null ? new WakeHandoff(1, wakeTask, window) : null;
+        CameraProbeTask bridge = wakeTask != null ? new CameraProbeTask(1, wakeTask, window) : null;
         Map<String, Object> args;
         // When a hint is present, the map keeps body before hint.
         if (hint == null) {

@@ -11,14 +11,13 @@ import app.media2.GrantKind;
 import app.media2.NotificationHelper;
 import app.media2.WakeNotifications;
 import app.media2.TaskRunnable;
-import app.media2.LazyValue;
 import app.media2.TimedCall;
 import app.media2.AudioFocusManager;
 import app.media2.LocationFixSession;
 import app.media2.CallRingController;
 import app.media2.ActivityAction;
 import app.media2.BranchRunnable;
-import app.media2.MediaJob;
+import app.media2.FileDropTask;
 import app.media2.MediaConfigFactory;
 import app.media2.ResultHandler;
 import app.media2.RingGrantStore;
@@ -28,15 +27,15 @@ import app.media2.MediaCallback;
 
 import routing.IntentRouter;
 
-import F4.i_2;
-import F4.k_2;
-import F4.v_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import S4.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import X4.a_2;
-import X4.e_2;
-import X4.l_2;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import io.ixmelio.platform.PluginHost;
 
@@ -70,13 +69,15 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
 
 public final class MainActivity extends d_2 {
 
-    public static final e_2 MIME_TOKEN_PATTERN =
-            new e_2("^[A-Za-z0-9!#%&'*+.^_`|~-]+/[A-Za-z0-9!#%&'*+.^_`|~-]+");
+    public static final Regex MIME_TOKEN_PATTERN =
+            new Regex("^[A-Za-z0-9!#%&'*+.^_`|~-]+/[A-Za-z0-9!#%&'*+.^_`|~-]+");
 
-    public static final Set BLOCKED_MIME_TYPES = i_2.w0(new String[]{
+    public static final Set BLOCKED_MIME_TYPES = ArraysKt.toSet(new String[]{
             "application/vnd.android.package-archive",
             "application/x-msdownload",
             "application/x-msi",
@@ -91,13 +92,13 @@ public final class MainActivity extends d_2 {
     public static String safeMimeType(String mime) {
         // Absent, malformed, or dangerous types degrade to the generic type so the
         // artifact still shares.
-        if (!MIME_TOKEN_PATTERN.a(mime) || l_2.Q(mime, '*')) {
+        if (!MIME_TOKEN_PATTERN.matches(mime) || StringsKt.contains(mime, '*', false)) {
             return "application/octet-stream";
         }
         // Lowercasing makes the blocklist lookup case-insensitive, so "Application/X-MSDownload"
         // also becomes application/octet-stream.
         String lower = mime.toLowerCase(Locale.ROOT);
-        g_2.d(lower, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
         return BLOCKED_MIME_TYPES.contains(lower)
                 ? "application/octet-stream"
                 : mime;
@@ -144,7 +145,7 @@ public final class MainActivity extends d_2 {
             return null;
         }
 
-        g_2.b(underSource);
+        Intrinsics.checkNotNull(underSource);
         // The trailing "/" keeps a sibling such as ".export-old/x" from passing as a prefix match,
         // and it also rejects the export root itself.
         if (underSource.startsWith(inRoot + "/")) {
@@ -160,7 +161,7 @@ public final class MainActivity extends d_2 {
         }
     }
 
-    public final LazyValue lazyValue = new LazyValue(new ActivityAction(this, 2));
+    public final ScreenOnFlags lazyValue = new ScreenOnFlags(new ActivityAction(this, 2));
     
     public final ExecutorService executor;
 
@@ -190,7 +191,7 @@ public final class MainActivity extends d_2 {
 
     public MainActivity() {
         ExecutorService service = Executors.newSingleThreadExecutor();
-        g_2.d(service, "newSingleThreadExecutor(...)");
+        Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor(...)");
         this.executor = service;
     }
 
@@ -206,17 +207,17 @@ public final class MainActivity extends d_2 {
                 // Marking finished before stop() means a second cancel, or the session's own
                 // completion, will not stop it again.
                 pending.finished = true;
-                pending.stop();
+                pending.cancelPending();
             }
         }
         this.pendingCapture = null;
 
         ResultHandler result = this.pendingCancelResult;
         if (result != null) {
-            E4.e_2 outcome = new E4.e_2("ok", Boolean.FALSE);
-            E4.e_2 failure = new E4.e_2("failure", "cancelled");
+            Pair outcome = new Pair("ok", Boolean.FALSE);
+            Pair failure = new Pair("failure", "cancelled");
             result.success(
-                    v_2.b0(new E4.e_2[]{
+                    MapsKt.mapOf(new Pair[]{
                             outcome,
                             failure
                     })
@@ -243,23 +244,23 @@ public final class MainActivity extends d_2 {
 
             if (id != null) {
                 if (key != null) {
-                    Charset charset = a_2.a;
+                    Charset charset = Charsets.UTF_8;
 
                     byte[] bytesA = key.getBytes(charset);
-                    g_2.d(bytesA, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(bytesA, "getBytes(...)");
 
-                    byte[] bytesB = helper.tapKey(this).getBytes(charset);
-                    g_2.d(bytesB, "getBytes(...)");
+                    byte[] bytesB = helper.getOrCreateTapKey(this).getBytes(charset);
+                    Intrinsics.checkNotNullExpressionValue(bytesB, "getBytes(...)");
 
                     // MessageDigest.isEqual takes time that does not depend on where the two keys
                     // first differ.
                     if (MessageDigest.isEqual(bytesA, bytesB)) {
                         conversation = id;
                     } else {
-                        WakeNotifications.logWarning("ixmelio", "notice tap: a conversation arrived without this app's key; ignored");
+                        WakeNotifications.logWarn("ixmelio", "notice tap: a conversation arrived without this app's key; ignored");
                     }
                 } else {
-                    WakeNotifications.logWarning("ixmelio", "notice tap: a conversation arrived without this app's key; ignored");
+                    WakeNotifications.logWarn("ixmelio", "notice tap: a conversation arrived without this app's key; ignored");
                 }
             }
         }
@@ -267,11 +268,11 @@ public final class MainActivity extends d_2 {
             o4.i_2 channelHost = WakeNotifications.noticeChannel;
             // With no notice channel registered, a verified tap is dropped rather than queued.
             if (channelHost != null) {
-                Map map = v_2.a0(new E4.e_2("conversation", conversation));
+                Map map = MapsKt.mapOf(new Pair("conversation", conversation));
 
                 // The channel call is posted to the main thread whichever thread this runs on.
                 new Handler(Looper.getMainLooper()).post(
-                        new MediaJob(channelHost, "onNoticeTap", map, null, null));
+                        new FileDropTask(channelHost, "onNoticeTap", map, null, null));
             }
         }
     }
@@ -289,18 +290,18 @@ public final class MainActivity extends d_2 {
 
         long[] pattern = CallRingController.VIBRATION_PATTERN;
 
-        WakeNotifications.clearRing(this);
+        WakeNotifications.cancelCallRing(this);
 
         if (grant.kind == GrantKind.ANSWER) {
 
-            WakeNotifications.answerRing(this);
+            WakeNotifications.enableShowOverLock(this);
 
-            E4.e_2[] pairs = new E4.e_2[2];
-            pairs[0] = new E4.e_2("callId", grant.callId);
-            pairs[1] = new E4.e_2("shape", grant.shape);
+            Pair[] pairs = new Pair[2];
+            pairs[0] = new Pair("callId", grant.callId);
+            pairs[1] = new Pair("shape", grant.shape);
 
             Map map =
-                    v_2.b0(
+                    MapsKt.mapOf(
                             pairs);
 
             MediaConfigFactory factory = new MediaConfigFactory(0);
@@ -432,7 +433,7 @@ public final class MainActivity extends d_2 {
 
             LocationManager locationManager2 = getSystemService(LocationManager.class);
             // Without a LocationManager, services are treated as off.
-            boolean servicesOn = locationManager2 == null ? false : x0.d_2.b(locationManager2);
+            boolean servicesOn = locationManager2 == null ? false : app.location.LocationSettings.isLocationEnabled(locationManager2);
 
             boolean rationale = false;
             String[] perms = WakeNotifications.LOCATION_PERMISSIONS;
@@ -523,7 +524,7 @@ public final class MainActivity extends d_2 {
                         // Collect the picked URIs, the single one and any clip items, without duplicates.
                         List results;
                         if (data == null) {
-                            results = F4.s_2.n;
+                            results = EmptyList.INSTANCE;
                         } else {
                             // A LinkedHashSet drops a URI repeated between getData and the clip
                             // items and keeps insertion order, so the single URI comes first.
@@ -547,7 +548,7 @@ public final class MainActivity extends d_2 {
                                     }
                                 }
                             }
-                            results = k_2.E0(collection);
+                            results = CollectionsKt.toList(collection);
                         }
 
                         // -1 is Activity.RESULT_OK.
@@ -573,8 +574,8 @@ public final class MainActivity extends d_2 {
                         // kind "none", so the caller is never left waiting.
                         picker.activeSession = null;
                         session.dispatch(
-                                v_2.a0(
-                                        new E4.e_2("kind", "none")));
+                                MapsKt.mapOf(
+                                        new Pair("kind", "none")));
                         return;
 
                     }
@@ -654,6 +655,122 @@ public final class MainActivity extends d_2 {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /** CallRingEntryActivity takes an engine cached under this id to mean that the app runs. */
+    public static final String ENGINE_ID = "ixmelio_main_engine";
+
+    /** The connectivity stream's handler: MultiTypeWrapper's role over a NetworkMonitor. */
+    public app.library.MultiTypeWrapper connectivity;
+
+    /**
+     * Registers every channel on the new engine, points the process statics through which
+     * receivers and services reach Dart at the channel of their feature, caches the engine, and
+     * then hands on what onCreate kept for this moment.
+     */
+    @Override
+    public void configureFlutterEngine(e4.c flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        d1.K_2 messenger = flutterEngine.getDartExecutor();
+        android.content.Context appContext = getApplicationContext();
+
+        shareHost = new PluginHost(this, messenger, 2);
+        ((o4.i_2) shareHost.channel).setMethodCallHandler(shareHost);
+        documentHost = new PluginHost(this, messenger, 1);
+        ((o4.i_2) documentHost.pending).setMethodCallHandler(documentHost);
+        pickerChannel = new MediaPickerHandler(this, messenger);
+        pickerChannel.channel.setMethodCallHandler(pickerChannel);
+        app.media2.MediaPrepareHandler prepare = new app.media2.MediaPrepareHandler(appContext, messenger);
+        prepare.channel.setMethodCallHandler(prepare);
+        // Dropped and pasted media is one more way in beside the pickers, so each item's outcome
+        // goes to the picker's Dart side.
+        mediaSink = new MediaDropListener(this, pickerChannel.channel);
+
+        String[] permissionChannels = {"log_level", "microphone", "files", "camera", "location", "notifications"};
+        for (int kind = 0; kind < permissionChannels.length; kind++) {
+            channel(messenger, permissionChannels[kind], new app.media2.PermissionChannelHandler(this, kind));
+        }
+        String[] coreChannels = {"background_download", "background_flush", "call_ring", "fcm_wake_link", "delivered_notices", "reminder"};
+        o4.i_2[] core = new o4.i_2[coreChannels.length];
+        for (int kind = 0; kind < coreChannels.length; kind++) {
+            core[kind] = channel(messenger, coreChannels[kind], new app.media2.IxmelioChannelHandler(this, kind));
+        }
+
+        // Read aloud keeps the screen on while a job plays (its event sink) and opens the pages
+        // that add a voice through this activity.
+        callSession = new ReadAloudController(this, new ActivityAction(this, 6));
+        bridge = callSession.audioFocus;
+        channel(messenger, "device", new app.media2.CallDispatcher(lazyValue, this, 0));
+        channel(messenger, "read_aloud", new app.media2.CallDispatcher(1, callSession, new ActivityAction(this, 0)));
+        o4.i_2 update = channel(messenger, "update", new app.media2.CallDispatcher(this, this, 2));
+        // A CPU hold also keeps the screen on, under the device-link reason.
+        channel(messenger, "wake_lock", new app.media2.CallDispatcher(3, new ActivityAction(this, 7), new app.media2.SyncSessionRegister2(appContext)));
+        o4.i_2 wakeLink = channel(messenger, "wake_link",
+                new app.media2.CallDispatcher(new app.media2.DistributorBridge(appContext, (byte) 0), appContext, 4));
+        channel(messenger, "feedback", new app.dispatch.CallbackDispatcher(0, new app.media2.FeedbackMethodHandler(lazyValue)));
+        o4.i_2 links = new o4.i_2(messenger, "io.ixmelio/links", 1);
+        intentRouter = new IntentRouter(this, links);
+        links.setMethodCallHandler(intentRouter);
+        connectivity = new app.library.MultiTypeWrapper(6, new app.media2.NetworkMonitor(appContext));
+        new io.flutter.plugin.common.EventChannel(messenger, "io.ixmelio/connectivity").setStreamHandler(connectivity);
+        ringtone = new CallRingController(this);
+
+        WakeNotifications.coreContext = appContext;
+        WakeNotifications.coreChannel = core[3];
+        WakeNotifications.ringChannel = core[2];
+        WakeNotifications.noticeChannel = core[4];
+        WakeNotifications.callRingStateCache = wakeLink;
+        app.media2.InstallStatusNotifier.liveChannel = update;
+        engines.BinaryMessenger.instance().engines.put(ENGINE_ID, flutterEngine);
+
+        // Cold start: the launch intent gets what onNewIntent gives a later one. A state restore
+        // means the intent was handled when it first arrived.
+        Intent launch = getIntent();
+        if (!restoredFromState) {
+            handleNoticeTap(launch);
+        }
+        RingGrant grant = launchCall;
+        launchCall = null;
+        dispatchRingAnswer(grant);
+        intentRouter.route(launch, restoredFromState);
+        shareHost.handleShareIntent(launch, restoredFromState);
+    }
+
+    private static o4.i_2 channel(d1.K_2 messenger, String name, o4.n handler) {
+        o4.i_2 channel = new o4.i_2(messenger, "io.ixmelio/" + name, 1);
+        channel.setMethodCallHandler(handler);
+        return channel;
+    }
+
+    /** The engine is going: receivers and services find no running core any more. */
+    @Override
+    public void cleanupFlutterEngine(e4.c flutterEngine) {
+        // Only the engine cached as the running one clears the statics, so a newer activity's stay.
+        java.util.HashMap<String, e4.c> cache = engines.BinaryMessenger.instance().engines;
+        if (cache.get(ENGINE_ID) == flutterEngine) {
+            cache.remove(ENGINE_ID);
+            WakeNotifications.coreChannel = null;
+            WakeNotifications.ringChannel = null;
+            WakeNotifications.noticeChannel = null;
+            WakeNotifications.callRingStateCache = null;
+            WakeNotifications.coreContext = null;
+            app.media2.InstallStatusNotifier.liveChannel = null;
+        }
+        // A stream that Dart still listens to would leave its network callback registered.
+        if (connectivity != null && ((app.media2.NetworkMonitor) connectivity.delegate).networkCallback != null) {
+            connectivity.onCancel();
+        }
+        if (callSession != null) {
+            callSession.cancelJob("engine gone", true);
+            if (callSession.speech != null) {
+                callSession.speech.shutdown();
+            }
+        }
+        if (ringtone != null) {
+            ringtone.stopRinging();
+            ringtone.workerThread.quitSafely();
+        }
+        super.cleanupFlutterEngine(flutterEngine);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
@@ -667,7 +784,7 @@ public final class MainActivity extends d_2 {
         if (grant != null) {
 
             long[] pattern = CallRingController.VIBRATION_PATTERN;
-            WakeNotifications.clearRing(this);
+            WakeNotifications.cancelCallRing(this);
 
         }
 
@@ -680,7 +797,7 @@ public final class MainActivity extends d_2 {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        g_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         super.onNewIntent(intent);
 
@@ -705,7 +822,7 @@ public final class MainActivity extends d_2 {
         PluginHost share = this.shareHost;
         if (share != null)
         {
-            share.handleIntent(intent, false);
+            share.handleShareIntent(intent, false);
         }
     }
 
@@ -714,8 +831,8 @@ public final class MainActivity extends d_2 {
                                                  String[] permissions,
                                                  int[] grantResults) {
 
-        g_2.e(permissions, "permissions");
-        g_2.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
         if (requestCode == 4044) {
             // A result with no pending call is ignored; the field is cleared before replying, so a
@@ -732,7 +849,7 @@ public final class MainActivity extends d_2 {
             boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
 
             LocationManager locationManager3 = getSystemService(LocationManager.class);
-            boolean servicesOn = locationManager3 == null ? false : x0.d_2.b(locationManager3);
+            boolean servicesOn = locationManager3 == null ? false : app.location.LocationSettings.isLocationEnabled(locationManager3);
 
             boolean rationale = false;
             String[] perms = WakeNotifications.LOCATION_PERMISSIONS;

@@ -15,7 +15,7 @@ import android.security.keystore.KeyProperties
 import androidx.annotation.Keep
 import core.AndroidPlatform
 import core.HostTracker
-import core.Logger
+import app.media2.WakeNotifications as Logger
 import core.Prompter
 import core.WrappingKeys
 import java.io.File

@@ -37,7 +37,7 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
                 context.startActivity(sheet);
                 return;
             } catch (Throwable error) {
-                ErrorLog.logError("update: the install sheet would not launch (", error.getClass().getSimpleName(), ")", "ixmelio");
+                ErrorLog.logParts("update: the install sheet would not launch (", error.getClass().getSimpleName(), ")", "ixmelio");
                 InstallStatusNotifier.notifyInstallStatus(PackageInstaller.STATUS_FAILURE, context, null);
                 return;
             }

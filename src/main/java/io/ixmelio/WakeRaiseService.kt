@@ -168,6 +168,6 @@ class WakeRaiseService : Service() {
     }
 
     private fun logStopFailure(t: Throwable) {
-        ErrorLog.logJoined("wake: the raise foreground stop failed (", t.javaClass.simpleName, ")", "ixmelio")
+        ErrorLog.logParts("wake: the raise foreground stop failed (", t.javaClass.simpleName, ")", "ixmelio")
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import callback.CallbackAdapter;
+import app.ixmelio.core.CallbackAdapter;
 
 import app.media2.ClosedRing;
 import app.media2.DistributorBridge;
@@ -50,6 +50,6 @@ public final class WakeReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast pending after onReceive returns, so the work can run on the
         // executor. The PendingResult travels with the task.
         BroadcastReceiver.PendingResult result = goAsync();
-        ClosedRing.EXECUTOR.execute(new TaskRunnable(this, context, intent, result));
+        ClosedRing.executor.execute(new TaskRunnable(this, context, intent, result));
     }
 }

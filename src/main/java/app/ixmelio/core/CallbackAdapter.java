@@ -15,7 +15,7 @@ import app.media2.CountKey;
 import app.media2.CountTable;
 import app.media2.DeliveryMode;
 import app.media2.EndpointUpdate;
-import app.media2.MediaJob;
+import app.media2.FileDropTask;
 import app.media2.NotificationHelper;
 import app.media2.PushMessage;
 import app.media2.RegistrationFailed;
@@ -27,11 +27,9 @@ import app.media2.WakeNotifications;
 
 import atomic.AtomicCounter;
 
-import base.UnitValue;
-import base.ValuePair;
+import kotlin.Unit;
+import kotlin.Pair;
 
-import bridge.ChannelHost;
-import bridge.ResultSink;
 
 import cameras.ActiveCamera;
 import cameras.ActiveCameraEvent;
@@ -43,14 +41,14 @@ import cameras.InBackgroundRef;
 import capture.PendingSession;
 import capture.ToneSupport;
 
-import channels.EventChannel;
+import kotlinx.coroutines.channels.Channel;
 
-import collections.BaseCollection;
-import collections.ElementDeque;
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import futures.FutureCompleter;
 
@@ -58,19 +56,18 @@ import graph.GraphConfig;
 import graph.GraphFactory;
 import graph.GraphId;
 
-import jobs.Completable;
-import jobs.DeferredTask;
+import kotlinx.coroutines.CompletableDeferred;
 
-import lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.IntentRouter;
+import routing.IntentRouter;
 
 import pipe.GraphHandle;
 
 import support.ListenerHolder;
 
-import sync.LockWaiter;
-import sync.SuspendLockImpl;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.sync.MutexImpl;
 
 import tasks.Cancellable;
 
@@ -85,7 +82,7 @@ import java.util.concurrent.CancellationException;
  * A single-argument function whose behaviour depends on kind. The type of target, and the result,
  * depend on that kind.
  */
-public final class CallbackAdapter implements UnaryFunction {
+public final class CallbackAdapter implements Function1 {
     public final Object target;
     public final int kind;
 
@@ -101,37 +98,37 @@ public final class CallbackAdapter implements UnaryFunction {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                ((ElementDeque) ((EventDispatcher) this.target).events).addLast(obj);
-                return UnitValue.INSTANCE;
+                ((ArrayDeque) ((EventDispatcher) this.target).events).addLast(obj);
+                return Unit.INSTANCE;
             case 1:
-                ((ElementDeque) ((ReceiverCompat) this.target).queue).addLast(obj);
-                return UnitValue.INSTANCE;
+                ((ArrayDeque) ((ReceiverCompat) this.target).queue).addLast(obj);
+                return Unit.INSTANCE;
             case 2:
                 Map map = (Map) this.target;
                 FrameInfo frameMetadata = (FrameInfo) obj;
-                Preconditions.checkNotNullParameter(frameMetadata, "frameMetadata");
+                Intrinsics.checkNotNullParameter(frameMetadata, "frameMetadata");
                 // Every key must match one of its accepted values.
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     CaptureResult.Key key = (CaptureResult.Key) entry.getKey();
                     // An empty map accepts every frame, and the first key that does not match
                     // rejects it.
-                    if (!ListUtils.contains((List) entry.getValue(), frameMetadata.get(key))) {
+                    if (!CollectionsKt.contains((List) entry.getValue(), frameMetadata.get(key))) {
                         return Boolean.FALSE;
                     }
                 }
                 return Boolean.TRUE;
             case 3:
                 CallRingController controller = (CallRingController) this.target;
-                Preconditions.checkNotNullParameter((Context) obj, "it");
+                Intrinsics.checkNotNullParameter((Context) obj, "it");
                 controller.stopRinging();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
-                ((ResultSink) this.target).success(obj);
-                return UnitValue.INSTANCE;
+                ((o4.g_2) this.target).success(obj);
+                return Unit.INSTANCE;
             case 5:
                 CountTable countTable = (CountTable) this.target;
                 CountKey countKey = (CountKey) obj;
-                Preconditions.checkNotNullParameter(countKey, "it");
+                Intrinsics.checkNotNullParameter(countKey, "it");
                 String name = countKey.name;
                 Integer num = (Integer) countTable.counts.get(countKey);
                 int countValue;
@@ -146,22 +143,22 @@ public final class CallbackAdapter implements UnaryFunction {
             case 6:
                 IntentRouter intentRouter = (IntentRouter) this.target;
                 Intent it = (Intent) obj;
-                Preconditions.checkNotNullParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ((Activity) intentRouter.activity).startActivity(it);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Context context = (Context) this.target;
                 byte[] body = (byte[]) obj;
-                int receiverCode = WakeReceiver.resultCode;
-                Preconditions.checkNotNullParameter(body, "body");
+                int receiverCode = WakeReceiver.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(body, "body");
                 return ClosedRing.runClosedCheck(context, body);
             case 8:
                 CallbackAdapter callbackAdapter = (CallbackAdapter) this.target;
                 RegistrationOutcome registrationOutcome = (RegistrationOutcome) obj;
-                int receiverState = WakeReceiver.resultCode;
-                Preconditions.checkNotNullParameter(registrationOutcome, "input");
+                int receiverState = WakeReceiver.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(registrationOutcome, "input");
                 boolean isPush = registrationOutcome instanceof PushMessage;
-                Runnable runnable = null;
+                CameraProbeTask runnable = null;
                 PushMessage pushMessage = isPush ? (PushMessage) registrationOutcome : null;
                 // Only a push whose body parses as Realtime gets a follow-up CameraProbeTask.
                 if (pushMessage != null) {
@@ -171,7 +168,7 @@ public final class CallbackAdapter implements UnaryFunction {
                         runnable = new CameraProbeTask(3, callbackAdapter, body2);
                     }
                 }
-                ChannelHost channelHost = WakeNotifications.callRingStateCache;
+                o4.i_2 channelHost = WakeNotifications.callRingStateCache;
                 // Without a cached channel host nothing is posted, no ring window is acquired, and
                 // false is returned.
                 if (channelHost == null) {
@@ -179,7 +176,7 @@ public final class CallbackAdapter implements UnaryFunction {
                 } else {
                     PushMessage wakeMessage = isPush ? (PushMessage) registrationOutcome : null;
                     if (wakeMessage != null) {
-                        Context context2 = WakeNotifications.serviceCtx;
+                        Context context2 = WakeNotifications.coreContext;
                         if (context2 != null) {
                             // A ring window is acquired only for push messages and only when a
                             // service context is set. Otherwise it stays null.
@@ -187,43 +184,43 @@ public final class CallbackAdapter implements UnaryFunction {
                         }
                     }
                     // Maps the outcome to a channel method name and its arguments.
-                    ValuePair pair;
+                    Pair pair;
                     if (isPush) {
                         PushMessage message = (PushMessage) registrationOutcome;
-                        pair = new ValuePair("onWake", MapUtils.mapOfEntries(new ValuePair[]{new ValuePair("token", message.token), new ValuePair("body", message.body), new ValuePair("id", message.id)}));
+                        pair = new Pair("onWake", MapsKt.mapOf(new Pair[]{new Pair("token", message.token), new Pair("body", message.body), new Pair("id", message.id)}));
                     } else if (registrationOutcome instanceof EndpointUpdate) {
                         EndpointUpdate update = (EndpointUpdate) registrationOutcome;
-                        pair = new ValuePair("onEndpoint", MapUtils.mapOfEntries(new ValuePair[]{new ValuePair("token", update.token), new ValuePair("endpoint", update.endpoint), new ValuePair("id", update.id)}));
+                        pair = new Pair("onEndpoint", MapsKt.mapOf(new Pair[]{new Pair("token", update.token), new Pair("endpoint", update.endpoint), new Pair("id", update.id)}));
                     } else if (registrationOutcome instanceof Unregistered) {
-                        pair = new ValuePair("onUnregistered", MapUtils.mapOfEntry(new ValuePair("token", ((Unregistered) registrationOutcome).token)));
+                        pair = new Pair("onUnregistered", MapsKt.mapOf(new Pair("token", ((Unregistered) registrationOutcome).token)));
                     } else if (registrationOutcome instanceof TempUnavailable) {
-                        pair = new ValuePair("onTempUnavailable", MapUtils.mapOfEntry(new ValuePair("token", ((TempUnavailable) registrationOutcome).token)));
+                        pair = new Pair("onTempUnavailable", MapsKt.mapOf(new Pair("token", ((TempUnavailable) registrationOutcome).token)));
                     } else {
                         // An outcome of any other type throws ParcelableException.
                         if (!(registrationOutcome instanceof RegistrationFailed)) {
                             throw new ParcelableException();
                         }
                         RegistrationFailed failure = (RegistrationFailed) registrationOutcome;
-                        pair = new ValuePair("onRegistrationFailed", MapUtils.mapOfEntries(new ValuePair[]{new ValuePair("token", failure.token), new ValuePair("reason", failure.reason)}));
+                        pair = new Pair("onRegistrationFailed", MapsKt.mapOf(new Pair[]{new Pair("token", failure.token), new Pair("reason", failure.reason)}));
                     }
-                    String method = (String) pair.first;
-                    Map arguments = (Map) pair.second;
+                    String method = (String) pair.getFirst();
+                    Map arguments = (Map) pair.getSecond();
                     Looper mainLooper = Looper.getMainLooper();
                     // Channel calls are made on the main thread. Returning true only means the job
                     // was posted.
-                    new Handler(mainLooper).post(new MediaJob(channelHost, method, arguments, ringWindow, runnable));
+                    new Handler(mainLooper).post(new FileDropTask(channelHost, method, arguments, ringWindow, runnable));
                 }
                 return delivered;
             case 9:
                 // A collection that contains itself prints a placeholder instead of recursing into
                 // itself.
-                return obj == ((BaseCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
+                return obj == ((AbstractCollection) this.target) ? "(this Collection)" : String.valueOf(obj);
             case 10:
                 ListenerHolder listenerHolder = (ListenerHolder) this.target;
                 return listenerHolder.result;
             case 11:
-                ((SuspendLockImpl) this.target).unlock(null);
-                return UnitValue.INSTANCE;
+                ((MutexImpl) this.target).unlock(null);
+                return Unit.INSTANCE;
             case 12:
                 FutureCompleter completer = (FutureCompleter) this.target;
                 Throwable th = (Throwable) obj;
@@ -238,14 +235,14 @@ public final class CallbackAdapter implements UnaryFunction {
                 } else {
                     completer.set(null);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 ((PendingSession) this.target).pendingJob = null;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 ToneSupport toneSupport = (ToneSupport) this.target;
                 GraphConfig config = (GraphConfig) obj;
-                Preconditions.checkNotNullParameter(config, "config");
+                Intrinsics.checkNotNullParameter(config, "config");
                 GraphFactory graphFactory = toneSupport.graphFactory;
                 GraphHandle graphHandle;
                 // The closed check and the creation share the factory lock, so no graph can be
@@ -267,30 +264,37 @@ public final class CallbackAdapter implements UnaryFunction {
                 for (Cancellable cancellable : (List<Cancellable>) this.target) {
                     cancellable.cancel();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
-                Completable completable = (DeferredTask) this.target;
-                completable.complete(UnitValue.INSTANCE);
-                return UnitValue.INSTANCE;
+                CompletableDeferred completable = (CompletableDeferred) this.target;
+                completable.complete(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 17:
                 InBackgroundRef backgroundRef = (InBackgroundRef) this.target;
-                ((BackgroundTask) backgroundRef).done.complete(UnitValue.INSTANCE);
-                return UnitValue.INSTANCE;
+                ((BackgroundTask) backgroundRef).done.complete(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
                 DragPermissionHelper helper = (DragPermissionHelper) this.target;
                 ActiveCamera activeCamera = (ActiveCamera) obj;
-                Preconditions.checkNotNullParameter(activeCamera, "activeCamera");
+                Intrinsics.checkNotNullParameter(activeCamera, "activeCamera");
                 ReceiverCompat receiverCompat = helper.queue;
-                ((EventChannel) receiverCompat.channel).offer(new ActiveCameraEvent(activeCamera));
-                return UnitValue.INSTANCE;
+                ((Channel) receiverCompat.channel).offer(new ActiveCameraEvent(activeCamera));
+                return Unit.INSTANCE;
         }
     }
 
     /**
      * Kind 11 releases the lock with a null owner when invoked.
      */
-    public CallbackAdapter(SuspendLockImpl lock, LockWaiter waiter) {
+    public CallbackAdapter(MutexImpl lock, CancellableContinuation waiter) {
         this.kind = 11;
         this.target = lock;
+    }
+
+    /**
+     * The callback registration of the camera library role that CameraProbeTask kind 8 calls;
+     * no job runs through it (compile-only stand-in member).
+     */
+    public void handle(cameraaccess.Callback callback) {
     }
 }

@@ -1,31 +1,31 @@
 package app.ixmelio.core;
 
-import base.UnitValue;
-import continuations.SuspendBlock;
-import coroutines.Resumable;
-import errors.ExceptionMapper;
-import functions.BinaryFunction;
-import lang.MutableResult;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Clears the value of the held MutableResult when run.
  */
-public final class HolderClearCoroutine extends SuspendBlock implements BinaryFunction {
-    public final MutableResult $holder;
+public final class HolderClearCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef $holder;
 
-    public HolderClearCoroutine(MutableResult mutableResult, Resumable continuation) {
+    public HolderClearCoroutine(Ref.ObjectRef mutableResult, Continuation continuation) {
         super(2, continuation);
         this.$holder = mutableResult;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UnitValue unit = (UnitValue) obj;
-        return ((HolderClearCoroutine) create((Resumable) obj2, unit)).invokeSuspend(UnitValue.INSTANCE);
+        Unit unit = (Unit) obj;
+        return ((HolderClearCoroutine) create(unit, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The incoming argument is not stored. Only the holder is carried over to the new
         // instance.
         return new HolderClearCoroutine(this.$holder, continuation);
@@ -34,8 +34,8 @@ public final class HolderClearCoroutine extends SuspendBlock implements BinaryFu
     @Override
     public final Object invokeSuspend(Object obj) {
         // If the resume result is a failure, it is rethrown and the holder keeps its value.
-        ExceptionMapper.rethrowFailure(obj);
-        this.$holder.value = null;
-        return UnitValue.INSTANCE;
+        ResultKt.throwOnFailure(obj);
+        this.$holder.element = null;
+        return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ internal class LockedScopeCoroutine(
         // A cancelled caller fails here and never takes the mutex.
         scope.coroutineContext.ensureActive()
         val mutex = delegate.mutex as Mutex
-        MutexCalls.lock(mutex)
+        mutex.lock()
         // The mutex is released whether the block finishes or fails.
         try {
             // coroutineScope waits for every child the block launched, so the mutex is held until

@@ -38,10 +38,10 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
                 val appContext = context.applicationContext
                 try {
                     val standing: app.media2.Standing?
-                    synchronized(app.media2.StandingStore.lock) {
+                    synchronized(app.media2.RingGrantStore.lock) {
                         // Only the lookup runs under the store lock. The notification work happens
                         // after it is released.
-                        standing = app.media2.StandingStore.find(now, app.media2.StandingStore.current?.callId)
+                        standing = app.media2.RingGrantStore.findValidGrant(now, app.media2.RingGrantStore.pendingGrant?.callId)
                     }
                     // Replaces a ringing call notification with a silenced one for the rest of the ring window.
                     standing?.let {
@@ -62,17 +62,17 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
                     }
                 } catch (t: Throwable) {
                     // Any failure is logged and swallowed, and the caller still gets Unit.
-                    app.worker.ErrorLog.log("call ring: the ring could not be silenced (", t.javaClass.simpleName, ")", "ixmelio")
+                    app.worker.ErrorLog.logParts("call ring: the ring could not be silenced (", t.javaClass.simpleName, ")", "ixmelio")
                 }
                 return Unit
             }
             5 -> {
                 val context = input as android.content.Context
-                return (io.ixmelio.ClosedReadGate.forContext(context))
+                return (io.ixmelio.ClosedReadGate.bootCount(context))
             }
             6 -> {
                 val context = input as android.content.Context
-                return (io.ixmelio.ClosedReader.forContext(context))
+                return (io.ixmelio.ClosedReader.holds(context))
             }
             7 -> {
                 val context = input as android.content.Context
@@ -81,7 +81,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             8 -> {
                 val context = input as android.content.Context
-                app.media2.NotificationHelper.dismissClosedRingFully(context)
+                app.media2.NotificationHelper.dismissClosedRingFully(context, false)
                 return Unit
             }
             9 -> {
@@ -92,7 +92,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             10 -> {
                 val token = input as String
-                val host = app.media2.WakeNotifications.current
+                val host = app.media2.WakeNotifications.coreChannel
                 if (host != null) {
                     // The token is sent as "endpoint" on the main thread. It is dropped when no
                     // host is current.
@@ -103,7 +103,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             11 -> {
                 val token = input as String
-                val host = app.media2.WakeNotifications.current
+                val host = app.media2.WakeNotifications.coreChannel
                 if (host != null) {
                     android.os.Handler(android.os.Looper.getMainLooper()).post(app.media2.ChannelDispatchTask(
                         host, "onFcmToken", mapOf("endpoint" to token), null, null, null, 0))
@@ -112,22 +112,22 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             12 -> {
                 val req = input as o4.o_2
-                req.b("insert-failed", "MediaStore refused the row", null)
+                req.error("insert-failed", "MediaStore refused the row", null)
                 return Unit
             }
             13 -> {
                 val req = input as o4.o_2
-                req.b("open-failed", "could not open the target", null)
+                req.error("open-failed", "could not open the target", null)
                 return Unit
             }
             14 -> {
                 val req = input as o4.o_2
-                req.b("unpend-failed", "the saved file stayed hidden", null)
+                req.error("unpend-failed", "the saved file stayed hidden", null)
                 return Unit
             }
             15 -> {
                 val req = input as o4.o_2
-                req.b("io", "could not write to Downloads", null)
+                req.error("io", "could not write to Downloads", null)
                 return Unit
             }
             16 -> {
@@ -150,15 +150,15 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             20 -> {
                 val action = input as kotlin.jvm.functions.Function0<kotlin.Unit>
-                return (io.ixmelio.QuickUnlockKey.withAction(action))
+                return (io.ixmelio.QuickUnlockKey.toMain { action.invoke() })
             }
             21 -> {
                 val context = input as android.content.Context
-                return (io.ixmelio.QuickUnlockKey.load(context))
+                return (io.ixmelio.QuickUnlockKey.deviceSecure(context))
             }
             22 -> {
                 val context = input as android.content.Context
-                return (io.ixmelio.QuickUnlockKey.create(context))
+                return (io.ixmelio.QuickUnlockKey.phoneCheck(context))
             }
             23 -> {
                 val context = input as android.content.Context
@@ -172,7 +172,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
                 // Not reference counted, so one release frees the lock however many times it was
                 // acquired.
                 lock.setReferenceCounted(false)
-                return app.ixmelio.core.RingBlock(lock)
+                return app.media2.RingHandle(lock)
             }
             25 -> {
                 val m = input as Map<*, *>

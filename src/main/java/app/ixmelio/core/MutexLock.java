@@ -1,11 +1,10 @@
 package app.ixmelio.core;
 
 import atomic.AtomicFlag;
-import jobs.Launcher;
-import jobs.TaskScope;
-import lang.Preconditions;
-import sync.LockUtils;
-import sync.SuspendLock;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * A non-reentrant try-lock built on an atomic flag. Kind 0 releases a SuspendLock on unlock. Kind
@@ -24,7 +23,7 @@ public final class MutexLock {
                 // tryClear succeeds only while the flag is set. A second unlock therefore returns
                 // false and releases nothing twice.
                 if (this.mutex.tryClear()) {
-                    LockUtils.release((SuspendLock) this.owner);
+                    ((Mutex) this.owner).unlock(null);
                     unlocked = true;
                 }
                 return unlocked;
@@ -38,7 +37,7 @@ public final class MutexLock {
                         ringState.holdCount = holdCount;
                         // The last holder schedules the release job.
                         if (holdCount == 0 && !ringState.closed) {
-                            ringState.stopJob = Launcher.launch((TaskScope) ringState.scope, null, new StopAfterDelayCoroutine(ringState, null), 3);
+                            ringState.stopJob = BuildersKt.launch((CoroutineScope) ringState.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StopAfterDelayCoroutine(ringState, null));
                         }
                     }
                 } else {
@@ -48,9 +47,9 @@ public final class MutexLock {
         }
     }
 
-    public MutexLock(SuspendLock mutex) {
+    public MutexLock(Mutex mutex) {
         this.kind = 0;
-        Preconditions.checkNotNullParameter(mutex, "mutex");
+        Intrinsics.checkNotNullParameter(mutex, "mutex");
         this.owner = mutex;
         this.mutex = FileMapper.atomicFlag(false);
     }

@@ -1,7 +1,7 @@
 package app.ixmelio.core;
 
 import atomic.AtomicCounter;
-import lang.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -23,14 +23,14 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable r) {
         Thread newThread = this.factory.newThread(r);
-        Preconditions.checkNotNullValue(newThread, "newThread(...)");
+        Intrinsics.checkNotNullExpressionValue(newThread, "newThread(...)");
         StringBuilder sb = new StringBuilder();
         sb.append(this.namePrefix);
         AtomicCounter counter = this.counter;
         // The counter is incremented before its value is read, so every thread from this factory
         // gets a different number.
         CharSequence number = String.valueOf(AtomicCounter.UPDATER.incrementAndGet(counter));
-        Preconditions.checkNotNullParameter(number, "<this>");
+        Intrinsics.checkNotNullParameter(number, "<this>");
         int length = number.length();
         // Left-pads the counter with zeros to at least two digits.
         if (length < 2) {

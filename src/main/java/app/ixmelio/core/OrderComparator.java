@@ -2,9 +2,9 @@ package app.ixmelio.core;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ValuePair;
+import kotlin.Pair;
 import prefetch.PrefetchTask;
-import util.Closer;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -22,7 +22,7 @@ public final class OrderComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return Closer.compareValues((String) ((ValuePair) first).first, (String) ((ValuePair) second).first);
+                return ComparisonsKt.compareValues((String) ((Pair) first).getFirst(), (String) ((Pair) second).getFirst());
             default:
                 PrefetchTask task = (PrefetchTask) first;
                 PrefetchTask other = (PrefetchTask) second;

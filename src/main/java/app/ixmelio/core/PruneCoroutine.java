@@ -2,37 +2,35 @@ package app.ixmelio.core;
 
 import android.util.Log;
 
-import base.UnitValue;
-import channels.ChannelResults;
-import channels.EventChannel;
-import channels.FailedResult;
-import collections.ElementDeque;
-import continuations.SuspendBlock;
-import coroutines.Resumable;
-import errors.ExceptionMapper;
-import functions.BinaryFunction;
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.channels.Channel;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Queues the given element together with everything the channel already holds, then hands the
  * whole queue to the processor.
  */
-public final class PruneCoroutine extends SuspendBlock implements BinaryFunction {
+public final class PruneCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final ReceiverCompat owner;
 
-    public PruneCoroutine(ReceiverCompat receiverCompat, Resumable continuation) {
+    public PruneCoroutine(ReceiverCompat receiverCompat, Continuation continuation) {
         super(2, continuation);
         this.owner = receiverCompat;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PruneCoroutine) create((Resumable) obj2, obj)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PruneCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PruneCoroutine coroutine = new PruneCoroutine(this.owner, continuation);
         coroutine.result = obj;
         return coroutine;
@@ -41,20 +39,19 @@ public final class PruneCoroutine extends SuspendBlock implements BinaryFunction
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before the queue is touched.
-        ExceptionMapper.rethrowFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Object element = this.result;
         ReceiverCompat receiverCompat = this.owner;
-        ElementDeque queue = (ElementDeque) receiverCompat.queue;
+        ArrayDeque queue = (ArrayDeque) receiverCompat.queue;
         queue.addLast(element);
-        EventChannel channel = (EventChannel) receiverCompat.channel;
+        Channel channel = (Channel) receiverCompat.channel;
         // Drains everything already queued in the channel.
-        for (Object next = channel.poll(); !(next instanceof FailedResult); next = channel.poll()) {
+        for (Object next = channel.poll(); next != null; next = channel.poll()) {
             // The loop stops at the first FailedResult, so a failed poll is never queued.
-            ChannelResults.check(next);
             queue.addLast(next);
         }
         Log.d("CXCP", "PruningProcessingQueue: Pruning " + queue);
-        ((UnaryFunction) receiverCompat.processor).invoke(queue);
-        return UnitValue.INSTANCE;
+        ((Function1) receiverCompat.processor).invoke(queue);
+        return Unit.INSTANCE;
     }
 }

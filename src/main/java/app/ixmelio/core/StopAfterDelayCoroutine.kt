@@ -3,7 +3,11 @@ package app.ixmelio.core
 import app.media2.CameraProbeTask
 import kotlinx.coroutines.delay
 
-internal class StopAfterDelayCoroutine(private val state: RingState) {
+internal class StopAfterDelayCoroutine(private val state: RingState, completion: Any? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+
+    // MutexLock launches this as the coroutine's block; the completion it passes is not needed.
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
 
     suspend fun run() {
         delay(1_000L)
@@ -14,6 +18,6 @@ internal class StopAfterDelayCoroutine(private val state: RingState) {
             state.pending = null
             state.stopped = true
         }
-        (state.session as CameraProbeTask).cancel()
+        (state.session as RingSession).cancel()
     }
 }

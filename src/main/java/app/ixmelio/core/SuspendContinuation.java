@@ -1,15 +1,15 @@
 package app.ixmelio.core;
 
-import continuations.ContinuationBase;
-import intrinsics.SuspendMarker;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-public final class SuspendContinuation extends ContinuationBase {
+public final class SuspendContinuation extends ContinuationImpl {
     public final EventDispatcher owner;
     public int label;
     public Object result;
     public int state;
 
-    public SuspendContinuation(EventDispatcher owner, ContinuationBase continuation) {
+    public SuspendContinuation(EventDispatcher owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -21,6 +21,6 @@ public final class SuspendContinuation extends ContinuationBase {
         this.label |= Integer.MIN_VALUE;
         EventDispatcher.processEvents(this.owner, this);
         // Always reports suspension, whatever processEvents does.
-        return SuspendMarker.COROUTINE_SUSPENDED;
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -6,12 +6,11 @@ import app.media2.ReadAloudController;
 import app.media2.WakeNotifications;
 import app.worker.ErrorLog;
 import audio.FocusRequest;
-import bridge.ChannelHost;
 import checks.FileIo;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import encoder.CodecCallback;
 import encoder.CodecEncoder;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import media.HandlerHolder;
 import media.LocaleHolder;
 import media.TaskWrapper;
@@ -105,10 +104,10 @@ public final class TaskRunnable implements Runnable {
                     controller.ready = Boolean.TRUE;
                     engine.setOnUtteranceProgressListener(controller.utteranceListener);
                 }
-                Iterable callbacks = ListUtils.toList(pendingCallbacks);
+                Iterable callbacks = CollectionsKt.toList(pendingCallbacks);
                 // The pending list is cleared here so that each waiting callback is invoked once.
                 pendingCallbacks.clear();
-                for (UnaryFunction callback : (Iterable<UnaryFunction>) callbacks) {
+                for (Function1 callback : (Iterable<Function1>) callbacks) {
                     if (flag) {
                         speech = engine;
                     }
@@ -256,10 +255,10 @@ public final class TaskRunnable implements Runnable {
                 io.flutter.plugin.editing.g_2 platformHost = (io.flutter.plugin.editing.g_2) ((io.flutter.plugin.platform.d_2) this.payload).b.s;
                 // If bit 4 of arg is clear, true is sent. If it is set, false is sent.
                 if ((this.arg & 4) == 0) {
-                    ((ChannelHost) platformHost.o)
+                    ((o4.i_2) platformHost.o)
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                 } else {
-                    ((ChannelHost) platformHost.o)
+                    ((o4.i_2) platformHost.o)
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                 }
                 return;

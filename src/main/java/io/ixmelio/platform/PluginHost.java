@@ -1,11 +1,11 @@
 package io.ixmelio.platform;
 
-import app.media2.ActivityRef;
+import app.media2.DistributorBridge;
 import app.media2.ActivityStarter;
 import app.media2.BranchRunnable;
 import app.media2.CacheLimits;
 import app.media2.ContextSourceFactory;
-import app.media2.InputEditingForwarder;
+import app.media2.CallArgs;
 import app.media2.MediaCallback;
 import app.media2.ResultHandler;
 import app.media2.ShareDescriptor;
@@ -54,6 +54,17 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import com.google.common.util.concurrent.MoreExecutors;
 
 /**
  * One class serves several unrelated roles, chosen by `kind`. Each constructor fills the eight
@@ -80,15 +91,15 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
      * stored, so either may be null.
      */
     public static Map toShareMap(String id, ShareDescriptor descriptor) {
-        E4.e_2[] entries = new E4.e_2[4];
-        entries[0] = new E4.e_2("id", id);
+        Pair[] entries = new Pair[4];
+        entries[0] = new Pair("id", id);
         Integer fileCount = ((List) descriptor.uris).size();
-        entries[1] = new E4.e_2("files", fileCount);
+        entries[1] = new Pair("files", fileCount);
         String text = descriptor.text;
-        entries[2] = new E4.e_2("text", text);
+        entries[2] = new Pair("text", text);
         Map refusals = descriptor.refusals;
-        entries[3] = new E4.e_2("refusals", refusals);
-        return F4.v_2.b0(entries);
+        entries[3] = new Pair("refusals", refusals);
+        return MapsKt.mapOf(entries);
     }
 
     /**
@@ -192,11 +203,11 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 // later pending share.
                 intent.removeExtra("io.ixmelio.share.nonce");
                 synchronized (SharedState.lock) {
-                    E4.e_2 pendingShare = SharedState.pending;
+                    Pair pendingShare = SharedState.pending;
                     if (pendingShare != null) {
-                        String expected = (String) pendingShare.n;
-                        ShareDescriptor candidate = (ShareDescriptor) pendingShare.o;
-                        Charset charset = X4.a_2.a;
+                        String expected = (String) pendingShare.getFirst();
+                        ShareDescriptor candidate = (ShareDescriptor) pendingShare.getSecond();
+                        Charset charset = Charsets.UTF_8;
                         byte[] expectedBytes = expected.getBytes(charset);
                         byte[] nonceBytes = nonce.getBytes(charset);
                         // constant-time comparison of the nonce
@@ -217,7 +228,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         // shares they were not given.
         byte[] idBytes = new byte[16];
         ((SecureRandom) this.aux).nextBytes(idBytes);
-        String id = F4.i_2.t0(idBytes, "", new MethodCallDispatcher(26), 30);
+        String id = ArraysKt.joinToString(idBytes, "", "", "", -1, "...", (kotlin.jvm.functions.Function1) new MethodCallDispatcher(26));
         ((LinkedHashMap) this.store).put(id, share);
         // keep only the two newest shares, closing the evicted ones
         while (((LinkedHashMap) this.store).size() > 2) {
@@ -225,7 +236,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
             Set keys = shares.keySet();
             // Every evicted descriptor is closed, so its opened items are released as soon as it
             // leaves the map.
-            ShareDescriptor evicted = (ShareDescriptor) shares.remove(F4.k_2.t0(keys));
+            ShareDescriptor evicted = (ShareDescriptor) shares.remove(CollectionsKt.first(keys));
             if (evicted != null) {
                 evicted.closeOpened();
             }
@@ -233,7 +244,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         // Remembered so that "takePending" can hand this share out once.
         this.pending = id;
         WakeNotifications.logInfo("ShareIntake", "a share arrived (" + ((List) share.uris).size() + " files)");
-        ((o4.i_2) this.channel).a("shareArrived", toShareMap(id, share), new ResultHandler(2, this, id));
+        ((o4.i_2) this.channel).invokeMethod("shareArrived", toShareMap(id, share), new ResultHandler(2, this, id));
     }
 
     /**
@@ -331,10 +342,10 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
      * "takePending" and "release" on the map held in `store`.
      */
     @Override
-    public void z(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
+    public void onMethodCall(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
         switch (this.kind) {
             case 1:
-                if (!S4.g_2.a((String) call.o, "save")) {
+                if (!Intrinsics.areEqual((String) call.o, "save")) {
                     result.notImplemented();
                 } else {
                     File cacheDir = ((Activity) this.owner).getCacheDir();
@@ -350,7 +361,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                             // prefix test. The trailing separator keeps a sibling directory whose
                             // name starts with the cache name from matching. Only regular files
                             // pass.
-                            if (!X4.l_2.b0(path, cachePath + File.separator, false) || !stagedFile.isFile()) {
+                            if (!StringsKt.startsWith(path, cachePath + File.separator, false) || !stagedFile.isFile()) {
                                 stagedFile = null;
                             }
                         } catch (IOException iOException) {
@@ -366,8 +377,8 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                         String name = (String) call.Y("name");
                         // Rejects empty names, "." and "..", and names with a slash, backslash or
                         // NUL. A rejected name falls back to the staged file's own name.
-                        if (name == null || name.length() <= 0 || name.equals(".") || name.equals("..") || X4.l_2.Q(name, '/')
-                                || X4.l_2.Q(name, '\\') || X4.l_2.Q(name, '\0')) {
+                        if (name == null || name.length() <= 0 || name.equals(".") || name.equals("..") || StringsKt.contains(name, '/', false)
+                                || StringsKt.contains(name, '\\', false) || StringsKt.contains(name, '\0', false)) {
                             name = null;
                         }
                         if (name == null) {
@@ -383,11 +394,11 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                         // behind.
                         this.aux = null;
                         try {
-                            R4.p_2 launcher = (R4.p_2) this.handler;
+                            Function2 launcher = (Function2) this.handler;
                             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT")
                                     .addCategory("android.intent.category.OPENABLE").setType("application/octet-stream")
                                     .putExtra("android.intent.extra.TITLE", name);
-                            launcher.g(intent, 4500);
+                            launcher.invoke(intent, 4500);
                         } catch (ActivityNotFoundException activityNotFoundException) {
                             WakeNotifications.logWarn("BackupDocument", "no save dialog opened (unavailable)");
                             result.success("unavailable");
@@ -447,13 +458,13 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                             // item.
                             ShareDescriptor share = (ShareDescriptor) shares.remove(id);
                             if (share != null) {
-                                CacheLimits limits = WakeNotifications.parseStagingBounds(method, new InputEditingForwarder(call, 4));
+                                CacheLimits limits = WakeNotifications.parseStagingBounds(method, new CallArgs(call, 4));
                                 if (limits == null) {
                                     share.closeOpened();
                                     int size = share.opened.size();
                                     ArrayList list = new ArrayList<>(size);
                                     for (int i = 0; i < size; i++) {
-                                        list.add(F4.v_2.a0(new E4.e_2("kind", "failed")));
+                                        list.add(MapsKt.mapOf(new Pair("kind", "failed")));
                                     }
                                     result.success(list);
                                     return;
@@ -464,7 +475,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                             }
                         }
                         // A null or unknown id gets the same reply whatever its cause.
-                        result.success(F4.s_2.n);
+                        result.success(EmptyList.INSTANCE);
                         return;
                     }
                 }
@@ -551,9 +562,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         ExecutorService executorService;
         // The single-thread executor is used as is if it is already a w3.x_2. Otherwise it is
         // wrapped according to whether it can schedule.
-        this.service = new Y0.j_2((executorService = Executors.newSingleThreadExecutor()) instanceof w3.x_2 ? (w3.x_2) executorService
-                : executorService instanceof ScheduledExecutorService ? new w3.B_2((ScheduledExecutorService) executorService)
-                : new w3.y_2(executorService), new ContextSourceFactory(context), options);
+        this.service = new Y0.j_2(MoreExecutors.listeningDecorator(executorService = Executors.newSingleThreadExecutor()), new ContextSourceFactory(context), options);
     }
 
     /**
@@ -569,14 +578,14 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 Looper mainLooper = Looper.getMainLooper();
                 this.handler = new Handler(mainLooper);
                 AudioFocusCallback initializer = new AudioFocusCallback(7, this);
-                this.service = new E4.i_2(initializer);
+                this.service = LazyKt.lazy(initializer);
                 this.store = new LinkedHashMap<>();
                 this.aux = new SecureRandom();
                 return;
             }
             default: {
-                ActivityRef activityRef = new ActivityRef();
-                activityRef.activity = activity;
+                DistributorBridge activityRef = new DistributorBridge();
+                activityRef.context = activity;
                 ActivityStarter starter = new ActivityStarter(activity, 0);
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 MethodCallDispatcher dispatcher = new MethodCallDispatcher(2);

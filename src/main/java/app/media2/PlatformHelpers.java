@@ -1,0 +1,13 @@
+package app.media2;
+
+import android.os.VibrationAttributes;
+
+/** The ring vibration's attributes (API 33), kept apart from CallRingController. */
+public final class PlatformHelpers {
+    private PlatformHelpers() {
+    }
+
+    public static VibrationAttributes createVibrationAttributes() {
+        return VibrationAttributes.createForUsage(VibrationAttributes.USAGE_RINGTONE);
+    }
+}

@@ -1,0 +1,18 @@
+package app.platform;
+
+import android.app.NotificationChannel;
+
+/** The API-26 channel settings of WakeRaiseService's raise channel, kept out of the service. */
+public final class AudioFocusHelper {
+    private AudioFocusHelper() {
+    }
+
+    /** Nothing to prepare: NotificationFactory builds the channel itself. */
+    public static void ensureChannelSupport() {
+    }
+
+    /** The raise notice lasts seconds, so it puts no badge on the launcher icon. */
+    public static void applyChannelSettings(NotificationChannel channel) {
+        channel.setShowBadge(false);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a CameraX observed value (compile-only).
+package C4;
+
+public class d0_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's FeatureGroupResolutionResult (compile-only).
+package I;
+
+public class e_2 {
+}

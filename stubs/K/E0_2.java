@@ -1,0 +1,5 @@
+// Stand-in for CameraX's Quirks (compile-only).
+package K;
+
+public class E0_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CameraCaptureResult (compile-only).
+package K;
+
+public class u_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's BackendRegistry (compile-only).
+package K2;
+
+public class e_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CameraUnavailableException (compile-only).
+package Q;
+
+public class d_2 extends Exception {
+}

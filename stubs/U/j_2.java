@@ -1,0 +1,8 @@
+// Stand-in for a CameraX Runnable (compile-only).
+package U;
+
+public class j_2 implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase datatransport's generated providers merged under one name (compile-only).
+package app.media2;
+
+public final class MergedProvider implements D4.a_2 {
+    public MergedProvider(int kind, Object first, Object second) {
+    }
+
+    @Override
+    public Object get() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase datatransport's ClientMetrics (compile-only).
+package app.metrics;
+
+public class MetricsSnapshot {
+    public static final int INITIAL = 0;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's BatchedLogRequest (compile-only).
+package app.payload;
+
+public class BatchRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's VideoOutput (compile-only).
+package app.recorder;
+
+public class RecorderOutput {
+}

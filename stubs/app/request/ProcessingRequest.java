@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ProcessingRequest (compile-only).
+package app.request;
+
+public class ProcessingRequest {
+    public int requestId;
+}

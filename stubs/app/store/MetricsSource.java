@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's ClientHealthMetricsStore (compile-only).
+package app.store;
+
+public interface MetricsSource {
+}

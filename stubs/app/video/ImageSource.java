@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ImageReaderProxy (compile-only).
+package app.video;
+
+public interface ImageSource {
+    app.camera.ImageFrame acquireLatestImage();
+}

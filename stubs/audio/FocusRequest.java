@@ -1,0 +1,6 @@
+// Stand-in for AndroidX media's AudioFocusRequestCompat (compile-only).
+package audio;
+
+public class FocusRequest {
+    public android.media.AudioManager.OnAudioFocusChangeListener listener;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's TransportBackend (compile-only).
+package backends;
+
+public interface Backend {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library event reply (compile-only).
+package barrier;
+
+public class EventReply {
+}

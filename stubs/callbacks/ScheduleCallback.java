@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's TransportScheduleCallback (compile-only).
+package callbacks;
+
+public interface ScheduleCallback {
+}

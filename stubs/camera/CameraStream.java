@@ -1,0 +1,5 @@
+// Stand-in for CameraX's DynamicRange as a surface request carries it (compile-only).
+package camera;
+
+public class CameraStream extends E.F_2 {
+}

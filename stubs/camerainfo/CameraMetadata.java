@@ -1,0 +1,5 @@
+// Stand-in for camera-pipe's CameraMetadata (compile-only).
+package camerainfo;
+
+public class CameraMetadata {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a CameraX session config key (compile-only).
+package capture;
+
+public class SessionKey {
+    public String name;
+}

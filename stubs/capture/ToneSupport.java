@@ -1,0 +1,6 @@
+// Stand-in for camera-pipe's CameraPipe (compile-only).
+package capture;
+
+public class ToneSupport {
+    public graph.GraphFactory graphFactory;
+}

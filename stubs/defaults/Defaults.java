@@ -1,0 +1,6 @@
+// Stand-in for CameraX's default option values (compile-only).
+package defaults;
+
+public class Defaults {
+    public static cameracore.Sentinel DEFAULT;
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's EncoderImpl input (compile-only).
+package encoder;
+
+public class EncoderInput {
+    public CodecEncoder encoder;
+}

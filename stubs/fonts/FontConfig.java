@@ -1,0 +1,6 @@
+// Stand-in for AndroidX emoji2's FontRequestEmojiCompatConfig (compile-only).
+package fonts;
+
+public class FontConfig {
+    public FontRequestWorker loader;
+}

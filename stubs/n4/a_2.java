@@ -1,0 +1,5 @@
+// Stand-in for a library quality key (compile-only).
+package n4;
+
+public class a_2 {
+}

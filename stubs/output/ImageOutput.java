@@ -1,0 +1,5 @@
+// Stand-in for CameraX's OutputFileOptions (compile-only).
+package output;
+
+public class ImageOutput {
+}

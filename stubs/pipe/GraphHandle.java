@@ -1,0 +1,5 @@
+// Stand-in for camera-pipe's CameraGraph (compile-only).
+package pipe;
+
+public interface GraphHandle {
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX's reference to its muxer (compile-only).
+package pipeline;
+
+public class EncoderRef {
+    public Object encoder;
+    public boolean released;
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's Observable.Observer (compile-only).
+package pipeline;
+
+public interface StateObserver {
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's AudioStream.AudioStreamCallback (compile-only).
+package recorder;
+
+public interface AudioCallback {
+}

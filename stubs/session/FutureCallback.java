@@ -1,0 +1,10 @@
+// Stand-in for CameraX's Futures callback listener (compile-only).
+package session;
+
+public class FutureCallback {
+    public Source source;
+
+    public static class Source {
+        public Object value;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX's BufferedAudioStream (compile-only).
+package stream;
+
+public class AudioStreamBuffer {
+    public int bufferSize;
+    public int bytesPerFrame;
+}

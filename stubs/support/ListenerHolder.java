@@ -1,0 +1,6 @@
+// Stand-in for a library holder of one result (compile-only).
+package support;
+
+public class ListenerHolder {
+    public Object result;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's SynchronizationGuard (compile-only).
+package sync;
+
+public interface CriticalSection {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a camera-pipe cancellable request (compile-only).
+package tasks;
+
+public interface Cancellable {
+    void cancel();
+}

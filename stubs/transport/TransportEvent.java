@@ -1,0 +1,5 @@
+// Stand-in for Firebase datatransport's EventInternal (compile-only).
+package transport;
+
+public class TransportEvent {
+}

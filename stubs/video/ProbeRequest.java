@@ -1,0 +1,6 @@
+// Stand-in for CameraX's muxer track request (compile-only).
+package video;
+
+public class ProbeRequest {
+    public Object target;
+}
