@@ -3,12 +3,12 @@ package P;
 
 public final class g_2 {
     /** immediateFuture. */
-    public static w3.w_2 d(Object value) {
+    public static com.google.common.util.concurrent.ListenableFuture<Object> d(Object value) {
         return null;
     }
 
     // Read by app.media2.CallDispatcher (LIB-B).
-    public static w3.w_2 e(Object value) {
+    public static com.google.common.util.concurrent.ListenableFuture<Object> e(Object value) {
         return null;
     }
 }

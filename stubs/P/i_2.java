@@ -3,7 +3,7 @@ package P;
 
 import com.google.common.util.concurrent.AbstractFuture;
 
-public class i_2 extends AbstractFuture<Object> implements w3.w_2 {
+public class i_2 extends AbstractFuture<Object> implements com.google.common.util.concurrent.ListenableFuture<Object> {
     public i_2(int kind, Throwable cause) {
         setException(cause);
     }

@@ -40,8 +40,8 @@ import session.Subscriber;
 
 import pipe.PipeState;
 
-import frames.FrameHandle;
-import frames.FrameHandleImpl;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
 
 import camera.CameraIdSource;
 
@@ -353,7 +353,7 @@ public final class DispatchRunnable implements Runnable {
                     // collection already stopped, the log line is still written but nothing is
                     // cancelled.
                     if (((AtomicBoolean) cameraIdSource.collecting).compareAndSet(true, false)) {
-                        FrameHandle frameHandle = (FrameHandleImpl) cameraIdSource.handle;
+                        Job frameHandle = (JobSupport) cameraIdSource.handle;
                         if (frameHandle != null) {
                             frameHandle.cancel(null);
                         }

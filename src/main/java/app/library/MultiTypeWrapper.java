@@ -725,7 +725,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L
         this.kind = kind;
         switch (kind) {
             case 1:
-                delegate = new i5.c();
+                delegate = kotlinx.coroutines.sync.MutexKt.Mutex(false);
                 return;
             case 9:
                 delegate = new LinkedHashSet<>();
