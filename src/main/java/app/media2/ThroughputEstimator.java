@@ -16,7 +16,10 @@ public final class ThroughputEstimator {
             }
             this.estimate = d;
         }
-        // A sample at or before lastTime changes nothing, so lastTime never moves backwards.
+        // Each receive fills the bucket by 1000, so four back-to-back pushes spend the service's
+        // 4000 ms hold budget; without the fill the estimate only drained and never held anything.
+        this.estimate += 1000.0d;
+        // A sample at or before lastTime leaves lastTime, so it never moves backwards.
         if (l != null && nowMs <= l.longValue()) {
             return;
         }
