@@ -24,6 +24,7 @@ import io.ixmelio.BackgroundDownloadJob
 import io.ixmelio.BackgroundFlushJob
 import io.ixmelio.CallForegroundService
 import io.ixmelio.ClosedReadGate
+import io.ixmelio.MainActivity
 import io.ixmelio.ReminderReceiver
 
 /**
@@ -279,7 +280,7 @@ class IxmelioChannelHandler(
                     result.success(state)
                     }
                     "endCall" -> {
-                        result.success(false)
+                        result.success(callEnded())
                     }
                     "claimOwedAnswer" -> {
                         val nowMs = SystemClock.elapsedRealtime()
@@ -356,14 +357,14 @@ class IxmelioChannelHandler(
                         result.success(IxmelioBridge.postMissedCallNotice(context))
                     }
                     "connected" -> {
-                        result.success(false)
+                        result.success(callStarted())
                     }
                     "placed" -> {
-                        val worked = false
+                        val worked = callStarted()
                         result.success(worked)
                     }
                     "end" -> {
-                        val worked = false
+                        val worked = callEnded()
                         result.success(worked)
                     }
                     "clearMissedCall" -> {
@@ -635,5 +636,33 @@ class IxmelioChannelHandler(
                 }
             }
         }
+    }
+
+    /**
+     * A call begins, placed or connected: the call service keeps the process and the CPU alive for
+     * the whole call, and the call takes voice-communication focus. Both may repeat within one call
+     * (the service re-enters the foreground, the focus is asked once), so both verbs start them.
+     */
+    private fun callStarted(): Boolean {
+        val started = try {
+            val service = Intent(context, CallForegroundService::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(service)
+            else context.startService(service)
+            true
+        } catch (thrown: Throwable) {
+            ErrorLog.warn("call FGS start failed (best-effort): ", "ixmelio", thrown)
+            false
+        }
+        return started && (context as? MainActivity)?.ringtone?.requestCallFocus() == true
+    }
+
+    /**
+     * The call is over: CallRingController's releases, each best-effort and each run whatever the
+     * others answer. The service stop also clears the live call, so the next call's mediaLive counts.
+     */
+    private fun callEnded(): Boolean {
+        val controller = (context as? MainActivity)?.ringtone ?: return false
+        return controller.stopCallService() and controller.abandonCallFocus() and
+            controller.resetCommunicationMode() and controller.releaseWifiLock() and controller.turnScreenOff()
     }
 }
