@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import android.os.SystemClock;
+
+import app.media2.OwedAnswer;
 import app.media2.RingGrantStore;
 import app.media2.WakeNotifications;
 
@@ -151,6 +154,23 @@ public final class CallRingTest {
         assertEquals("noRingChannel", call("present", ring("c2", "audio")));
         assertNull(ringNotification());
         assertNull(RingGrantStore.pendingGrant);
+    }
+
+    @Test
+    public void anOwedAnswerIsHandedOutOnceAndTheMissedCallComesAndGoes() throws Exception {
+        launch();
+        WakeNotifications.owedAnswer = new OwedAnswer(SystemClock.elapsedRealtime() - 15_000L, new byte[8]);
+        Map<?, ?> owed = (Map<?, ?>) call("claimOwedAnswer", null);
+        assertEquals(45_000L, owed.get("remainingMs"));
+        assertEquals(8, ((byte[]) owed.get("partition")).length);
+        assertNull(call("claimOwedAnswer", null));
+        WakeNotifications.owedAnswer = new OwedAnswer(SystemClock.elapsedRealtime() - 60_000L, new byte[8]);
+        assertNull(call("claimOwedAnswer", null));
+
+        assertEquals(Boolean.TRUE, call("missedCall", null));
+        assertNotNull(shadowOf(nm).getNotification("ixmelio.call.missed", 4165));
+        assertEquals(Boolean.TRUE, call("clearMissedCall", null));
+        assertNull(shadowOf(nm).getNotification("ixmelio.call.missed", 4165));
     }
 
     @Test
