@@ -2,7 +2,6 @@ package io.ixmelio
 
 import app.worker.ErrorLog
 import app.media2.ClosedRing
-import app.media2.NotificationHelper
 import app.media2.ScanWindow
 import app.media2.WakeNotifications
 
@@ -128,7 +127,7 @@ object ClosedReadGate {
             val legacyDeleted = LEGACY_FILES
                 .map { name -> File(context.applicationContext.filesDir, name) }
                 .map { deleteDurably(it) }.all { it }
-            val ringCleared = NotificationHelper.dismissClosedRing(context)
+            val ringCleared = ClosedRing.wipeSurface(context)
             val noticesDown = allNoticesDown(context)
             val prefsGone = allPreferencesDeleted(context)
             markerDeleted && ringPrefsDeleted && legacyDeleted &&
