@@ -291,6 +291,7 @@ public final class ClosedTierTest {
         // The phone is locked: the answer waits for the keyguard to go.
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         ClosedRingActivity screen = screen(ring.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent.class));
+        assertTrue(shadowOf(screen).getShowWhenLocked());
         assertNull(posted(CLOSED_TAG, 4162));
         assertFalse(screen.isFinishing());
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
