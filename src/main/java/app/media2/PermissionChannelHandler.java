@@ -236,9 +236,9 @@ public final class PermissionChannelHandler implements o4.n {
 				}
 				switch ( method ) {
 					case "currentFix": {
-						Integer timeoutArg = (Integer) call.Y( "timeoutMs" );
-						// Defaults to 30000 ms; a non-Integer argument throws ClassCastException.
-						long timeoutMs = timeoutArg != null ? timeoutArg.intValue() : 30000;
+						Number timeoutArg = (Number) call.Y( "timeoutMs" );
+						// Defaults to 30000 ms; the codec sends an Integer or, past 32 bits, a Long.
+						long timeoutMs = timeoutArg != null ? timeoutArg.longValue() : 30000;
 						// A new fix replaces any fix still in flight.
 						activity.cancelPendingPick();
 						// The reply is parked here; the early exits below answer through
