@@ -79,6 +79,12 @@ public final class MediaPickerHandler implements o4.n {
       kind = ShareSource.PICK_DOCUMENT;
     }
     if (kind == null) {
+      // Pastes and the drop bounds are the drop listener's verbs on this channel.
+      MediaDropListener drops = ((MainActivity) activity).mediaSink;
+      if (drops != null) {
+        drops.onMethodCall(methodCall, channelResult2);
+        return;
+      }
       channelResult2.notImplemented();
       return;
     }

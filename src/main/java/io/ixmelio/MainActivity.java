@@ -683,6 +683,8 @@ public final class MainActivity extends d_2 {
         // Dropped and pasted media is one more way in beside the pickers, so each item's outcome
         // goes to the picker's Dart side.
         mediaSink = new MediaDropListener(this, pickerChannel.channel);
+        // Drops land on the view that the Flutter view fills.
+        getWindow().getDecorView().findViewById(android.R.id.content).setOnDragListener(mediaSink);
 
         String[] permissionChannels = {"log_level", "microphone", "files", "camera", "location", "notifications"};
         for (int kind = 0; kind < permissionChannels.length; kind++) {
