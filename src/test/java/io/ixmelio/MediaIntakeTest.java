@@ -297,7 +297,7 @@ public final class MediaIntakeTest {
         clip.addItem(new android.content.ClipData.Item(Uri.parse("content://me@" + FakeProviderApp.AUTHORITY + "/at.jpg")));
         android.view.View view = controller.get().findViewById(android.R.id.content);
         // Before Dart gives the drop bounds, a drop is answered "failed".
-        view.dispatchDragEvent(AppDriver.dragEvent(android.view.DragEvent.ACTION_DROP, android.content.ClipData.newRawUri(null, FakeProviderApp.uri("early.jpg", 1))));
+        AppDriver.drop(view, android.content.ClipData.newRawUri(null, FakeProviderApp.uri("early.jpg", 1)));
         for (int i = 0; i < 2000 && drops.isEmpty(); i++) {
             idle();
             Thread.sleep(5);
@@ -305,7 +305,7 @@ public final class MediaIntakeTest {
         assertEquals(Map.of("kind", "failed"), drops.remove(0).get("item"));
 
         assertEquals(true, call("media_picker", "dropBounds", bounds(1000, 1000, 1000), 5_000));
-        view.dispatchDragEvent(AppDriver.dragEvent(android.view.DragEvent.ACTION_DROP, clip));
+        AppDriver.drop(view, clip);
         for (int i = 0; i < 4000 && drops.size() < 2; i++) {
             idle();
             Thread.sleep(5);
