@@ -116,6 +116,15 @@ public final class FakeProviderApp extends ContentProvider {
         return size == null ? 0 : Long.parseLong(size);
     }
 
+    /** The documents API's delete ("android:deleteDocument"): the written document goes. */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        if ("android:deleteDocument".equals(method)) {
+            new File(DOCUMENTS, extras.getParcelable("uri", Uri.class).getLastPathSegment()).delete();
+        }
+        return null;
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return null;

@@ -255,7 +255,15 @@ public final class MediaIntakeTest {
                 new Intent().setData(Uri.parse("content://" + FakeProviderApp.AUTHORITY + "/b.ixb")));
         awaitReply(reply, 10_000);
         assertEquals("saved", reply[1]);
-        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(FakeProviderApp.DOCUMENTS, "b.ixb").toPath()));
+        File document = new File(FakeProviderApp.DOCUMENTS, "b.ixb");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(document.toPath()));
+        // A document created again with no save waiting is deleted.
+        shadowOf(controller.get()).receiveResult(create, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + FakeProviderApp.AUTHORITY + "/b.ixb")));
+        for (int i = 0; i < 1000 && document.exists(); i++) {
+            Thread.sleep(5);
+        }
+        assertFalse(document.exists());
         assertEquals("failed", call("backup_document", "save", Map.of("sourcePath", app.getFilesDir() + "/x"), 5_000));
     }
 
