@@ -14,7 +14,7 @@ import lazy.FileIo;
 
 import cache.LockCache;
 
-import checks.Checks;
+import dagger.internal.Preconditions;
 
 /**
  * CallSession.provide and LockCache together use indices 0 to 23, each once. Indices 4, 7 and 18
@@ -101,7 +101,7 @@ public final class AppComponent {
     public final Context getContext() {
         Context context = ((ContextHolder) this.host.module).context;
         // The holder's context field may be null, so it is checked before being returned.
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         return context;
     }
 }
