@@ -1,4 +1,4 @@
-// Stand-in for Media3's MimeTypes (compile-only).
+// Stand-in for Media3's MimeTypes: the top-level type of a MIME type tells video (track type 2) from audio (1).
 package T0;
 
 public class L_2 {
@@ -7,11 +7,11 @@ public class L_2 {
     }
 
     public static boolean m(String mimeType) {
-        return false;
+        return mimeType != null && mimeType.startsWith("video/");
     }
 
     public static boolean i(String mimeType) {
-        return false;
+        return mimeType != null && mimeType.startsWith("audio/");
     }
 
     public static boolean k(String mimeType) {
@@ -19,6 +19,6 @@ public class L_2 {
     }
 
     public static int h(String mimeType) {
-        return -1;
+        return m(mimeType) ? 2 : i(mimeType) ? 1 : -1;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Media3's ListenerSet (compile-only).
+// Stand-in for Media3's ListenerSet: the listeners of a transformer, each event sent to all of them.
 package W0;
 
 import android.os.Looper;
@@ -19,5 +19,12 @@ public class s_2 {
 
     public void a(Object listener) {
         e.add(listener);
+    }
+
+    /** Sends event to every listener, on the calling thread (the transformer's looper). */
+    public void send(p_2 event) {
+        for (Object listener : e) {
+            event.b(listener);
+        }
     }
 }

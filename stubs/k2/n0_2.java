@@ -1,4 +1,4 @@
-// Stand-in for Media3's Transformer.Builder (compile-only).
+// Stand-in for Media3's Transformer.Builder: the fields build() reads; the listener set starts empty.
 package k2;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class n0_2 {
     public boolean f;
     public Object g;
     public Object h;
-    public W0.s_2 i;
+    public W0.s_2 i = new W0.s_2(new java.util.concurrent.CopyOnWriteArraySet(), null, null, W0.G_2.a, null, true);
     public Object j;
     public Object k;
     public Object l;

@@ -1,10 +1,14 @@
-// Stand-in for a library class merged under this name: Media3's DefaultAssetLoaderFactory and Firebase datatransport's uploader (compile-only).
+// Stand-in for a library class merged under this name: Media3's DefaultAssetLoaderFactory (keeps its decoder factory, which the transformer stand-in k2.o0_2
+// uses) and Firebase datatransport's uploader (compile-only).
 package io.ixmelio.platform;
 
 import android.content.Context;
 
 public class W0_2 {
+    public k2.l_2 decoderFactory;
+
     public W0_2(Context context, k2.l_2 decoderFactory, W0.G_2 clock, Object logSessionId) {
+        this.decoderFactory = decoderFactory;
     }
 
     public W0_2(L2.c context, D4.a_2 backends, D4.a_2 store, C2.i_2 scheduler, D4.a_2 clock, D4.a_2 guard, D4.a_2 metrics) {
