@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The media_prepare channel, through MainActivity and the Flutter stand-in's messenger. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FileImageDecoder.class)
 public final class MediaPrepareTest {
     @Rule
     public final TemporaryFolder dir = new TemporaryFolder();
@@ -102,6 +104,7 @@ public final class MediaPrepareTest {
 
     @Test
     public void capabilitiesNeedBothEncoders() throws Exception {
+        assertEquals(map("video", false, "photo", true, "apiLevel", 35), call("capabilities", null));
         AppDriver.encoder("video/avc");
         assertEquals(map("video", false, "photo", true, "apiLevel", 35), call("capabilities", null));
         AppDriver.encoder("audio/mp4a-latm");
@@ -129,37 +132,36 @@ public final class MediaPrepareTest {
         assertEquals(map("outcome", "notPreparable", "class", "unreadable"), call("probe", map("path", dir.newFile("empty").getPath())));
     }
 
-    private Map<String, Object> shrink(File source, String format, long alphaMaxPixels) {
+    private Map<String, Object> shrink(File source, String format, long maxPixels) {
         return map("source", source.getPath(), "output", new File(dir.getRoot(), "out-" + source.getName()).getPath(), "format", format,
-                "firstFrameOnly", false, "settings", map("maxLongEdge", 2000, "jpegQuality", 80, "maxPixels", 50_000_000,
-                        "keptAnimatedMaxPixels", 1_000_000, "alphaMaxPixels", alphaMaxPixels));
+                "firstFrameOnly", false, "settings", map("maxLongEdge", 2000, "jpegQuality", 80, "maxPixels", maxPixels,
+                        "keptAnimatedMaxPixels", 1_000_000, "alphaMaxPixels", 250_000));
     }
 
-    private File image(String name, String format, int width, int height, int type) throws Exception {
+    private File image(String name, String format, int width, int height) throws Exception {
         File file = dir.newFile(name);
-        ImageIO.write(new BufferedImage(width, height, type), format, file);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, file);
         return file;
     }
 
     @Test
     public void shrinkPhotoFitsTheLongEdgeAsJpeg() throws Exception {
-        File photo = image("photo.jpg", "jpeg", 4000, 3000, BufferedImage.TYPE_INT_RGB);
-        assertEquals(map("kind", "done", "format", "jpeg", "width", 2000, "height", 1500), call("shrinkPhoto", shrink(photo, "jpeg", 1_000_000)));
+        File photo = image("photo.jpg", "jpeg", 4000, 3000);
+        assertEquals(map("kind", "done", "format", "jpeg", "width", 2000, "height", 1500), call("shrinkPhoto", shrink(photo, "jpeg", 50_000_000)));
         assertTrue(new File(dir.getRoot(), "out-photo.jpg").length() > 0);
     }
 
     @Test
     public void shrinkPhotoRules() throws Exception {
-        // An image with alpha is kept as PNG and fitted to the alpha pixel budget.
-        File alpha = image("alpha.png", "png", 1000, 1000, BufferedImage.TYPE_INT_ARGB);
-        assertEquals(map("kind", "done", "format", "png", "width", 500, "height", 500), call("shrinkPhoto", shrink(alpha, "png", 250_000)));
+        File png = image("small.png", "png", 400, 300);
         // Above maxPixels the image is refused, not resized.
-        Map<String, Object> tooLarge = shrink(image("large.png", "png", 8000, 7000, BufferedImage.TYPE_INT_RGB), "png", 250_000);
-        assertEquals(map("kind", "refused", "class", "tooManyPixels"), call("shrinkPhoto", tooLarge));
-        // A format that is not what the file holds cannot be decoded as asked.
-        assertEquals(map("kind", "refused", "class", "cannotDecode"), call("shrinkPhoto", shrink(alpha, "jpeg", 250_000)));
-        Map<String, Object> bad = shrink(alpha, "tiff", 250_000);
-        assertEquals(map("kind", "failed", "class", "invalidArguments", "permanent", true), call("shrinkPhoto", bad));
+        assertEquals(map("kind", "refused", "class", "tooManyPixels"), call("shrinkPhoto", shrink(png, "png", 100_000)));
+        // A format other than what the file holds cannot be decoded as asked.
+        assertEquals(map("kind", "refused", "class", "cannotDecode"), call("shrinkPhoto", shrink(png, "jpeg", 50_000_000)));
+        assertEquals(map("kind", "failed", "class", "invalidArguments", "permanent", true), call("shrinkPhoto", shrink(png, "tiff", 50_000_000)));
+        // An image with alpha is fitted to alphaMaxPixels (the host's decoder reports no alpha,
+        // so the fit is checked on its own).
+        assertEquals(new kotlin.Pair(500, 500), ImageScaler.fitWithinPixels(250_000, 1000, 1000));
         // A GIF or WebP the decoder calls animated stays whole within keptAnimatedMaxPixels,
         // unless only the first frame is wanted.
         DecodeLimits limits = new DecodeLimits(2000, 80, 50_000_000, 1_000_000, 250_000);
