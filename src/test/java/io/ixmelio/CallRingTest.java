@@ -67,28 +67,13 @@ public final class CallRingTest {
     }
 
     private Object call(String method, Object args) throws InterruptedException {
-        Object[] reply = {"none"};
-        messenger.send("io.ixmelio/call_ring", method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; "none".equals(reply[0]) && i < 2000; i++) {
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/call_ring", method, args, reply);
+        for (int i = 0; !reply.done && i < 2000; i++) {
             idle();
             Thread.sleep(5);
         }
-        return reply[0];
+        return reply.value;
     }
 
     private static Map<String, Object> ring(String callId, String shape) {

@@ -86,31 +86,13 @@ public final class FcmWakeTest {
     }
 
     private Object call(String method, Object args) throws InterruptedException {
-        Object[] reply = {null, false};
-        messenger.send("io.ixmelio/fcm_wake_link", method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-                reply[1] = true;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-                reply[1] = true;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-                reply[1] = true;
-            }
-        });
-        for (int i = 0; !(Boolean) reply[1] && i < 2000; i++) {
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/fcm_wake_link", method, args, reply);
+        for (int i = 0; !reply.done && i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return reply[0];
+        return reply.value;
     }
 
     /** Hands one intent to the messaging service and waits until it stops, running the main looper if told to. */
