@@ -12,10 +12,6 @@ public final class Strings {
         return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    /** The name of an encoder state, as the "Unknown state" message shows it. */
-    public static String codecStateName(Object state) {
-        return String.valueOf(state);
-    }
 
     /** Appends value and suffix and returns the whole text. */
     public static String appendAndBuild(StringBuilder builder, Object value, String suffix) {

@@ -50,6 +50,6 @@ public final class Standing {
         sb2.append(this.shape);
         sb2.append(", postedAtMs=");
         // postedAtMs prints as raw milliseconds.
-        return ErrorLog.appendAndBuild(sb2, this.postedAtMs, ")");
+        return text.Strings.appendAndBuild(sb2, this.postedAtMs, ")");
     }
 }

@@ -38,12 +38,6 @@ public final class ErrorLog {
         return (acc + value.hashCode()) * multiplier;
     }
 
-    /** Ends a value-class toString: appends value and suffix to sb and returns the whole. */
-    public static String appendAndBuild(StringBuilder sb, long value, String suffix) {
-        sb.append(value);
-        sb.append(suffix);
-        return sb.toString();
-    }
 
     /** A recorder state for a log or exception line: an enum state by its name, a numeric one by number. */
     public static String stateName(Object state) {

@@ -249,7 +249,7 @@ public final class TaskRunnable implements Runnable {
                         codecEncoder.matchInputs();
                         return;
                     default:
-                        throw new IllegalStateException("Unknown state: ".concat(Strings.codecStateName(codecEncoder.state)));
+                        throw new IllegalStateException("Unknown state: ".concat(ErrorLog.stateName(codecEncoder.state)));
                 }
             case 9:
                 io.flutter.plugin.editing.g_2 platformHost = (io.flutter.plugin.editing.g_2) ((io.flutter.plugin.platform.d_2) this.payload).b.s;
