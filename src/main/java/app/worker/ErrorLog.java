@@ -38,7 +38,6 @@ public final class ErrorLog {
         return (acc + value.hashCode()) * multiplier;
     }
 
-
     /** A recorder state for a log or exception line: an enum state by its name, a numeric one by number. */
     public static String stateName(Object state) {
         return String.valueOf(state);
