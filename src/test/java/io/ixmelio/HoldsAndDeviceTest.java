@@ -225,6 +225,20 @@ public final class HoldsAndDeviceTest {
     }
 
     @Test
+    public void tappingAPostedNoticeHandsItsConversationToDart() throws Exception {
+        launch();
+        List<String> toDart = new ArrayList<>();
+        messenger.setDartHandler("io.ixmelio/delivered_notices", (call, result) -> toDart.add(call.o + " " + AppDriver.json(call.p)));
+        List<String> line = Arrays.asList("show", "1", "conv-a", "Alice", "", "t", "hello", "0123456789abcdef0123456789abcdef", "", "", "0");
+        assertEquals("success true", call("wake_link", "notifyLine", args("line", line, "conversation", "conv-a")));
+        // The system sends the notice's own PendingIntent to the running, single-top MainActivity.
+        notifications().getActiveNotifications()[0].getNotification().contentIntent.send();
+        controller.newIntent(shadowOf((android.app.Application) app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onNoticeTap {\"conversation\":\"conv-a\"}"), toDart);
+    }
+
+    @Test
     public void deviceAndFeedbackShareTheKeepScreenOnFlag() throws Exception {
         launch();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
