@@ -205,27 +205,11 @@ public final class ClosedTierTest {
 
     /** Sends one call as Dart would and returns its success value. */
     private static Object send(d1.K_2 messenger, String channel, String method, Object args) {
-        Object[] reply = {null, null};
-        messenger.send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success";
-                reply[1] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/" + channel, method, args, reply);
         idle();
-        assertEquals("success", reply[0]);
-        return reply[1];
+        assertTrue(String.valueOf(reply.value), reply.ok);
+        return reply.value;
     }
 
     // ---- closed ring ----

@@ -64,28 +64,13 @@ public final class HoldsAndDeviceTest {
 
     /** The reply as "success <json>", "error <code>" or "notImplemented". */
     private String call(String channel, String method, Object args) throws InterruptedException {
-        String[] reply = {null};
-        messenger.send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success " + AppDriver.json(result);
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; reply[0] == null && i < 2000; i++) {
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/" + channel, method, args, reply);
+        for (int i = 0; !reply.done && i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return reply[0];
+        return !reply.done ? null : reply.ok ? "success " + AppDriver.json(reply.value) : (String) reply.value;
     }
 
     private static Map<String, Object> args(Object... pairs) {

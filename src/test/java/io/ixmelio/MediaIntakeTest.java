@@ -76,32 +76,14 @@ public final class MediaIntakeTest {
 
     /** Sends a call as Dart would; returns its reply, "error CODE", "notImplemented", or null while none came. */
     private Object call(String channel, String method, Object args, long waitMs) throws InterruptedException {
-        Object[] reply = {null, null};
-        messenger.send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success";
-                reply[1] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error";
-                reply[1] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-                reply[1] = "notImplemented";
-            }
-        });
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/" + channel, method, args, reply);
         awaitReply(reply, waitMs);
-        return reply[1];
+        return reply.done ? reply.value : null;
     }
 
-    private static void awaitReply(Object[] reply, long waitMs) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + waitMs; reply[0] == null && System.currentTimeMillis() < end; ) {
+    private static void awaitReply(Reply reply, long waitMs) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + waitMs; !reply.done && System.currentTimeMillis() < end; ) {
             idle();
             Thread.sleep(5);
         }
@@ -130,30 +112,16 @@ public final class MediaIntakeTest {
 
     /** Picks answer through onActivityResult, as the system hands the picker's result back. */
     private Object pick(String method, Map<String, Object> bounds, Uri picked) throws InterruptedException {
-        Object[] reply = {null, null};
-        messenger.send("io.ixmelio/media_picker", method, bounds, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success";
-                reply[1] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/media_picker", method, bounds, reply);
         idle();
         Intent picker = nextStarted();
-        assertNull(reply[0]);
+        assertFalse(reply.done);
         shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         awaitReply(reply, 30_000);
         // A second result for the same pick is stale: dropped, nothing answered twice.
         shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-        return reply[1];
+        return reply.value;
     }
 
     @Test
@@ -231,22 +199,8 @@ public final class MediaIntakeTest {
     public void aBackupIsSavedIntoTheCreatedDocument() throws Exception {
         File staged = new File(app.getCacheDir(), "backup.bin");
         Files.write(staged.toPath(), new byte[] {1, 2, 3});
-        Object[] reply = {null, null};
-        messenger.send("io.ixmelio/backup_document", "save", Map.of("sourcePath", staged.getPath(), "name", "b.ixb"), new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success";
-                reply[1] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/backup_document", "save", Map.of("sourcePath", staged.getPath(), "name", "b.ixb"), reply);
         idle();
         Intent create = nextStarted();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
@@ -254,7 +208,7 @@ public final class MediaIntakeTest {
         shadowOf(controller.get()).receiveResult(create, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + FakeProviderApp.AUTHORITY + "/b.ixb")));
         awaitReply(reply, 10_000);
-        assertEquals("saved", reply[1]);
+        assertEquals("saved", reply.value);
         File document = new File(FakeProviderApp.DOCUMENTS, "b.ixb");
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(document.toPath()));
         // A document created again with no save waiting is deleted.

@@ -61,30 +61,14 @@ public final class MediaPrepareTest {
         if (messenger == null) {
             launch();
         }
-        Object[] reply = {null, null};
-        messenger.send("io.ixmelio/media_prepare", method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-                reply[1] = true;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[1] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[1] = "notImplemented";
-            }
-        });
-        for (int i = 0; reply[1] == null && i < 3000; i++) {
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/media_prepare", method, args, reply);
+        for (int i = 0; !reply.done && i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(2);
         }
-        assertEquals(true, reply[1]);
-        return reply[0];
+        assertTrue(String.valueOf(reply.value), reply.ok);
+        return reply.value;
     }
 
     @After
@@ -205,29 +189,16 @@ public final class MediaPrepareTest {
     public void prepareCancelsAndRefusesADuplicateIdAndABadPlan() throws Exception {
         launch();
         Map<String, Object> args = prepare("v2", 60_000, 6000, map());
-        Object[] first = {null};
-        messenger.send("io.ixmelio/media_prepare", "prepare", args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                first[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
+        Reply first = new Reply();
+        messenger.send("io.ixmelio/media_prepare", "prepare", args, first);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(map("kind", "failed", "class", "other", "permanent", true), call("prepare", args));
         assertEquals(null, call("cancel", map("id", "v2")));
-        for (int i = 0; first[0] == null && i < 1000; i++) {
+        for (int i = 0; !first.done && i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(2);
         }
-        assertEquals(map("kind", "cancelled"), first[0]);
+        assertEquals(map("kind", "cancelled"), first.value);
         assertFalse(new File((String) args.get("output")).exists());
         Map<String, Object> badPlan = prepare("v3", 1000, 100, map("profileCeiling", "extended"));
         assertEquals(map("kind", "failed", "class", "invalidArguments", "permanent", true), call("prepare", badPlan));

@@ -51,24 +51,9 @@ public final class PermissionsTest {
     }
 
     /** Sends a call as Dart would and runs the main looper; the reply, or "none" while it is parked. */
-    private Object[] send(String channel, String method, Object args) {
-        Object[] reply = {"none"};
-        activity.getFlutterEngine().getDartExecutor().send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
+    private Reply send(String channel, String method, Object args) {
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor().send("io.ixmelio/" + channel, method, args, reply);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
@@ -113,57 +98,57 @@ public final class PermissionsTest {
 
     @Test
     public void microphoneAndCameraAskOnceAndTellRationaleFromPermanentDenial() {
-        assertEquals("denied", send("microphone", "status", null)[0]);
-        Object[] first = send("microphone", "request", null);
+        assertEquals("denied", send("microphone", "status", null).value);
+        Reply first = send("microphone", "request", null);
         assertEquals(4041, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals("none", first[0]);
-        assertEquals("denied", send("microphone", "request", null)[0]);
+        assertEquals("none", first.value);
+        assertEquals("denied", send("microphone", "request", null).value);
         answerDialog(true, false, "android.permission.RECORD_AUDIO");
-        assertEquals("granted", first[0]);
-        assertEquals("granted", send("microphone", "status", null)[0]);
+        assertEquals("granted", first.value);
+        assertEquals("granted", send("microphone", "status", null).value);
 
-        Object[] camera = send("camera", "request", null);
+        Reply camera = send("camera", "request", null);
         assertEquals(4042, shadowOf(activity).getLastRequestedPermission().requestCode);
         answerDialog(false, true, "android.permission.CAMERA");
-        assertEquals("denied", camera[0]);
+        assertEquals("denied", camera.value);
         camera = send("camera", "request", null);
         answerDialog(false, false, "android.permission.CAMERA");
-        assertEquals("permanentlyDenied", camera[0]);
+        assertEquals("permanentlyDenied", camera.value);
         send("camera", "openSettings", null);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
     public void notificationsAreGrantedOnlyWithTheAppsNotificationsOn() {
-        assertEquals("denied", send("notifications", "status", null)[0]);
-        Object[] asked = send("notifications", "request", null);
+        assertEquals("denied", send("notifications", "status", null).value);
+        Reply asked = send("notifications", "request", null);
         assertEquals(4043, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         answerDialog(true, false, "android.permission.POST_NOTIFICATIONS");
-        assertEquals("permanentlyDenied", asked[0]);
+        assertEquals("permanentlyDenied", asked.value);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
-        assertEquals("granted", send("notifications", "request", null)[0]);
+        assertEquals("granted", send("notifications", "request", null).value);
 
-        assertEquals(null, send("notifications", "openSettings", null)[0]);
+        assertEquals(null, send("notifications", "openSettings", null).value);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
-        assertEquals(false, send("notifications", "colorosCardAvailable", null)[0]);
+        assertEquals(false, send("notifications", "colorosCardAvailable", null).value);
         // Not a ColorOS device: no page to open.
-        assertEquals("error no-settings-activity", send("notifications", "openColorosCardPage", null)[0]);
+        assertEquals("error no-settings-activity", send("notifications", "openColorosCardPage", null).value);
         // Nothing resolves: every candidate page fails to start.
         shadowOf(app).checkActivities(true);
-        assertEquals("error no-settings-activity", send("notifications", "openFullScreenSettings", null)[0]);
+        assertEquals("error no-settings-activity", send("notifications", "openFullScreenSettings", null).value);
     }
 
     @Test
     public void currentFixAnswersWithTheFixOfTheGrantedProvider() {
-        assertEquals("notDetermined", send("location", "status", null)[0]);
-        Object[] asked = send("location", "request", null);
+        assertEquals("notDetermined", send("location", "status", null).value);
+        Reply asked = send("location", "request", null);
         assertEquals(4044, shadowOf(activity).getLastRequestedPermission().requestCode);
         answerDialog(true, false, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        assertEquals("grantedPrecise", asked[0]);
+        assertEquals("grantedPrecise", asked.value);
 
         fix("gps", 48.85, 2.35);
-        Map<?, ?> answer = (Map<?, ?>) send("location", "currentFix", Collections.singletonMap("timeoutMs", 5000))[0];
+        Map<?, ?> answer = (Map<?, ?>) send("location", "currentFix", Collections.singletonMap("timeoutMs", 5000)).value;
         assertEquals(Boolean.TRUE, answer.get("ok"));
         assertEquals(48.85, (Double) answer.get("latitude"), 1e-9);
         assertEquals(2.35, (Double) answer.get("longitude"), 1e-9);
@@ -174,38 +159,38 @@ public final class PermissionsTest {
     public void locationRulesDenialCoarseOnlyServicesOffTimeoutAndCancel() {
         String[] both = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
         // Refused with no rationale to show: permanent, and remembered by status.
-        Object[] asked = send("location", "request", null);
+        Reply asked = send("location", "request", null);
         answerDialog(false, false, both);
-        assertEquals("permanentlyDenied", asked[0]);
-        assertEquals("permanentlyDenied", send("location", "status", null)[0]);
+        assertEquals("permanentlyDenied", asked.value);
+        assertEquals("permanentlyDenied", send("location", "status", null).value);
         rationale(both[0], true);
-        assertEquals("denied", send("location", "status", null)[0]);
-        assertEquals("notPermitted", ((Map<?, ?>) send("location", "currentFix", null)[0]).get("failure"));
+        assertEquals("denied", send("location", "status", null).value);
+        assertEquals("notPermitted", ((Map<?, ?>) send("location", "currentFix", null).value).get("failure"));
 
         // Coarse only: the network provider alone, and the fix is approximate.
         shadowOf(app).grantPermissions(both[1]);
-        assertEquals("grantedApproximate", send("location", "status", null)[0]);
+        assertEquals("grantedApproximate", send("location", "status", null).value);
         location.setProviderEnabled("network", true);
         fix("network", 1.5, 2.5);
         fix("gps", 9.0, 9.0);
-        Map<?, ?> answer = (Map<?, ?>) send("location", "currentFix", null)[0];
+        Map<?, ?> answer = (Map<?, ?>) send("location", "currentFix", null).value;
         assertEquals(1.5, (Double) answer.get("latitude"), 1e-9);
         assertEquals(Boolean.TRUE, answer.get("approximate"));
 
         // No fix in time: a Long timeout is read as a number.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        Object[] late = send("location", "currentFix", Collections.singletonMap("timeoutMs", 300L));
-        assertEquals("none", late[0]);
+        Reply late = send("location", "currentFix", Collections.singletonMap("timeoutMs", 300L));
+        assertEquals("none", late.value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("timeout", ((Map<?, ?>) late[0]).get("failure"));
+        assertEquals("timeout", ((Map<?, ?>) late.value).get("failure"));
 
         // A new fix or cancelFix ends the one in flight as cancelled.
-        Object[] first = send("location", "currentFix", null);
-        assertEquals(null, send("location", "cancelFix", null)[0]);
-        assertEquals("cancelled", ((Map<?, ?>) first[0]).get("failure"));
+        Reply first = send("location", "currentFix", null);
+        assertEquals(null, send("location", "cancelFix", null).value);
+        assertEquals("cancelled", ((Map<?, ?>) first.value).get("failure"));
 
         location.setLocationEnabled(false);
-        assertEquals("servicesOff", send("location", "status", null)[0]);
-        assertEquals("servicesOff", ((Map<?, ?>) send("location", "currentFix", null)[0]).get("failure"));
+        assertEquals("servicesOff", send("location", "status", null).value);
+        assertEquals("servicesOff", ((Map<?, ?>) send("location", "currentFix", null).value).get("failure"));
     }
 }

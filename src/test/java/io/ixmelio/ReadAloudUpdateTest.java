@@ -64,24 +64,9 @@ public final class ReadAloudUpdateTest {
     }
 
     /** Sends a call as Dart would; the looper runs when idle is true. The reply, or "none" while it waits. */
-    private Object[] send(String channel, String method, Object args, boolean idle) {
-        Object[] reply = {"none"};
-        activity.getFlutterEngine().getDartExecutor().send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
+    private Reply send(String channel, String method, Object args, boolean idle) {
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor().send("io.ixmelio/" + channel, method, args, reply);
         if (idle) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,21 +96,21 @@ public final class ReadAloudUpdateTest {
         ShadowTextToSpeech.addVoice(new Voice("en-us-high", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
         ShadowTextToSpeech.addVoice(new Voice("fr-net", Locale.FRANCE, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, true, Collections.emptySet()));
         // The engine is created by the first request, which waits until it is ready.
-        Object[] voices = send("read_aloud", "voices", Collections.singletonMap("tags", Arrays.asList("en-US", "fr-FR", "en")), true);
-        assertEquals("none", voices[0]);
+        Reply voices = send("read_aloud", "voices", Collections.singletonMap("tags", Arrays.asList("en-US", "fr-FR", "en")), true);
+        assertEquals("none", voices.value);
         engineStarts(TextToSpeech.SUCCESS);
-        Map<?, ?> ready = (Map<?, ?>) voices[0];
+        Map<?, ?> ready = (Map<?, ?>) voices.value;
         assertEquals(Arrays.asList("en-US", "en"), ready.get("ready"));
         assertEquals(Boolean.TRUE, ready.get("engine"));
 
         // The reply comes once every piece is queued; the job plays until its last piece is done.
-        Object[] reply = send("read_aloud", "speak", speak(7, "en-US", "one", "two"), false);
+        Reply reply = send("read_aloud", "speak", speak(7, "en-US", "one", "two"), false);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("en-us-high", ShadowTextToSpeech.getLastTextToSpeechInstance().getVoice().getName());
         assertEquals(7, activity.callSession.job.id);
         assertTrue(screenKeptOn());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonMap("ok", true), reply[0]);
+        assertEquals(Collections.singletonMap("ok", true), reply.value);
         assertEquals(Arrays.asList("one", "two"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
         assertNull(activity.callSession.job);
         assertEquals(false, screenKeptOn());
@@ -144,29 +129,29 @@ public final class ReadAloudUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // No local voice for the tag, a missing argument, then stop and addVoice.
-        assertEquals("noVoice", ((Map<?, ?>) send("read_aloud", "speak", speak(9, "fr-FR", "x"), true)[0]).get("reason"));
-        assertEquals("error invalidArguments", send("read_aloud", "speak", Collections.singletonMap("jobId", 1), true)[0]);
-        assertEquals(null, send("read_aloud", "stop", Collections.singletonMap("jobId", 3), true)[0]);
-        assertEquals(true, send("read_aloud", "addVoice", null, true)[0]);
+        assertEquals("noVoice", ((Map<?, ?>) send("read_aloud", "speak", speak(9, "fr-FR", "x"), true).value).get("reason"));
+        assertEquals("error invalidArguments", send("read_aloud", "speak", Collections.singletonMap("jobId", 1), true).value);
+        assertEquals(null, send("read_aloud", "stop", Collections.singletonMap("jobId", 3), true).value);
+        assertEquals(true, send("read_aloud", "addVoice", null, true).value);
     }
 
     @Test
     public void withoutAnEngineSpeakAnswersNoEngine() {
-        Object[] reply = send("read_aloud", "speak", speak(1, "en-US", "hello"), true);
+        Reply reply = send("read_aloud", "speak", speak(1, "en-US", "hello"), true);
         engineStarts(TextToSpeech.ERROR);
-        assertEquals("noEngine", ((Map<?, ?>) reply[0]).get("reason"));
+        assertEquals("noEngine", ((Map<?, ?>) reply.value).get("reason"));
     }
 
     @Test
     public void installWritesTheSessionAndEachStatusReachesDart() throws Exception {
-        assertEquals("no_file", send("update", "install", Collections.singletonMap("path", "/nowhere.apk"), true)[0]);
+        assertEquals("no_file", send("update", "install", Collections.singletonMap("path", "/nowhere.apk"), true).value);
         File apk = new File(app.getFilesDir(), "update.apk");
         Files.write(apk.toPath(), new byte[] {1, 2, 3, 4});
         Map<String, Object> args = Collections.singletonMap("path", apk.getPath());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
-        assertEquals("no_permission", send("update", "install", args, true)[0]);
+        assertEquals("no_permission", send("update", "install", args, true).value);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        assertEquals("started", send("update", "install", args, true)[0]);
+        assertEquals("started", send("update", "install", args, true).value);
         List<PackageInstaller.SessionInfo> sessions = app.getPackageManager().getPackageInstaller().getMySessions();
         assertEquals(1, sessions.size());
 
@@ -192,13 +177,13 @@ public final class ReadAloudUpdateTest {
     @Test
     public void installIdentityNamesTheStoreAndTheSignersDigests() throws Exception {
         // No signing certificate: unreadable.
-        assertEquals("unreadable", ((Map<?, ?>) send("update", "installIdentity", null, true)[0]).get("channel"));
+        assertEquals("unreadable", ((Map<?, ?>) send("update", "installIdentity", null, true).value).get("channel"));
         SigningInfo signing = new SigningInfo();
         Signature signer = new Signature(new byte[] {1, 2, 3});
         ((ShadowSigningInfo) Shadow.extract(signing)).setSignatures(new Signature[] {signer});
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signing;
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "org.fdroid.fdroid", "org.fdroid.fdroid");
-        Map<?, ?> identity = (Map<?, ?>) send("update", "installIdentity", null, true)[0];
+        Map<?, ?> identity = (Map<?, ?>) send("update", "installIdentity", null, true).value;
         assertEquals("store", identity.get("channel"));
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(signer.toByteArray());
         assertTrue(Arrays.equals(digest, (byte[]) ((List<?>) identity.get("signers")).get(0)));

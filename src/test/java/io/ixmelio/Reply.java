@@ -1,13 +1,15 @@
 package io.ixmelio;
 
-/** The Dart side's view of one reply in the tests: a success keeps its result, an error "error <code>". */
+/** The Dart side's view of one reply in the tests: a success keeps its result (ok), an error "error <code>". */
 final class Reply implements o4.o_2 {
     Object value = "none";
     boolean done;
+    boolean ok;
 
     @Override
     public void success(Object result) {
         value = result;
+        ok = true;
         done = true;
     }
 

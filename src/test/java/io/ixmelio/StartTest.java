@@ -57,28 +57,13 @@ public final class StartTest {
     }
 
     private static String call(d1.K_2 messenger, String channel, String method, Object args) throws InterruptedException {
-        String[] reply = {null};
-        messenger.send("io.ixmelio/" + channel, method, args, new o4.o_2() {
-            @Override
-            public void success(Object result) {
-                reply[0] = "success";
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-                reply[0] = "error " + code;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-            }
-        });
-        for (int i = 0; reply[0] == null && i < 2000; i++) {
+        Reply reply = new Reply();
+        messenger.send("io.ixmelio/" + channel, method, args, reply);
+        for (int i = 0; !reply.done && i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return reply[0];
+        return !reply.done ? null : reply.ok ? "success" : (String) reply.value;
     }
 
     @After
