@@ -29,19 +29,19 @@ import app.media2.WakeNotifications;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -103,19 +103,7 @@ public final class ClosedTierTest {
 
     /** Writes files/ring.keyset holding one entry, sealed by a Keystore key as the Dart side does. */
     private void plantKeySet(long expiresAt) throws Exception {
-        ByteBuffer plain = ByteBuffer.allocate(3 + 3072 * 72);
-        plain.put((byte) 1).putShort((short) 1).put(macKey).put(boxKey).putLong(expiresAt);
-        byte[] kekBytes = new byte[32];
-        random.nextBytes(kekBytes);
-        SecretKey kek = new SecretKeySpec(kekBytes, "AES");
-        KeyStoreStandIn.KEYS.put("ixmelio_ring_keyset_kek_v1", kek);
-        byte[] iv = new byte[12];
-        random.nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, kek, new GCMParameterSpec(128, iv));
-        byte[] sealed = cipher.doFinal(plain.array());
-        ByteBuffer file = ByteBuffer.allocate(2 + 12 + sealed.length).put((byte) 1).put((byte) 12).put(iv).put(sealed);
-        Files.write(new File(app.getFilesDir(), "ring.keyset").toPath(), file.array());
+        AppDriver.keySet(app, macKey, boxKey, expiresAt);
     }
 
     /** A sealed realtime wake for this minute: [2,2] + nonce + AES-GCM(position ‖ minute MAC). */
@@ -286,6 +274,20 @@ public final class ClosedTierTest {
         assertArrayEquals(series(), (byte[]) ((Map<?, ?>) owed).get("partition"));
         assertTrue(((Number) ((Map<?, ?>) owed).get("remainingMs")).longValue() > 0);
         assertNull(WakeNotifications.owedAnswer);
+    }
+
+    @Test
+    public void theClosedRingScreenTellsWhetherThePhoneMustBeUnlockedFirst() throws Exception {
+        ClosedReadGate.markOpened();
+        PendingIntent open = ring().contentIntent;
+        List<String> shown = new ArrayList<>();
+        AppDriver.texts(screen(open).getWindow().getDecorView()).forEach(view -> shown.add(view.getText().toString()));
+        assertEquals(Arrays.asList("Ixmelio", app.getString(R.string.call_ring_closed_screen_title),
+                app.getString(R.string.call_ring_closed_screen_unlocked), app.getString(R.string.call_ring_closed_screen_decline),
+                app.getString(R.string.call_ring_closed_screen_answer)), shown);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceLocked(true);
+        assertEquals(app.getString(R.string.call_ring_closed_screen_locked),
+                AppDriver.texts(screen(open).getWindow().getDecorView()).get(2).getText().toString());
     }
 
     @Test
