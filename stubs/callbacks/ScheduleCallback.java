@@ -2,4 +2,5 @@
 package callbacks;
 
 public interface ScheduleCallback {
+    void onSchedule(Exception error);
 }

@@ -64,7 +64,8 @@ public final class LibraryVersions {
         StringBuilder builder = new StringBuilder().append(fullVersionString).append(' ');
         Set<LibraryVersion> current;
         synchronized ((HashSet) source.delegate) {
-            current = Collections.unmodifiableSet((HashSet) source.delegate);
+            // A copy, so an addition made after the lock is released cannot reach the iteration.
+            current = Collections.unmodifiableSet(new HashSet<LibraryVersion>((HashSet) source.delegate));
         }
         return builder.append(formatVersions(current)).toString();
     }

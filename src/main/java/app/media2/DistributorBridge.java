@@ -241,8 +241,9 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
         BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
         int requestedWidth = (int) targetWidth;
         int requestedHeight = (int) targetHeight;
-        int outHeight = scaledOptions.outHeight;
-        int outWidth = scaledOptions.outWidth;
+        // The sample size is worked out from the bounds read above.
+        int outHeight = options.outHeight;
+        int outWidth = options.outWidth;
         int inSampleSize = 1;
         if (outHeight > requestedHeight || outWidth > requestedWidth) {
             int halfHeight = outHeight / 2;
@@ -294,9 +295,9 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
     File file = new File(this.context.getCacheDir(), path);
     if (!file.getParentFile().exists())
     	file.getParentFile().mkdirs();
-    FileOutputStream fileOutput = new FileOutputStream(file);
-    fileOutput.write(byteArrayOutputStream.toByteArray());
-    fileOutput.close();
+    try (FileOutputStream fileOutput = new FileOutputStream(file)) {
+        fileOutput.write(byteArrayOutputStream.toByteArray());
+    }
     return file;
 	}
 

@@ -250,6 +250,11 @@ class IxmelioChannelHandler(
                                 ")",
                                 "ixmelio"
                             )
+                            // A failed ring leaves no standing grant behind either.
+                            synchronized(RingGrantStore.lock) {
+                                RingGrantStore.pendingGrant = null
+                                RingGrantStore.pendingRequest = null
+                            }
                             "failed"
                         }
                         result.success(outcome)

@@ -145,15 +145,18 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final Object argument;
     public final Object extra;
+    /** Kind 13's schedule callback, told the outcome; null for the other kinds. */
+    public ScheduleCallback callback;
 
     /**
-     * Builds kind 13; the callback is not kept.
+     * Builds kind 13.
      */
     public TaskRunnable(EventScheduler scheduler, TransportTarget context, ScheduleCallback callback, TransportEvent event) {
         kind = 13;
         target = scheduler;
         argument = context;
         extra = event;
+        this.callback = callback;
     }
 
     /**
@@ -669,15 +672,16 @@ public final class TaskRunnable implements Runnable {
                     TransportEvent event = (TransportEvent) extra;
                     scheduler.getClass();
                     Logger log = EventScheduler.LOG;
-                    // Failures while decorating or storing the event are logged and not rethrown.
+                    // Failures while decorating or storing the event are logged and handed to the
+                    // callback, not rethrown.
                     try {
                         Backend backend = scheduler.backends.get(backendName);
-                        // An unregistered backend drops the event after the warning, and nothing
-                        // reaches the caller.
+                        // An unregistered backend drops the event after the warning, and the
+                        // callback is told why.
                         if (backend == null) {
                             String message = "Transport backend '" + backendName + "' is not registered";
                             log.warning(message);
-                            new IllegalArgumentException(message);
+                            callback.onSchedule(new IllegalArgumentException(message));
                         } else {
                             TransportEvent decorated = ((DecoratingBackend) backend).decorate(event);
                             CriticalSection guard = scheduler.guard;
@@ -685,9 +689,11 @@ public final class TaskRunnable implements Runnable {
                             // critical section.
                             ScheduledTask task = new ScheduledTask(scheduler, context, decorated, 0);
                             ((EventStore) guard).runCritical(task);
+                            callback.onSchedule(null);
                         }
                     } catch (Exception e) {
                         log.warning("Error scheduling event " + e.getMessage());
+                        callback.onSchedule(e);
                     }
                     break;
                 }

@@ -409,11 +409,12 @@ object QuickUnlockKey {
             .setKeySize(KEY_LEN * 8)
             .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-            // Timeout 0: every use of the key needs its own authentication.
+            // Timeout 0: every use of the key needs its own authentication, by a strong
+            // biometric or the device credential, the same set that availability checks.
             .setUserAuthenticationRequired(true)
             .setUserAuthenticationParameters(
                 0,
-                KeyProperties.AUTH_BIOMETRIC_STRONG,
+                KeyProperties.AUTH_BIOMETRIC_STRONG or KeyProperties.AUTH_DEVICE_CREDENTIAL,
             )
             // Enrolling another biometric does not invalidate the key.
             .setInvalidatedByBiometricEnrollment(false)

@@ -460,6 +460,8 @@ public final class ClosedTierTest {
         shadowOf(keyguard).setIsDeviceSecure(true);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         assertEquals(2, QuickUnlockKey.availability());
+        // A screen lock PIN and no enrolled biometric: the device credential unlocks the key.
+        KeyStoreStandIn.biometricEnrolled = false;
 
         byte[] key = new byte[32];
         random.nextBytes(key);

@@ -1,9 +1,11 @@
 package io.ixmelio;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -25,10 +27,12 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the device's Android Keystore, which Robolectric lacks: a provider named
  * "AndroidKeyStore" whose KeyStore holds secret keys by alias in memory and whose AES
  * KeyGenerator takes a KeyGenParameterSpec and stores the key under its alias. The keys are
- * plain AES keys, so the app's own Cipher calls run on them unchanged.
+ * plain AES keys, so the app's own Cipher calls run on them unchanged. As on a device, a key that
+ * only a biometric may unlock cannot be made while no biometric is enrolled.
  */
 public final class KeyStoreStandIn extends Provider {
     public static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
+    public static volatile boolean biometricEnrolled = true;
 
     public KeyStoreStandIn() {
         super("AndroidKeyStore", "1.0", "Android Keystore stand-in");
@@ -39,6 +43,7 @@ public final class KeyStoreStandIn extends Provider {
     /** Registers a fresh provider (also after another sandbox registered one) with no keys. */
     public static void install() {
         KEYS.clear();
+        biometricEnrolled = true;
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new KeyStoreStandIn());
     }
@@ -132,8 +137,12 @@ public final class KeyStoreStandIn extends Provider {
         }
 
         @Override
-        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
             spec = (KeyGenParameterSpec) params;
+            if (spec.isUserAuthenticationRequired() && !biometricEnrolled
+                    && (spec.getUserAuthenticationType() & KeyProperties.AUTH_DEVICE_CREDENTIAL) == 0) {
+                throw new InvalidAlgorithmParameterException("At least one biometric must be enrolled");
+            }
         }
 
         @Override

@@ -1,7 +1,6 @@
 package app.ixmelio.core;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class SuspendContinuation extends ContinuationImpl {
     public final EventDispatcher owner;
@@ -19,8 +18,7 @@ public final class SuspendContinuation extends ContinuationImpl {
         this.result = obj;
         // Sets the sign bit of label and keeps the lower bits unchanged.
         this.label |= Integer.MIN_VALUE;
-        EventDispatcher.processEvents(this.owner, this);
-        // Always reports suspension, whatever processEvents does.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // processEvents' own result: the suspension marker, or its value when it finished at once.
+        return EventDispatcher.processEvents(this.owner, this);
     }
 }
