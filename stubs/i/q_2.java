@@ -1,8 +1,10 @@
 // Stand-in for appcompat's MenuPopup (compile-only).
 package i;
 
+import androidx.appcompat.view.menu.MenuPresenter;
+
 public class q_2 {
     /** setCallback. */
-    public void c(d1.K_2 callback) {
+    public void c(MenuPresenter.Callback callback) {
     }
 }

@@ -8,7 +8,17 @@ public class B_2 {
     public static ImmutableSet e = ImmutableSet.of();
     public final ImmutableList a;
 
-    public B_2(Object builder) {
-        this.a = ((ImmutableList.Builder) ((io.flutter.plugin.editing.g_2) builder).o).build();
+    public B_2(Builder builder) {
+        this.a = builder.items.build();
+    }
+
+    /** EditedMediaItemSequence.Builder: the edited items and the track types they carry. */
+    public static final class Builder {
+        public final ImmutableList.Builder items = ImmutableList.builder();
+        public final Object trackTypes;
+
+        public Builder(Object trackTypes) {
+            this.trackTypes = trackTypes;
+        }
     }
 }

@@ -2,9 +2,10 @@
 package app.handlers;
 
 import app.media2.ResultHandler;
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public final class CallRouter implements o4.n {
+public final class CallRouter implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final Object target;
 
@@ -14,7 +15,7 @@ public final class CallRouter implements o4.n {
     }
 
     @Override
-    public void onMethodCall(g_2 call, ResultHandler result) {
+    public void onMethodCall(MethodCall call, ResultHandler result) {
         result.notImplemented();
     }
 }

@@ -7,22 +7,23 @@ import android.net.Uri;
 import app.media2.ResultHandler;
 import app.media2.WakeNotifications;
 
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.Collections;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Hands the links that open MainActivity (ACTION_VIEW with a URI, such as an invite link) to
  * Dart as "linkArrived" {link}. The link stays pending until Dart answers true for it, so one
  * that arrives before Dart listens is taken later with "takePending".
  */
-public final class IntentRouter implements o4.n {
+public final class IntentRouter implements MethodChannel.MethodCallHandler {
     public final Activity activity;
-    public final o4.i_2 channel;
+    public final MethodChannel channel;
     /** The last link not yet confirmed by Dart; a newer link replaces it. */
     public String pendingLink;
 
-    public IntentRouter(Activity activity, o4.i_2 channel) {
+    public IntentRouter(Activity activity, MethodChannel channel) {
         this.activity = activity;
         this.channel = channel;
     }
@@ -46,8 +47,8 @@ public final class IntentRouter implements o4.n {
     }
 
     @Override
-    public final void onMethodCall(g_2 call, ResultHandler result) {
-        if (!"takePending".equals(call.o)) {
+    public final void onMethodCall(MethodCall call, ResultHandler result) {
+        if (!"takePending".equals(call.method)) {
             result.notImplemented();
             return;
         }

@@ -153,12 +153,14 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One class serves many callback interfaces. kind picks the branch, and target is cast to the type
  * that branch expects, so a mismatched kind and target fails with ClassCastException.
  */
-public final class CallbackDispatcher implements StateSink, o4.n, CompletionListener, ActiveCounter, ImageAvailableListener, TimestampMapper, CriticalSection, CaptureCallback, TaskContinuation, LongMapper, PendingAction, ResultMapper, FrameListener, ViewMatcher {
+public final class CallbackDispatcher implements StateSink, MethodChannel.MethodCallHandler, CompletionListener, ActiveCounter, ImageAvailableListener, TimestampMapper, CriticalSection, CaptureCallback, TaskContinuation, LongMapper, PendingAction, ResultMapper, FrameListener, ViewMatcher {
     public final int kind;
     public final Object target;
 
@@ -497,15 +499,15 @@ public final class CallbackDispatcher implements StateSink, o4.n, CompletionList
      * Answers modelName and keepScreenOn; any other method gets notImplemented.
      */
     @Override
-    public void onMethodCall(io.flutter.plugin.editing.g_2 methodCall, ResultHandler resultHandler) {
+    public void onMethodCall(MethodCall methodCall, ResultHandler resultHandler) {
         FeedbackMethodHandler feedbackMethodHandler = (FeedbackMethodHandler) this.target;
-        String method = (String) methodCall.o;
+        String method = methodCall.method;
         if (Intrinsics.areEqual(method, "modelName")) {
             resultHandler.success(Build.MODEL);
             return;
         }
         if (Intrinsics.areEqual(method, "keepScreenOn")) {
-            Boolean on = (Boolean) methodCall.Y("on");
+            Boolean on = methodCall.argument("on");
             // A missing on argument answers invalidArguments and leaves the screen setting
             // unchanged.
             if (on == null) {

@@ -120,6 +120,7 @@ import init.Initializer;
 import device.CameraSession;
 
 import presence.PresenceBuffer;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runs one of several small tasks, selected by {@code kind}, on {@code target} and {@code argument}.
@@ -262,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
                 mediaPrepareHandler.postToMain(resultHandler2, MapsKt.mapOf(new Pair("video", Boolean.valueOf(videoSupported)), new Pair("photo", Boolean.TRUE), new Pair("apiLevel", Integer.valueOf(sdkInt))));
                 return;
             case 10:
-                o4.o_2 channelRequest = (o4.o_2) this.target;
+                MethodChannel.Result channelRequest = (MethodChannel.Result) this.target;
                 Map map = (Map) this.argument;
                 // An Exception from complete is logged instead of rethrown.
                 try {

@@ -83,7 +83,6 @@ import k2.n;
 
 import o0.j_2;
 
-import o4.h_2;
 
 import com.google.common.collect.ImmutableList;
 
@@ -95,12 +94,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.NullSurrogateKt;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * One class serving many callback roles; {@link #kind} selects the role and
  * {@link #delegate} holds the object it works on.
  */
-public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L2.b_2, i_2, j_2, P.a_2 {
+public final class MultiTypeWrapper implements g_2, EventChannel.StreamHandler, m_2, P.c, Flow, I0.c, L2.b_2, i_2, j_2, P.a_2 {
     public static volatile MultiTypeWrapper instance;
     public final int kind;
     /**
@@ -313,7 +313,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L
     }
 
     @Override
-    public void g(o4.g_2 sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         ((NetworkMonitor) this.delegate).callback = new app.ixmelio.core.CallbackAdapter(4, sink);
         NetworkMonitor monitor = (NetworkMonitor) this.delegate;
         Context context = monitor.context;
@@ -527,7 +527,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         NetworkMonitor monitor = (NetworkMonitor) this.delegate;
         ConnectivityManager manager = monitor.context.getSystemService(ConnectivityManager.class);
         NetworkWatcher callback = monitor.networkCallback;

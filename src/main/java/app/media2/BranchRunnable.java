@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
+import io.flutter.plugin.common.MethodChannel;
 
 // Runs one of several posted jobs, picked by kind.
 public final class BranchRunnable implements Runnable {
@@ -71,7 +72,7 @@ public final class BranchRunnable implements Runnable {
         switch (p4) {
             // The result handler carries the method name and the action it was given.
             case 0 -> {
-                ((o4.i_2) obj).invokeMethod((String) obj1, obj2, new ResultHandler((String) obj1, (Function0) obj3));
+                ((MethodChannel) obj).invokeMethod((String) obj1, obj2, new ResultHandler((String) obj1, (Function0) obj3));
             }
             case 1 -> {
                 // Pasted or dropped uris: only another app's content uris are read, and only

@@ -1,17 +1,17 @@
 package app.media2;
 
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.common.MethodCall;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Every kind passes the String to inputPlugin.Y, so kind does not change the result.
+ * Every kind passes the String to inputPlugin.argument, so kind does not change the result.
  */
 public final class CallArgs implements Function1 {
     public final int kind;
-    public final g_2 inputPlugin;
+    public final MethodCall inputPlugin;
 
-    public CallArgs(g_2 plugin, int kind) {
+    public CallArgs(MethodCall plugin, int kind) {
         this.kind = kind;
         this.inputPlugin = plugin;
     }
@@ -23,19 +23,19 @@ public final class CallArgs implements Function1 {
             case 0:
                 // A non-String argument fails here with ClassCastException.
                 String it1 = (String)obj;
-                return this.inputPlugin.Y(it1);
+                return this.inputPlugin.argument(it1);
             case 1:
                 String it2 = (String)obj;
-                return this.inputPlugin.Y(it2);
+                return this.inputPlugin.argument(it2);
             case 2:
                 String it3 = (String)obj;
-                return this.inputPlugin.Y(it3);
+                return this.inputPlugin.argument(it3);
             case 3:
                 String it4 = (String)obj;
-                return this.inputPlugin.Y(it4);
+                return this.inputPlugin.argument(it4);
             default:
                 String it5 = (String)obj;
-                return this.inputPlugin.Y(it5);
+                return this.inputPlugin.argument(it5);
         }
     }
 }

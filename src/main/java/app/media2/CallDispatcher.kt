@@ -39,6 +39,8 @@ import java.security.MessageDigest
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReference
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Several small callbacks folded into one class; [kind] selects which body runs,
@@ -48,7 +50,7 @@ class CallDispatcher(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
-) : o4.n, o0.j_2, K.m0_2, R2.b_2, Q2.g_2, q3.c, q3.a_2, E.L0_2, B3.f, P.a_2, W0.q_2,
+) : MethodChannel.MethodCallHandler, o0.j_2, K.m0_2, R2.b_2, Q2.g_2, q3.c, q3.a_2, E.L0_2, B3.f, P.a_2, W0.q_2,
     W0.p_2, k2.v_2, W0.i_2 {
 
     constructor(processor: U.f, camera: E.F_2) : this(15, processor, camera) {
@@ -875,12 +877,12 @@ class CallDispatcher(
         }
     }
 
-    override fun onMethodCall(call: io.flutter.plugin.editing.g_2, result: ResultHandler) {
+    override fun onMethodCall(call: MethodCall, result: ResultHandler) {
         when (kind) {
             0 -> {
                 val context = first as Context?
                 val screen = second as io.ixmelio.ScreenOnFlags
-                val method = call.o as String?
+                val method = call.method
                 if (method == "totalRam") {
                     val manager = context!!.getSystemService("activity") as ActivityManager
                     val info = ActivityManager.MemoryInfo()
@@ -888,8 +890,8 @@ class CallDispatcher(
                     // totalMem is in bytes.
                     result.success(info.totalMem)
                 } else if (method == "keepScreenOn") {
-                    val who = call.Y<String>("who")
-                    val on = call.Y<Boolean>("on")
+                    val who = call.argument<String>("who")
+                    val on = call.argument<Boolean>("on")
                     // who must be listening or download and on must be present. The screen key
                     // becomes "dictation_listening" or "dictation_download".
                     if (who != "listening" && who != "download" || on == null) {
@@ -907,7 +909,7 @@ class CallDispatcher(
             1 -> {
                 val voices = first as ReadAloudController
                 val notifier = second as ActivityAction
-                when (call.o as String?) {
+                when (call.method) {
                     "addVoice" -> {
                         val tts = voices.speech
                         val defaultEngine = if (tts != null) tts.defaultEngine else null
@@ -933,7 +935,7 @@ class CallDispatcher(
 
                     "voices" -> {
                         // A missing tags argument means an empty list.
-                        val tags = call.Y<List<*>>("tags") ?: emptyList<Any>()
+                        val tags = call.argument<List<*>>("tags") ?: emptyList<Any>()
                         val callback = MapCallback(result, 0)
                         voices.whenReady(CallbackAdapter(2, callback, tags))
                         return
@@ -942,7 +944,7 @@ class CallDispatcher(
                     "stop" -> {
                         // A jobId that does not name the current job gets a success reply and
                         // nothing stops. Without a jobId, whatever is speaking stops.
-                        val jobId = call.Y<Int>("jobId")
+                        val jobId = call.argument<Int>("jobId")
                         if (jobId != null) {
                             val current = voices.job
                             if (current == null || current.id != jobId) {
@@ -960,9 +962,9 @@ class CallDispatcher(
                     }
 
                     "speak" -> {
-                        val jobId = call.Y<Int>("jobId")
-                        val tag = call.Y<String>("tag")
-                        val pieces = call.Y<List<*>>("pieces")
+                        val jobId = call.argument<Int>("jobId")
+                        val tag = call.argument<String>("tag")
+                        val pieces = call.argument<List<*>>("pieces")
                         // jobId, tag and pieces are all required, and a missing one gets an
                         // invalidArguments error.
                         if (jobId != null && tag != null && pieces != null) {
@@ -984,7 +986,7 @@ class CallDispatcher(
                 val context = first as Context?
                 val activity = second as Activity?
                 val channel = InstallStatusNotifier.liveChannel
-                when (call.o as String?) {
+                when (call.method) {
                     "installIdentity" -> {
                         val reader = ProbeSupplier(context!!, 1)
                         // Any Throwable here, including a missing signature, yields channel
@@ -1101,7 +1103,7 @@ class CallDispatcher(
 
                     "install" -> {
                         val appContext = context!!
-                        val path = call.Y<String>("path")
+                        val path = call.argument<String>("path")
                         // The statuses are no_file (null or blank path, or a path that is not a
                         // non-empty regular file), no_permission, started (session created and
                         // task queued) and failed (creating the session threw).
@@ -1152,7 +1154,7 @@ class CallDispatcher(
             3 -> {
                 val notifier = first as ActivityAction
                 val wakeLock = second as SyncSessionRegister2
-                val method = call.o as String?
+                val method = call.method
                 if (method == "acquire") {
                     notifier.invoke(true)
                     result.success(wakeLock.acquire())
@@ -1169,7 +1171,7 @@ class CallDispatcher(
             else -> {
                 val link = second as DistributorBridge
                 val context = first as Context?
-                when (call.o as String?) {
+                when (call.method) {
                     "endClosedRing" -> {
                         result.success(NotificationHelper.dismissClosedRing(context!!))
                         return
@@ -1205,8 +1207,8 @@ class CallDispatcher(
                     }
 
                     "notifyLine" -> {
-                        val line = call.Y<List<String>>("line")
-                        val conversation = call.Y<String>("conversation")
+                        val line = call.argument<List<String>>("line")
+                        val conversation = call.argument<String>("conversation")
                         val decoded = CommandParser.parse(line?.toTypedArray())
                         val notice = decoded.first
                         val lineKind = decoded.second
@@ -1236,7 +1238,7 @@ class CallDispatcher(
 
                     "notify" -> {
                         result.success(
-                            NotificationHelper.postWakeAlert(context!!, call.Y<String>("conversation"), false, false, false)
+                            NotificationHelper.postWakeAlert(context!!, call.argument<String>("conversation"), false, false, false)
                         )
                         return
                     }
@@ -1251,10 +1253,10 @@ class CallDispatcher(
                     }
 
                     "register" -> {
-                        val token = call.Y<String>("token")
+                        val token = call.argument<String>("token")
                         var registered = false
                         if (token != null) {
-                            val vapid = call.Y<String>("vapid")
+                            val vapid = call.argument<String>("vapid")
                             val sent: Boolean
                             // Tokens must be 1..100 bytes of UTF-8.
                             if (token.length != 0) {
@@ -1281,7 +1283,7 @@ class CallDispatcher(
                     }
 
                     "link" -> {
-                        var packageName = call.Y<String>("package")
+                        var packageName = call.argument<String>("package")
                         if (packageName == null) {
                             packageName = ""
                         }
@@ -1331,7 +1333,7 @@ class CallDispatcher(
                     }
 
                     "ringWindowCap" -> {
-                        val raw = call.Y<Any>("capMs")
+                        val raw = call.argument<Any>("capMs")
                         // Only Int or Long values are accepted. Any other number type, such as a
                         // Double, is refused just like a non-positive value.
                         val cap: Long? = if (raw is Int) {
@@ -1354,7 +1356,7 @@ class CallDispatcher(
                     }
 
                     "unregister" -> {
-                        val token = call.Y<String>("token")
+                        val token = call.argument<String>("token")
                         var unregistered = false
                         if (token != null) {
                             val sent: Boolean

@@ -2,6 +2,7 @@ package app.media2;
 
 import java.util.Map;
 import kotlin.jvm.functions.Function0;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The slots are untyped and their meaning depends on kind; a mismatched constructor argument
@@ -30,7 +31,7 @@ public final class ChannelDispatchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((o4.i_2) this.target).invokeMethod((String) this.payload, (Map) this.extras, new HopResultHandler((RingWindow) this.resultHandler, (Function0) this.errorHandler, (Function0) this.doneHandler, (String) this.payload));
+                ((MethodChannel) this.target).invokeMethod((String) this.payload, (Map) this.extras, new HopResultHandler((RingWindow) this.resultHandler, (Function0) this.errorHandler, (Function0) this.doneHandler, (String) this.payload));
                 return;
             default:
                 ((A.p_2) this.target).n((K.E_2) this.payload, (K.E_2) this.extras, (U.o_2) this.resultHandler, (U.o_2) this.errorHandler, (java.util.Map.Entry) this.doneHandler);

@@ -25,6 +25,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.ResultKt;
 import kotlin.NoWhenBranchMatchedException;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runs one of three jobs chosen by the constructor used; the Object fields are cast back in run()
@@ -67,7 +68,7 @@ public final class FileDropTask implements Runnable {
      * Mode 2 forwards a method call to the host, with a callback that carries the reply and the
      * channel.
      */
-    public FileDropTask(o4.i_2 target, String value, Map context, RingWindow extra, CameraProbeTask payload) {
+    public FileDropTask(MethodChannel target, String value, Map context, RingWindow extra, CameraProbeTask payload) {
         this.mode = 2;
         this.target = target;
         this.value = value;
@@ -219,7 +220,7 @@ public final class FileDropTask implements Runnable {
                 break;
             }
             default: {
-                o4.i_2 host = (o4.i_2) target;
+                MethodChannel host = (MethodChannel) target;
                 String what = (String) value;
                 Map callbackIds = (Map) context;
                 RingWindow reply = (RingWindow) extra;

@@ -3,12 +3,13 @@ package app.media2;
 import app.worker.ErrorLog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Each reply path dispatches once with a status tag ("notImplemented", "error" or "success"), then
  * runs onComplete if it is set.
  */
-public final class HopResultHandler implements o4.o_2 {
+public final class HopResultHandler implements MethodChannel.Result {
     public final RingWindow channel;
 
     public final Function0 onComplete;
@@ -26,7 +27,7 @@ public final class HopResultHandler implements o4.o_2 {
         this.hopName = str;
     }
 
-    @Override // o4.o_2
+    @Override // MethodChannel.Result
     public final void notImplemented() {
         ErrorLog.logParts("fcm: no Dart handler for ", this.hopName, " — the hop is unwired", "ixmelio");
         ClosedRing.dispatch(this.channel, this.onSuccess, "notImplemented");
@@ -36,7 +37,7 @@ public final class HopResultHandler implements o4.o_2 {
         }
     }
 
-    @Override // o4.o_2
+    @Override // MethodChannel.Result
     public final void error(String str, String str2, Object obj) {
         Intrinsics.checkNotNullParameter(str, "code");
         WakeNotifications.logWarn("ixmelio", ErrorLog.concat("fcm: ", this.hopName, " refused by the Dart hop (", str, ")"));
@@ -47,7 +48,7 @@ public final class HopResultHandler implements o4.o_2 {
         }
     }
 
-    @Override // o4.o_2
+    @Override // MethodChannel.Result
     public final void success(Object obj) {
         boolean a3 = Intrinsics.areEqual(obj, Boolean.TRUE);
         // Only a reply other than TRUE hands the action on.

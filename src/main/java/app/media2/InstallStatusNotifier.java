@@ -9,12 +9,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
+import io.flutter.plugin.common.MethodChannel;
 
 public abstract class InstallStatusNotifier {
     /**
      * Volatile so any caller thread sees the latest channel set.
      */
-    public static volatile o4.i_2 liveChannel;
+    public static volatile MethodChannel liveChannel;
 
     public static final ExecutorService installExecutor;
 
@@ -32,7 +33,7 @@ public abstract class InstallStatusNotifier {
         Intrinsics.checkNotNullParameter(context, "context");
         // Read once, so the null check and the post use the same channel even if it changes
         // meanwhile.
-        o4.i_2 channel = liveChannel;
+        MethodChannel channel = liveChannel;
         if (channel == null) {
             WakeNotifications.logInfo("ixmelio",
                     "update: install status " + status + " with no live channel (the package record settles it)");

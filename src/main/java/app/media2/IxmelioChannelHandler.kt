@@ -14,12 +14,12 @@ import android.os.Build
 import android.os.SystemClock
 import app.worker.ErrorLog
 import app.media2.WakeNotifications as IxmelioBridge
-import o4.n as MethodHandler
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import app.ixmelio.core.MethodCallDispatcher
 import app.dispatch.CallbackDispatcher as CompletionListener
 import app.worker.JobInfoExtensions
 import com.google.firebase.messaging.FirebaseMessaging
-import io.flutter.plugin.editing.g_2
+import io.flutter.plugin.common.MethodCall
 import io.ixmelio.BackgroundDownloadJob
 import io.ixmelio.BackgroundFlushJob
 import io.ixmelio.CallForegroundService
@@ -34,14 +34,14 @@ import io.ixmelio.ReminderReceiver
 class IxmelioChannelHandler(
     val context: Context,
     val kind: Int
-) : MethodHandler {
+) : MethodCallHandler {
     /**
-     * Branches on call.o. Any value a branch does not list answers notImplemented.
+     * Branches on call.method. Any value a branch does not list answers notImplemented.
      */
-    override fun onMethodCall(call: g_2, result: ResultHandler) {
+    override fun onMethodCall(call: MethodCall, result: ResultHandler) {
         when (kind) {
             0 -> {
-                when (call.o) {
+                when (call.method) {
                     "begin" -> {
                         // Answers how long the download may keep running; 0 means no background job.
                         var granted = Int.MAX_VALUE
@@ -129,7 +129,7 @@ class IxmelioChannelHandler(
             // Same contract as kind 0 but without the Data Saver check, and with its own job id
             // shared with "end".
             1 -> {
-                when (call.o) {
+                when (call.method) {
                     "begin" -> {
                         var granted = Int.MAX_VALUE
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -170,12 +170,12 @@ class IxmelioChannelHandler(
                 }
             }
             2 -> {
-                when (call.o) {
+                when (call.method) {
                     "present" -> {
                         // A missing argument becomes "". Either one blank answers "failed" before
                         // any notification state is touched.
-                        val incomingCallId = call.Y<String>("callId") ?: ""
-                        val shape = call.Y<String>("shape") ?: ""
+                        val incomingCallId = call.argument<String>("callId") ?: ""
+                        val shape = call.argument<String>("shape") ?: ""
                         if (incomingCallId.isBlank() || shape.isBlank())
                             result.success("failed")
                         else {
@@ -323,8 +323,8 @@ class IxmelioChannelHandler(
                         )
                     }
                     "mediaLive" -> {
-                        val where = call.Y<String>("callId")
-                        val at = call.Y<Number>("atMs")?.toLong()
+                        val where = call.argument<String>("callId")
+                        val at = call.argument<Number>("atMs")?.toLong()
                         // A second report for the same call answers false and leaves liveSinceMs
                         // alone, so the first audio stamp wins. A missing callId or atMs also
                         // answers false.
@@ -405,7 +405,7 @@ class IxmelioChannelHandler(
                 // later through the CompletionListener, never in this reply.
                 var registration = "handedToPlatform"
                 val wakeLink: PushBridge = NotificationHelper
-                when (call.o) {
+                when (call.method) {
                     "reread" -> {
                         val onToken = MethodCallDispatcher(11)
                         // "reread" fetches a token only after "register" has set fcm_enabled.
@@ -460,7 +460,7 @@ class IxmelioChannelHandler(
                         result.success(registration)
                     }
                     "ringWindowCap" -> {
-                        val raw = call.Y<Any>("capMs")
+                        val raw = call.argument<Any>("capMs")
                         // Only Int or Long are accepted. Flutter's standard codec sends small
                         // integers as Int and large ones as Long, while any other type is refused.
                         val capMs: Long? = when (raw) {
@@ -519,7 +519,7 @@ class IxmelioChannelHandler(
                 }
             }
             4 -> {
-                when (call.o) {
+                when (call.method) {
                     "deliveredNotices" -> {
                         try {
                             result.success(NotificationHelper.listWakeNotices(context))
@@ -534,7 +534,7 @@ class IxmelioChannelHandler(
                     "removeDeliveredIds" -> {
                         // A non-list argument counts as empty and non-String entries are dropped.
                         // With no ids left, nothing is withdrawn, yet the reply is still null.
-                        val unreadnotice = call.p as? List<*> ?: emptyList<Any?>()
+                        val unreadnotice = call.arguments as? List<*> ?: emptyList<Any?>()
                         val ids = unreadnotice.filterIsInstance<String>()
                         val withdrawn = when {
                             ids.isNotEmpty() -> NotificationHelper.cancelWithdrawnLines(
@@ -556,9 +556,9 @@ class IxmelioChannelHandler(
                 }
             }
             else -> {
-                when (call.o) {
+                when (call.method) {
                     "schedule" -> {
-                        val rawMs = call.Y<Any>("instantMs")
+                        val rawMs = call.argument<Any>("instantMs")
                         // Integers may arrive as Int or Long. Any other type becomes 0 and is
                         // refused below.
                         val millis = when (rawMs) {

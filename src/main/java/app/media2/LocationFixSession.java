@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Several roles share this class, each chosen by its constructor: a handler on the
@@ -51,12 +53,12 @@ public final class LocationFixSession implements ChannelSink {
 	public Object pending;
 
 	/** Registers a call handler on the "flutter/restoration" channel. */
-	public LocationFixSession( d1.K_2 messenger ) {
-		o4.i_2 channel = new o4.i_2( messenger, "flutter/restoration", 1 );
+	public LocationFixSession( BinaryMessenger messenger ) {
+		MethodChannel channel = new MethodChannel( messenger, "flutter/restoration" );
 		finished = false;
 		CallRouter router = new CallRouter( 9, this );
 		this.handler = channel;
-		( (o4.i_2) this.handler ).setMethodCallHandler( router );
+		( (MethodChannel) this.handler ).setMethodCallHandler( router );
 	}
 
 	/** Forwards to [delegate]; category 3 channels are wrapped through [handler]. */

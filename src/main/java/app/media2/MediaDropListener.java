@@ -15,6 +15,8 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * The drop and paste intake. It is the drag listener of the activity's view that the Flutter view
@@ -23,15 +25,15 @@ import kotlin.collections.MapsKt;
  * (the picker channel's "paste" verb, with the pasted uris) and is answered with its items
  * (BranchRunnable kind 1); "dropBounds" gives the caps and directory that drops are copied under.
  */
-public final class MediaDropListener implements View.OnDragListener, o4.n {
+public final class MediaDropListener implements View.OnDragListener, MethodChannel.MethodCallHandler {
     public final ContentInfoReader dropHelper;
     public final Handler mainHandler;
-    public final o4.i_2 channel;
+    public final MethodChannel channel;
     public final Activity activity;
     /** The caps for drops; until Dart gives them a drop is answered "failed". */
     public CacheLimits dropLimits;
 
-    public MediaDropListener(Activity activity, o4.i_2 channel) {
+    public MediaDropListener(Activity activity, MethodChannel channel) {
         this.dropHelper = new ContentInfoReader(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.channel = channel;
@@ -72,8 +74,8 @@ public final class MediaDropListener implements View.OnDragListener, o4.n {
 
     /** "paste {uris, maxBytes, maxImageBytes, maxVideoBytes, dir}" and "dropBounds {…}". */
     @Override
-    public void onMethodCall(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
-        String method = (String) call.o;
+    public void onMethodCall(MethodCall call, ResultHandler result) {
+        String method = call.method;
         if (!"paste".equals(method) && !"dropBounds".equals(method)) {
             result.notImplemented();
             return;
@@ -85,7 +87,7 @@ public final class MediaDropListener implements View.OnDragListener, o4.n {
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
-        Object given = call.Y("uris");
+        Object given = call.argument("uris");
         if (given instanceof List) {
             for (Object uri : (List) given) {
                 uris.add(Uri.parse(String.valueOf(uri)));

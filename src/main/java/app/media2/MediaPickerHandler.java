@@ -11,21 +11,24 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.MapsKt;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * At most one pick session is tracked. A new pick or a cancelPick ends the tracked one, which is
  * answered with "none".
  */
-public final class MediaPickerHandler implements o4.n {
+public final class MediaPickerHandler implements MethodChannel.MethodCallHandler {
   public final Activity activity;
   public final ContentInfoReader contentInfoReader;
   public final Function2 pickerLauncher;
-  public final o4.i_2 channel;
+  public final MethodChannel channel;
   public MapDispatcher activeSession;
   public int requestCounter;
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public MediaPickerHandler(MainActivity activity, d1.K_2 binaryMessenger) {
+  public MediaPickerHandler(MainActivity activity, BinaryMessenger binaryMessenger) {
     ContentInfoReader contentInfoReader = new ContentInfoReader(activity);
     ActivityStarter activityStarter = new ActivityStarter(activity, 1);
     Intrinsics.checkNotNullParameter(activity, "activity");
@@ -33,7 +36,7 @@ public final class MediaPickerHandler implements o4.n {
     this.activity = activity;
     this.contentInfoReader = contentInfoReader;
     this.pickerLauncher = activityStarter;
-    this.channel = new o4.i_2(binaryMessenger, "io.ixmelio/media_picker", 1);
+    this.channel = new MethodChannel(binaryMessenger, "io.ixmelio/media_picker");
   }
 
   // Answers the session with "none" and fires its cancel listener, if any.
@@ -58,10 +61,10 @@ public final class MediaPickerHandler implements o4.n {
     }
   }
 
-  public void onMethodCall(io.flutter.plugin.editing.g_2 methodCall,
+  public void onMethodCall(MethodCall methodCall,
       ResultHandler channelResult2) {
     Intrinsics.checkNotNullParameter(methodCall, "call");
-    String method = (String) methodCall.o;
+    String method = methodCall.method;
     ShareSource kind = null;
     if (Intrinsics.areEqual(method, "cancelPick")) {
       MapDispatcher mapDispatcher = this.activeSession;

@@ -20,27 +20,30 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.collections.MapsKt;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Serves the media_prepare channel. Slow work runs on the cached executor or on an encode
  * session's handler, never on the calling thread.
  */
-public final class MediaPrepareHandler implements o4.n {
+public final class MediaPrepareHandler implements MethodChannel.MethodCallHandler {
     public final Context context;
     public final Function3 photoScale;
-    public final o4.i_2 channel;
+    public final MethodChannel channel;
     public final Handler mainHandler;
     public final ExecutorService executor;
     public final Lazy handlerThread;
     public final ConcurrentHashMap activeJobs;
 
-    public MediaPrepareHandler(Context context, d1.K_2 messenger) {
+    public MediaPrepareHandler(Context context, BinaryMessenger messenger) {
         Function3Impl photoScale = ImageScaler.decodeSemaphore;
         Intrinsics.checkNotNullParameter(messenger, "messenger");
         Intrinsics.checkNotNullParameter(photoScale, "photoScale");
         this.context = context;
         this.photoScale = photoScale;
-        this.channel = new o4.i_2(messenger, "io.ixmelio/media_prepare", 1);
+        this.channel = new MethodChannel(messenger, "io.ixmelio/media_prepare");
         this.mainHandler = new Handler(Looper.getMainLooper());
         // A cached pool creates threads on demand and reuses idle ones, so concurrent
         // capabilities, probe, ensurePrepareDir and shrinkPhoto calls do not queue behind each
@@ -58,7 +61,7 @@ public final class MediaPrepareHandler implements o4.n {
     /**
      * The dispatch runs on the main thread via mainHandler, whatever thread calls this.
      */
-    public final void postToMain(o4.o_2 request, Map args) {
+    public final void postToMain(MethodChannel.Result request, Map args) {
         DispatchRunnable task = new DispatchRunnable(10, request, args);
         this.mainHandler.post(task);
     }
@@ -68,9 +71,9 @@ public final class MediaPrepareHandler implements o4.n {
      * result.error. Callers must inspect the returned map.
      */
     @Override
-    public final void onMethodCall(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
+    public final void onMethodCall(MethodCall call, ResultHandler result) {
         Intrinsics.checkNotNullParameter(call, "call");
-        String name = (String) call.o;
+        String name = call.method;
         if (name != null) {
             int hashCode = name.hashCode();
             ConcurrentHashMap jobs = this.activeJobs;
@@ -97,7 +100,7 @@ public final class MediaPrepareHandler implements o4.n {
                         // A missing or unknown id still gets a null success. The cancel step is
                         // posted to the session's own handler, so this reply does not wait for the
                         // cancel to run.
-                        String id = (String) call.Y("id");
+                        String id = call.argument("id");
                         if (id != null) {
                             VideoEncodeSession session = (VideoEncodeSession) jobs.get(id);
                             if (session != null) {
@@ -374,7 +377,7 @@ public final class MediaPrepareHandler implements o4.n {
                 case 948135337:
                     if (name.equals("shrinkPhoto")) {
                         Set formats = ImageScaler.supportedFormats;
-                        Object sourceArg = call.Y("source");
+                        Object sourceArg = call.argument("source");
                         String source = sourceArg instanceof String ? (String) sourceArg : null;
                         DecodeRequest decodeRequest = null;
                         if (source != null) {
@@ -382,25 +385,25 @@ public final class MediaPrepareHandler implements o4.n {
                                 source = null;
                             }
                             if (source != null) {
-                                Object outputArg = call.Y("output");
+                                Object outputArg = call.argument("output");
                                 String output = outputArg instanceof String ? (String) outputArg : null;
                                 if (output != null) {
                                     if (output.length() <= 0) {
                                         output = null;
                                     }
                                     if (output != null) {
-                                        Object formatArg = call.Y("format");
+                                        Object formatArg = call.argument("format");
                                         String formatValue = formatArg instanceof String ? (String) formatArg : null;
                                         if (formatValue != null) {
                                             // The format must be one of
                                             // ImageScaler.supportedFormats.
                                             String format = ImageScaler.supportedFormats.contains(formatValue) ? formatValue : null;
                                             if (format != null) {
-                                                Object firstFrameArg = call.Y("firstFrameOnly");
+                                                Object firstFrameArg = call.argument("firstFrameOnly");
                                                 Boolean firstFrameValue = firstFrameArg instanceof Boolean ? (Boolean) firstFrameArg : null;
                                                 if (firstFrameValue != null) {
                                                     boolean firstFrameOnly = firstFrameValue.booleanValue();
-                                                    Object settingsArg = call.Y("settings");
+                                                    Object settingsArg = call.argument("settings");
                                                     Map settings = settingsArg instanceof Map ? (Map) settingsArg : null;
                                                     if (settings != null) {
                                                         Long maxLongEdgeValue = WakeNotifications.asPositiveLong(settings.get("maxLongEdge"));

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.worker.ErrorLog;
 
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -26,10 +26,10 @@ public final class MediaPrepareTask implements Runnable {
      */
     public final int mode;
     public final ResultHandler call;
-    public final g_2 arguments;
+    public final MethodCall arguments;
     public final MediaPrepareHandler result;
 
-    public MediaPrepareTask(MediaPrepareHandler result, ResultHandler call, g_2 arguments, int mode) {
+    public MediaPrepareTask(MediaPrepareHandler result, ResultHandler call, MethodCall arguments, int mode) {
         this.mode = mode;
         this.result = result;
         this.call = call;
@@ -39,14 +39,14 @@ public final class MediaPrepareTask implements Runnable {
     @Override
     public void run() {
         int mode = this.mode;
-        g_2 arguments = this.arguments;
+        MethodCall arguments = this.arguments;
         ResultHandler call = this.call;
         MediaPrepareHandler result = this.result;
         switch (mode) {
             case 0: // prepareDir
             {
                 // A missing or non-String argument is treated the same as an empty path.
-                Object argument = arguments.Y("path");
+                Object argument = arguments.argument("path");
                 String path = argument instanceof String ? (String) argument : null;
                 // The path is device data, so a refused argument is logged without it.
                 Map<String, ?> data;
@@ -79,7 +79,7 @@ public final class MediaPrepareTask implements Runnable {
             }
             default: // probe
             {
-                Object argument = arguments.Y("path");
+                Object argument = arguments.argument("path");
                 int sdk = Build.VERSION.SDK_INT;
                 Map<String, ?> outArray;
                 String path = argument instanceof String ? (String) argument : null;

@@ -14,6 +14,7 @@ import kotlinx.coroutines.ChildHandle;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.internal.SafeCollector;
 import kotlinx.coroutines.internal.ScopeCoroutine;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Two-argument callback whose behavior and owner type are picked by mode.
@@ -44,7 +45,7 @@ public final class PairHandler implements Function2 {
                 mainActivity.lazyValue.putFlag(who, starting);
                 return unit;
             case 1:
-                o4.i_2 channel = (o4.i_2) owner;
+                MethodChannel channel = (MethodChannel) owner;
                 String method = (String) object;
                 Map args = (Map) object2;
                 Intrinsics.checkNotNullParameter(method, "method");

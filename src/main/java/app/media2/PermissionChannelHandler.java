@@ -17,17 +17,18 @@ import kotlin.text.StringsKt;
 import app.worker.DispatchTask;
 import app.worker.ErrorLog;
 
-import io.flutter.plugin.editing.g_2;
+import io.flutter.plugin.common.MethodCall;
 import io.ixmelio.MainActivity;
 
 import java.io.File;
 import java.util.List;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Method call handler for several platform channels, folded into one class;
  * [caseId] selects the channel.
  */
-public final class PermissionChannelHandler implements o4.n {
+public final class PermissionChannelHandler implements MethodChannel.MethodCallHandler {
 	public final MainActivity activity;
 	public final int caseId;
 	public PermissionChannelHandler( MainActivity activity, int caseId ) {
@@ -35,7 +36,7 @@ public final class PermissionChannelHandler implements o4.n {
 		this.activity = activity;
 	}
 	@Override
-	public final void onMethodCall( g_2 call, ResultHandler result ) {
+	public final void onMethodCall( MethodCall call, ResultHandler result ) {
 		// Cases 0 to 3 pick fixed channels; every other [caseId] falls through to notifications.
 		switch ( caseId ) {
 			// ---- Log level ---------------------------------------------------------
@@ -43,11 +44,11 @@ public final class PermissionChannelHandler implements o4.n {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
 				// Only "push" is handled on this channel.
-				if ( ! Intrinsics.areEqual( (String) call.o, "push" ) ) {
+				if ( ! Intrinsics.areEqual( call.method, "push" ) ) {
 					result.notImplemented();
 					return;
 				}
-				String raw = (String) call.Y( "level" );
+				String raw = call.argument( "level" );
 				Context app_context = activity.getApplicationContext();
 				Intrinsics.checkNotNullExpressionValue( app_context, "getApplicationContext(...)" );
 				LogLevel level = LogLevel.findByKey( raw );
@@ -79,7 +80,7 @@ public final class PermissionChannelHandler implements o4.n {
 			case 1: {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
-				String method = (String) call.o;
+				String method = call.method;
 				if ( method == null ) {
 					result.notImplemented();
 					return;
@@ -125,16 +126,16 @@ public final class PermissionChannelHandler implements o4.n {
 			case 2: {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
-				String method = (String) call.o;
+				String method = call.method;
 				if ( method == null ) {
 					result.notImplemented();
 					return;
 				}
 				switch ( method ) {
 					case "saveToDownloads": {
-						String sourcePath = (String) call.Y( "sourcePath" );
-						String filename = (String) call.Y( "filename" );
-						String mime = (String) call.Y( "mime" );
+						String sourcePath = call.argument( "sourcePath" );
+						String filename = call.argument( "filename" );
+						String mime = call.argument( "mime" );
 						if ( mime == null ) {
 							mime = "application/octet-stream";
 						}
@@ -186,7 +187,7 @@ public final class PermissionChannelHandler implements o4.n {
 			case 3: {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
-				String method = (String) call.o;
+				String method = call.method;
 				if ( method == null ) {
 					result.notImplemented();
 					return;
@@ -229,14 +230,14 @@ public final class PermissionChannelHandler implements o4.n {
 			case 4: {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
-				String method = (String) call.o;
+				String method = call.method;
 				if ( method == null ) {
 					result.notImplemented();
 					return;
 				}
 				switch ( method ) {
 					case "currentFix": {
-						Number timeoutArg = (Number) call.Y( "timeoutMs" );
+						Number timeoutArg = call.argument( "timeoutMs" );
 						// Defaults to 30000 ms; the codec sends an Integer or, past 32 bits, a Long.
 						long timeoutMs = timeoutArg != null ? timeoutArg.longValue() : 30000;
 						// A new fix replaces any fix still in flight.
@@ -346,7 +347,7 @@ public final class PermissionChannelHandler implements o4.n {
 			default: {
 				MainActivity activity = this.activity;
 				Intrinsics.checkNotNullParameter( call, "call" );
-				String method = (String) call.o;
+				String method = call.method;
 				if ( method == null ) {
 					result.notImplemented();
 					return;

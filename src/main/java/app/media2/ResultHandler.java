@@ -7,12 +7,14 @@ import routing.IntentRouter;
 import io.ixmelio.platform.PluginHost;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * kind decides what each reply does: 0 is a call ring, 1 an invite link, 2 a share, 3 restoration
  * data; any other kind forwards to the payload.
  */
-public final class ResultHandler implements o4.o_2 {
+public final class ResultHandler implements MethodChannel.Result {
     public final int kind;
     public final Object target;
     public final Object payload;
@@ -55,7 +57,7 @@ public final class ResultHandler implements o4.o_2 {
             case 3:
                 return;
             default:
-                ((f4.f) this.payload).a(null);
+                ((BinaryMessenger.BinaryReply) this.payload).reply(null);
                 return;
         }
     }
@@ -81,7 +83,7 @@ public final class ResultHandler implements o4.o_2 {
                 Log.e("RestorationChannel", "Error " + code + " while sending restoration data to framework: " + cause);
                 return;
             default:
-                ((f4.f) this.payload).a(((o4.i_2) ((io.flutter.plugin.editing.g_2) this.target).p).c.c(code, cause, description));
+                ((BinaryMessenger.BinaryReply) this.payload).reply(((MethodChannel.IncomingMethodCallHandler) this.target).channel.codec.encodeErrorEnvelope(code, cause, description));
                 return;
         }
     }
@@ -116,7 +118,7 @@ public final class ResultHandler implements o4.o_2 {
                 ((o0_2) this.target).o = (byte[]) this.payload;
                 return;
             default:
-                ((f4.f) this.payload).a(((o4.i_2) ((io.flutter.plugin.editing.g_2) this.target).p).c.a(name));
+                ((BinaryMessenger.BinaryReply) this.payload).reply(((MethodChannel.IncomingMethodCallHandler) this.target).channel.codec.encodeSuccessEnvelope(name));
                 return;
         }
     }

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Regex;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Mode 0 answers the token as a reply, mode 1 puts it into an intent as "token", and mode 2 stores
@@ -35,7 +36,7 @@ public final class StringCallback implements Function1 {
         String str = this.token;
         switch (i) {
             case 0:
-                o4.o_2 reply = (o4.o_2) object;
+                MethodChannel.Result reply = (MethodChannel.Result) object;
                 Regex callChannels = MainActivity.MIME_TOKEN_PATTERN;
                 Intrinsics.checkNotNullParameter(reply, "it");
                 reply.success(str);

@@ -135,6 +135,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 import kotlin.io.CloseableKt;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One Runnable serves many small tasks. target, argument and extra mean something different for
@@ -573,7 +574,7 @@ public final class TaskRunnable implements Runnable {
                     break;
                 }
                 case 8: {
-                    o4.i_2 channel = (o4.i_2) target;
+                    MethodChannel channel = (MethodChannel) target;
                     Pair[] entries = new Pair[2];
                     String reason = (String) argument;
                     String message = (String) extra;

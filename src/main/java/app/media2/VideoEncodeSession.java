@@ -307,8 +307,8 @@ public final class VideoEncodeSession {
         obj6.f = new k2.G_2(audio, list);
         List sequenceItems = CollectionsKt.listOf(new k2.A_2(obj6));
         ImmutableSet trackTypes = k2.B_2.e;
-        io.flutter.plugin.editing.g_2 into = new io.flutter.plugin.editing.g_2(ImmutableSet.of(Integer.valueOf(1), Integer.valueOf(2)));
-        ((ImmutableList.Builder) into.o).addAll(sequenceItems);
+        k2.B_2.Builder into = new k2.B_2.Builder(ImmutableSet.of(Integer.valueOf(1), Integer.valueOf(2)));
+        into.items.addAll(sequenceItems);
         k2.B_2 output2 = new k2.B_2(into);
         k2.B_2[] moreSequences = new k2.B_2[0];
         ImmutableList.Builder list1 = ImmutableList.builderWithExpectedSize(4);

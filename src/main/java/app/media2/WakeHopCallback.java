@@ -4,9 +4,10 @@ import kotlin.jvm.functions.Function0;
 import app.worker.ErrorLog;
 
 import java.util.Objects;
+import io.flutter.plugin.common.MethodChannel;
 
 // Reports the wake hop's outcome; the fallback goes along unless the answer was true.
-public final class WakeHopCallback implements o4.o_2 {
+public final class WakeHopCallback implements MethodChannel.Result {
 
     public final RingWindow activity;
 

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+import io.flutter.plugin.common.MethodChannel;
 
 
 public final class CallRingActionReceiver extends BroadcastReceiver {
@@ -40,7 +41,7 @@ public final class CallRingActionReceiver extends BroadcastReceiver {
     if (Intrinsics.areEqual(intent.getAction(), "io.ixmelio.call.ongoing.HANG_UP")) {
       Context appContext = context.getApplicationContext();
       ProbeSupplier listener = new ProbeSupplier(this, appContext);
-      o4.i_2 engine = WakeNotifications.ringChannel;
+      MethodChannel engine = WakeNotifications.ringChannel;
       if (engine == null) {
         // No engine to forward the hang-up to: stop the call service directly.
         Intrinsics.checkNotNull(appContext);
@@ -65,7 +66,7 @@ public final class CallRingActionReceiver extends BroadcastReceiver {
     }
     Map<Object, Object> arguments = MapsKt.mapOf(new Pair("callId", callId), new Pair("shape", shape));
     MediaConfigFactory method = new MediaConfigFactory(0);
-    o4.i_2 engine = WakeNotifications.ringChannel;
+    MethodChannel engine = WakeNotifications.ringChannel;
     if (engine == null) return;
     new Handler(Looper.getMainLooper())
         .post(new BranchRunnable(engine, "onRingDecline", arguments, method, 0));

@@ -17,9 +17,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import engines.BinaryMessenger;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
-import java.util.HashMap;
 
 public final class CallRingEntryActivity extends Activity {
 
@@ -28,8 +27,8 @@ public final class CallRingEntryActivity extends Activity {
     super.onCreate(savedInstanceState);
     // Whether the cached main engine is still alive.
     boolean engineAlive =
-        ((HashMap) BinaryMessenger.instance().engines)
-            .containsKey("ixmelio_main_engine");
+        FlutterEngineCache.getInstance()
+            .contains("ixmelio_main_engine");
     Intent ringIntent = getIntent();
     long now = SystemClock.elapsedRealtime();
     GrantKind grantKind = GrantKind.NONE;

@@ -54,7 +54,8 @@ import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
 
-import d4.d_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,8 +72,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
 
     public static final Regex MIME_TOKEN_PATTERN =
             new Regex("^[A-Za-z0-9!#%&'*+.^_`|~-]+/[A-Za-z0-9!#%&'*+.^_`|~-]+");
@@ -109,11 +115,11 @@ public final class MainActivity extends d_2 {
      * getting null must not reply again.
      */
     public static File resolveSourcePath(
-            io.flutter.plugin.editing.g_2 call,
+            MethodCall call,
             ResultHandler result,
             File exportRoot) {
 
-        String path = (String) call.Y("sourcePath");
+        String path = call.argument("sourcePath");
         if (path == null || path.length() == 0)
         {
             result.error(
@@ -265,7 +271,7 @@ public final class MainActivity extends d_2 {
             }
         }
         if (conversation != null) {
-            o4.i_2 channelHost = WakeNotifications.noticeChannel;
+            MethodChannel channelHost = WakeNotifications.noticeChannel;
             // With no notice channel registered, a verified tap is dropped rather than queued.
             if (channelHost != null) {
                 Map map = MapsKt.mapOf(new Pair("conversation", conversation));
@@ -306,7 +312,7 @@ public final class MainActivity extends d_2 {
 
             MediaConfigFactory factory = new MediaConfigFactory(0);
 
-            o4.i_2 channelHost = WakeNotifications.ringChannel;
+            MethodChannel channelHost = WakeNotifications.ringChannel;
             if (channelHost != null) {
                 new Handler(Looper.getMainLooper())
                         .post(
@@ -329,7 +335,7 @@ public final class MainActivity extends d_2 {
      *
      * @param share true = ACTION_SEND, false = ACTION_VIEW.
      */
-    public final void shareOrViewFile(io.flutter.plugin.editing.g_2 call,
+    public final void shareOrViewFile(MethodCall call,
                                       ResultHandler result,
                                       boolean share) {
 
@@ -342,7 +348,7 @@ public final class MainActivity extends d_2 {
             return;
         }
 
-        String mime = (String) call.Y("mime");
+        String mime = call.argument("mime");
         String safeMime = safeMimeType(mime == null ? "application/octet-stream" : mime);
 
         Uri uri;
@@ -667,15 +673,15 @@ public final class MainActivity extends d_2 {
      * then hands on what onCreate kept for this moment.
      */
     @Override
-    public void configureFlutterEngine(e4.c flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        d1.K_2 messenger = flutterEngine.getDartExecutor();
+        BinaryMessenger messenger = flutterEngine.getDartExecutor();
         android.content.Context appContext = getApplicationContext();
 
         shareHost = new PluginHost(this, messenger, 2);
-        ((o4.i_2) shareHost.channel).setMethodCallHandler(shareHost);
+        ((MethodChannel) shareHost.channel).setMethodCallHandler(shareHost);
         documentHost = new PluginHost(this, messenger, 1);
-        ((o4.i_2) documentHost.pending).setMethodCallHandler(documentHost);
+        ((MethodChannel) documentHost.pending).setMethodCallHandler(documentHost);
         pickerChannel = new MediaPickerHandler(this, messenger);
         pickerChannel.channel.setMethodCallHandler(pickerChannel);
         app.media2.MediaPrepareHandler prepare = new app.media2.MediaPrepareHandler(appContext, messenger);
@@ -691,7 +697,7 @@ public final class MainActivity extends d_2 {
             channel(messenger, permissionChannels[kind], new app.media2.PermissionChannelHandler(this, kind));
         }
         String[] coreChannels = {"background_download", "background_flush", "call_ring", "fcm_wake_link", "delivered_notices", "reminder"};
-        o4.i_2[] core = new o4.i_2[coreChannels.length];
+        MethodChannel[] core = new MethodChannel[coreChannels.length];
         for (int kind = 0; kind < coreChannels.length; kind++) {
             core[kind] = channel(messenger, coreChannels[kind], new app.media2.IxmelioChannelHandler(this, kind));
         }
@@ -702,17 +708,17 @@ public final class MainActivity extends d_2 {
         bridge = callSession.audioFocus;
         channel(messenger, "device", new app.media2.CallDispatcher(lazyValue, this, 0));
         channel(messenger, "read_aloud", new app.media2.CallDispatcher(1, callSession, new ActivityAction(this, 0)));
-        o4.i_2 update = channel(messenger, "update", new app.media2.CallDispatcher(this, this, 2));
+        MethodChannel update = channel(messenger, "update", new app.media2.CallDispatcher(this, this, 2));
         // A CPU hold also keeps the screen on, under the device-link reason.
         channel(messenger, "wake_lock", new app.media2.CallDispatcher(3, new ActivityAction(this, 7), new app.media2.SyncSessionRegister2(appContext)));
-        o4.i_2 wakeLink = channel(messenger, "wake_link",
+        MethodChannel wakeLink = channel(messenger, "wake_link",
                 new app.media2.CallDispatcher(new app.media2.DistributorBridge(appContext, (byte) 0), appContext, 4));
         channel(messenger, "feedback", new app.dispatch.CallbackDispatcher(0, new app.media2.FeedbackMethodHandler(lazyValue)));
-        o4.i_2 links = new o4.i_2(messenger, "io.ixmelio/links", 1);
+        MethodChannel links = new MethodChannel(messenger, "io.ixmelio/links");
         intentRouter = new IntentRouter(this, links);
         links.setMethodCallHandler(intentRouter);
         connectivity = new app.library.MultiTypeWrapper(6, new app.media2.NetworkMonitor(appContext));
-        new io.flutter.plugin.common.EventChannel(messenger, "io.ixmelio/connectivity").setStreamHandler(connectivity);
+        new EventChannel(messenger, "io.ixmelio/connectivity").setStreamHandler(connectivity);
         ringtone = new CallRingController(this);
 
         WakeNotifications.coreContext = appContext;
@@ -721,7 +727,7 @@ public final class MainActivity extends d_2 {
         WakeNotifications.noticeChannel = core[4];
         WakeNotifications.callRingStateCache = wakeLink;
         app.media2.InstallStatusNotifier.liveChannel = update;
-        engines.BinaryMessenger.instance().engines.put(ENGINE_ID, flutterEngine);
+        FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine);
 
         // Cold start: the launch intent gets what onNewIntent gives a later one. A state restore
         // means the intent was handled when it first arrived.
@@ -736,17 +742,17 @@ public final class MainActivity extends d_2 {
         shareHost.handleShareIntent(launch, restoredFromState);
     }
 
-    private static o4.i_2 channel(d1.K_2 messenger, String name, o4.n handler) {
-        o4.i_2 channel = new o4.i_2(messenger, "io.ixmelio/" + name, 1);
+    private static MethodChannel channel(BinaryMessenger messenger, String name, MethodChannel.MethodCallHandler handler) {
+        MethodChannel channel = new MethodChannel(messenger, "io.ixmelio/" + name);
         channel.setMethodCallHandler(handler);
         return channel;
     }
 
     /** The engine is going: receivers and services find no running core any more. */
     @Override
-    public void cleanupFlutterEngine(e4.c flutterEngine) {
+    public void cleanupFlutterEngine(FlutterEngine flutterEngine) {
         // Only the engine cached as the running one clears the statics, so a newer activity's stay.
-        java.util.HashMap<String, e4.c> cache = engines.BinaryMessenger.instance().engines;
+        FlutterEngineCache cache = FlutterEngineCache.getInstance();
         if (cache.get(ENGINE_ID) == flutterEngine) {
             cache.remove(ENGINE_ID);
             WakeNotifications.coreChannel = null;
@@ -758,7 +764,7 @@ public final class MainActivity extends d_2 {
         }
         // A stream that Dart still listens to would leave its network callback registered.
         if (connectivity != null && ((app.media2.NetworkMonitor) connectivity.delegate).networkCallback != null) {
-            connectivity.onCancel();
+            connectivity.onCancel(null);
         }
         if (callSession != null) {
             callSession.cancelJob("engine gone", true);

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** The call ring channel, its entry activity and action receiver, and the call service. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,14 @@ public final class CallRingTest {
     /** What Dart answers per method; a method not listed answers true. */
     private final Map<String, Object> dartReplies = new HashMap<>();
     private ActivityController<MainActivity> controller;
-    private d1.K_2 messenger;
+    private BinaryMessenger messenger;
 
     private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create();
         messenger = controller.get().getFlutterEngine().getDartExecutor();
         messenger.setDartHandler("io.ixmelio/call_ring", (call, result) -> {
-            toDart.add(call.o + " " + AppDriver.json(call.p));
-            if (dartReplies.containsKey(call.o)) {
+            toDart.add(call.method + " " + AppDriver.json(call.arguments));
+            if (dartReplies.containsKey(call.method)) {
                 result.notImplemented();
             } else {
                 result.success(true);

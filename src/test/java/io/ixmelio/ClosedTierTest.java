@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * The closed tier: what the app does on a wake while its engine is not running (closed ring,
@@ -185,14 +186,14 @@ public final class ClosedTierTest {
         return Robolectric.buildActivity(ClosedRingActivity.class, shadowOf(launch).getSavedIntent()).setup().get();
     }
 
-    private d1.K_2 launchMain() {
+    private BinaryMessenger launchMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main.get().getFlutterEngine().getDartExecutor();
     }
 
     /** Sends one call as Dart would and returns its success value. */
-    private static Object send(d1.K_2 messenger, String channel, String method, Object args) {
+    private static Object send(BinaryMessenger messenger, String channel, String method, Object args) {
         Reply reply = new Reply();
         messenger.send("io.ixmelio/" + channel, method, args, reply);
         idle();
@@ -320,7 +321,7 @@ public final class ClosedTierTest {
         assertNotNull(posted("ixmelio.call.missed", 4165));
 
         // Screen-off on a stale live ring silences it: the live ring becomes a quiet closed one.
-        d1.K_2 messenger = launchMain();
+        BinaryMessenger messenger = launchMain();
         Map<String, Object> call = new HashMap<>();
         call.put("callId", "c1");
         call.put("shape", "audio");

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** The FCM wake link (channel io.ixmelio/fcm_wake_link), IxmelioFcmService and the push start in IxmelioApplication. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public final class FcmWakeTest {
     /** What Dart answers per method; a method not listed gets notImplemented. */
     private final Map<String, Object> answers = new HashMap<>();
     private ActivityController<MainActivity> controller;
-    private d1.K_2 messenger;
+    private BinaryMessenger messenger;
     private LogLevel logLevel;
 
     @Before
@@ -74,9 +75,9 @@ public final class FcmWakeTest {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create();
         messenger = controller.get().getFlutterEngine().getDartExecutor();
         messenger.setDartHandler("io.ixmelio/fcm_wake_link", (call, result) -> {
-            toDart.add(new Object[] {call.o, call.p});
-            if (answers.containsKey(call.o)) {
-                result.success(answers.get(call.o));
+            toDart.add(new Object[] {call.method, call.arguments});
+            if (answers.containsKey(call.method)) {
+                result.success(answers.get(call.method));
             } else {
                 result.notImplemented();
             }

@@ -45,16 +45,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPowerManager;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Issue 8's jobs through MainActivity's channels: background holds, reminder, notices, device, wake lock, log level, connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public final class HoldsAndDeviceTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
-    private d1.K_2 messenger;
+    private BinaryMessenger messenger;
 
     /** Launches MainActivity as StartTest does; returns its messenger. */
-    private d1.K_2 launch() {
+    private BinaryMessenger launch() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
                 .create().start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,7 +206,7 @@ public final class HoldsAndDeviceTest {
         assertEquals(0, notifications().getActiveNotifications().length);
 
         assertEquals("notImplemented", call("delivered_notices", "markRead", null));
-        WakeNotifications.recordHandler = (call, result) -> result.success("record " + call.o);
+        WakeNotifications.recordHandler = (call, result) -> result.success("record " + call.method);
         assertEquals("success \"record markRead\"", call("delivered_notices", "markRead", null));
     }
 
@@ -213,7 +214,7 @@ public final class HoldsAndDeviceTest {
     public void tappingAPostedNoticeHandsItsConversationToDart() throws Exception {
         launch();
         List<String> toDart = new ArrayList<>();
-        messenger.setDartHandler("io.ixmelio/delivered_notices", (call, result) -> toDart.add(call.o + " " + AppDriver.json(call.p)));
+        messenger.setDartHandler("io.ixmelio/delivered_notices", (call, result) -> toDart.add(call.method + " " + AppDriver.json(call.arguments)));
         List<String> line = Arrays.asList("show", "1", "conv-a", "Alice", "", "t", "hello", "0123456789abcdef0123456789abcdef", "", "", "0");
         assertEquals("success true", call("wake_link", "notifyLine", args("line", line, "conversation", "conv-a")));
         // The system sends the notice's own PendingIntent to the running, single-top MainActivity.

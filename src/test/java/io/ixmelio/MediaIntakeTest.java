@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** Files coming in (share, pick, drop, paste) and going out (backup document, Downloads, hand-off). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public final class MediaIntakeTest {
     private final List<Map<?, ?>> drops = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private Context app;
-    private d1.K_2 messenger;
+    private BinaryMessenger messenger;
     private File dir;
 
     @Before
@@ -53,10 +54,10 @@ public final class MediaIntakeTest {
         for (String name : AppDriver.CHANNELS) {
             String channel = "io.ixmelio/" + name;
             messenger.setDartHandler(channel, (call, result) -> {
-                toDart.add(channel + " " + call.o);
-                dartArgs.put(call.o.toString(), call.p);
-                if (call.o.equals("onDrop")) {
-                    drops.add((Map<?, ?>) call.p);
+                toDart.add(channel + " " + call.method);
+                dartArgs.put(call.method, call.arguments);
+                if (call.method.equals("onDrop")) {
+                    drops.add((Map<?, ?>) call.arguments);
                 }
                 result.success(true);
             });

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** The media_prepare channel, through MainActivity and the Flutter stand-in's messenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +44,13 @@ public final class MediaPrepareTest {
     public final TemporaryFolder dir = new TemporaryFolder();
     private final List<Object> progress = new ArrayList<>();
     private ActivityController<MainActivity> controller;
-    private d1.K_2 messenger;
+    private BinaryMessenger messenger;
 
     private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).create();
         messenger = controller.get().getFlutterEngine().getDartExecutor();
         messenger.setDartHandler("io.ixmelio/media_prepare", (call, result) -> {
-            progress.add(call.o + " " + AppDriver.json(call.p));
+            progress.add(call.method + " " + AppDriver.json(call.arguments));
             result.success(null);
         });
         controller.start().postCreate(null).resume().visible();

@@ -53,7 +53,7 @@ public final class ReadAloudUpdateTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.getFlutterEngine().getDartExecutor().setDartHandler("io.ixmelio/update", (call, result) -> {
-            toDart.add(call.o + " " + AppDriver.json(call.p));
+            toDart.add(call.method + " " + AppDriver.json(call.arguments));
             result.success(null);
         });
     }

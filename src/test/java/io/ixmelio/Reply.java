@@ -1,7 +1,9 @@
 package io.ixmelio;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /** The Dart side's view of one reply in the tests: a success keeps its result (ok), an error "error <code>". */
-final class Reply implements o4.o_2 {
+final class Reply implements MethodChannel.Result {
     Object value = "none";
     boolean done;
     boolean ok;

@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.embedding.engine.FlutterEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public final class StartTest {
@@ -41,13 +44,13 @@ public final class StartTest {
     private ActivityController<MainActivity> controller;
 
     /** Launches MainActivity with Dart answering true on every channel, as AppDriver does. */
-    private d1.K_2 launch(Intent intent) {
+    private BinaryMessenger launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).create();
-        d1.K_2 messenger = controller.get().getFlutterEngine().getDartExecutor();
+        BinaryMessenger messenger = controller.get().getFlutterEngine().getDartExecutor();
         for (String name : AppDriver.CHANNELS) {
             String channel = "io.ixmelio/" + name;
             messenger.setDartHandler(channel, (call, result) -> {
-                toDart.add(channel + " " + call.o + " " + AppDriver.json(call.p));
+                toDart.add(channel + " " + call.method + " " + AppDriver.json(call.arguments));
                 result.success(true);
             });
         }
@@ -56,7 +59,7 @@ public final class StartTest {
         return messenger;
     }
 
-    private static String call(d1.K_2 messenger, String channel, String method, Object args) throws InterruptedException {
+    private static String call(BinaryMessenger messenger, String channel, String method, Object args) throws InterruptedException {
         Reply reply = new Reply();
         messenger.send("io.ixmelio/" + channel, method, args, reply);
         for (int i = 0; !reply.done && i < 2000; i++) {
@@ -75,7 +78,7 @@ public final class StartTest {
 
     @Test
     public void everyChannelAnswersAndTheStaticsFollowTheEngine() throws Exception {
-        d1.K_2 messenger = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        BinaryMessenger messenger = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Map<String, Object[]> verbs = new LinkedHashMap<>();
         verbs.put("share_intake", new Object[] {"takePending", null});
         verbs.put("backup_document", new Object[] {"save", Collections.emptyMap()});
@@ -110,8 +113,8 @@ public final class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(events.isEmpty());
 
-        e4.c engine = controller.get().getFlutterEngine();
-        assertSame(engine, engines.BinaryMessenger.instance().engines.get("ixmelio_main_engine"));
+        FlutterEngine engine = controller.get().getFlutterEngine();
+        assertSame(engine, FlutterEngineCache.getInstance().get("ixmelio_main_engine"));
         assertEquals("io.ixmelio/call_ring", WakeNotifications.ringChannel.name);
         assertEquals("io.ixmelio/fcm_wake_link", WakeNotifications.coreChannel.name);
         assertEquals("io.ixmelio/delivered_notices", WakeNotifications.noticeChannel.name);
@@ -119,7 +122,7 @@ public final class StartTest {
         assertEquals("io.ixmelio/update", InstallStatusNotifier.liveChannel.name);
         controller.pause().stop().destroy();
         controller = null;
-        assertNull(engines.BinaryMessenger.instance().engines.get("ixmelio_main_engine"));
+        assertNull(FlutterEngineCache.getInstance().get("ixmelio_main_engine"));
         assertNull(WakeNotifications.ringChannel);
         assertNull(WakeNotifications.coreChannel);
         assertNull(WakeNotifications.callRingStateCache);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /** The UnifiedPush wake link: the wake_link verbs, the connector broadcasts and the raise service. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +43,13 @@ public final class WakeLinkTest {
     private Object dartAnswer = true;
 
     /** Launches MainActivity as StartTest does; Dart answers dartAnswer on every channel. */
-    private d1.K_2 launch() {
+    private BinaryMessenger launch() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create();
-        d1.K_2 messenger = controller.get().getFlutterEngine().getDartExecutor();
+        BinaryMessenger messenger = controller.get().getFlutterEngine().getDartExecutor();
         for (String name : AppDriver.CHANNELS) {
             String channel = "io.ixmelio/" + name;
             messenger.setDartHandler(channel, (call, result) -> {
-                toDart.add(channel + " " + call.o + " " + AppDriver.json(call.p));
+                toDart.add(channel + " " + call.method + " " + AppDriver.json(call.arguments));
                 result.success(dartAnswer);
             });
         }
@@ -61,7 +62,7 @@ public final class WakeLinkTest {
         return messenger;
     }
 
-    private static Object call(d1.K_2 messenger, String method, Object args) throws InterruptedException {
+    private static Object call(BinaryMessenger messenger, String method, Object args) throws InterruptedException {
         Reply reply = new Reply();
         messenger.send("io.ixmelio/wake_link", method, args, reply);
         for (int i = 0; !reply.done && i < 2000; i++) {
@@ -113,7 +114,7 @@ public final class WakeLinkTest {
     @Test
     public void linksAndRegistersWithAnInstalledDistributor() throws Exception {
         AppDriver.installDistributor(app, DISTRIBUTOR, "Example Push");
-        d1.K_2 messenger = launch();
+        BinaryMessenger messenger = launch();
         assertEquals(Collections.singletonList(Map.of("package", DISTRIBUTOR, "label", "Example Push")),
                 call(messenger, "distributors", null));
         assertEquals(true, call(messenger, "link", Map.of("package", DISTRIBUTOR)));
@@ -136,7 +137,7 @@ public final class WakeLinkTest {
 
     @Test
     public void refusesAnUnknownOrGoneDistributorAndAnOversizedToken() throws Exception {
-        d1.K_2 messenger = launch();
+        BinaryMessenger messenger = launch();
         assertEquals(false, call(messenger, "link", Map.of("package", DISTRIBUTOR)));
         assertEquals(false, call(messenger, "register", Map.of("token", "t1")));
         AppDriver.installDistributor(app, DISTRIBUTOR, null);
@@ -153,7 +154,7 @@ public final class WakeLinkTest {
     @Test
     public void connectorBroadcastsReachDartAndAreAcked() throws Exception {
         AppDriver.installDistributor(app, DISTRIBUTOR, "Example Push");
-        d1.K_2 messenger = launch();
+        BinaryMessenger messenger = launch();
         assertEquals(true, call(messenger, "link", Map.of("package", DISTRIBUTOR)));
         connector("MESSAGE", new Intent().putExtra("token", "t1").putExtra("id", "m1")
                 .putExtra("bytesMessage", new byte[] {1, 1}), () -> toDart.size() == 1);
@@ -181,7 +182,7 @@ public final class WakeLinkTest {
         AppDriver.installDistributor(app, DISTRIBUTOR, "Example Push");
         ClosedReadGate.INSTANCE.markOpened(app);
         dartAnswer = false;
-        d1.K_2 messenger = launch();
+        BinaryMessenger messenger = launch();
         assertEquals(true, call(messenger, "link", Map.of("package", DISTRIBUTOR)));
         connector("MESSAGE", new Intent().putExtra("token", "t1").putExtra("id", "m1")
                 .putExtra("bytesMessage", new byte[4097]), () -> toDistributor().size() == 1);
@@ -201,7 +202,7 @@ public final class WakeLinkTest {
 
     @Test
     public void aBindWithinFiveSecondsOfATokenRaisesForEightSeconds() throws Exception {
-        d1.K_2 messenger = launch();
+        BinaryMessenger messenger = launch();
         assertEquals(false, call(messenger, "raise", null));
         ServiceController<WakeRaiseService> service = Robolectric.buildService(WakeRaiseService.class).create().bind();
         Intent started = shadowOf(app).getNextStartedService();

@@ -1,31 +1,28 @@
 // Stand-in for the Flutter engine's EventChannel: a stream of events from the app to Dart, in-process.
 package io.flutter.plugin.common;
 
-import o4.g_2;
-import o4.h_2;
-
 public final class EventChannel {
-    public final d1.K_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
-    private h_2 handler;
-    private g_2 activeSink;
+    private StreamHandler handler;
+    private EventSink activeSink;
 
-    public EventChannel(d1.K_2 messenger, String name) {
+    public EventChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void setStreamHandler(h_2 handler) {
+    public void setStreamHandler(StreamHandler handler) {
         this.handler = handler;
         messenger.setEventChannel(name, handler == null ? null : this);
     }
 
     /** Dart starts listening (main thread); a stream already open is cancelled first, as in Flutter. */
-    public void listen(g_2 dartSink) {
+    public void listen(EventSink dartSink) {
         if (activeSink != null) {
             cancel();
         }
-        g_2 sink = new g_2() {
+        EventSink sink = new EventSink() {
             @Override
             public void success(Object event) {
                 // Events from a cancelled stream are dropped.
@@ -37,7 +34,7 @@ public final class EventChannel {
             }
         };
         activeSink = sink;
-        handler.g(sink);
+        handler.onListen(null, sink);
     }
 
     /** Dart stops listening (main thread). */
@@ -46,6 +43,17 @@ public final class EventChannel {
             return;
         }
         activeSink = null;
-        handler.onCancel();
+        handler.onCancel(null);
+    }
+
+    public interface EventSink {
+        void success(Object event);
+    }
+
+    public interface StreamHandler {
+        /** Dart started listening; events go to events until onCancel. */
+        void onListen(Object arguments, EventSink events);
+
+        void onCancel(Object arguments);
     }
 }

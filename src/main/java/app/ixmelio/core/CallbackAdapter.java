@@ -77,6 +77,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * A single-argument function whose behaviour depends on kind. The type of target, and the result,
@@ -123,7 +125,7 @@ public final class CallbackAdapter implements Function1 {
                 controller.stopRinging();
                 return Unit.INSTANCE;
             case 4:
-                ((o4.g_2) this.target).success(obj);
+                ((EventChannel.EventSink) this.target).success(obj);
                 return Unit.INSTANCE;
             case 5:
                 CountTable countTable = (CountTable) this.target;
@@ -168,7 +170,7 @@ public final class CallbackAdapter implements Function1 {
                         runnable = new CameraProbeTask(3, callbackAdapter, body2);
                     }
                 }
-                o4.i_2 channelHost = WakeNotifications.callRingStateCache;
+                MethodChannel channelHost = WakeNotifications.callRingStateCache;
                 // Without a cached channel host nothing is posted, no ring window is acquired, and
                 // false is returned.
                 if (channelHost == null) {

@@ -1,5 +1,9 @@
 package app.ixmelio.core
 
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.common.MethodChannel
+
 /**
  * The kind picks the behavior. The input must have the type that kind casts to, or a
  * ClassCastException is thrown. An unknown kind formats the input as a byte.
@@ -111,22 +115,22 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             12 -> {
-                val req = input as o4.o_2
+                val req = input as MethodChannel.Result
                 req.error("insert-failed", "MediaStore refused the row", null)
                 return Unit
             }
             13 -> {
-                val req = input as o4.o_2
+                val req = input as MethodChannel.Result
                 req.error("open-failed", "could not open the target", null)
                 return Unit
             }
             14 -> {
-                val req = input as o4.o_2
+                val req = input as MethodChannel.Result
                 req.error("unpend-failed", "the saved file stayed hidden", null)
                 return Unit
             }
             15 -> {
-                val req = input as o4.o_2
+                val req = input as MethodChannel.Result
                 req.error("io", "could not write to Downloads", null)
                 return Unit
             }
@@ -162,7 +166,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             23 -> {
                 val context = input as android.content.Context
-                return e4.c(context, null, io.flutter.plugin.platform.p_2())
+                return FlutterEngine(context, null, FlutterJNI())
             }
             24 -> {
                 val context = input as android.content.Context

@@ -36,6 +36,8 @@ import android.speech.tts.TextToSpeech;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Future;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
+import io.flutter.plugin.platform.PlatformPlugin;
 
 /**
  * A single Runnable whose behaviour depends on kind. The type of payload and the meaning of arg
@@ -252,13 +254,13 @@ public final class TaskRunnable implements Runnable {
                         throw new IllegalStateException("Unknown state: ".concat(ErrorLog.stateName(codecEncoder.state)));
                 }
             case 9:
-                io.flutter.plugin.editing.g_2 platformHost = (io.flutter.plugin.editing.g_2) ((io.flutter.plugin.platform.d_2) this.payload).b.s;
+                PlatformChannel platformChannel = ((PlatformPlugin) this.payload).b.s;
                 // If bit 4 of arg is clear, true is sent. If it is set, false is sent.
                 if ((this.arg & 4) == 0) {
-                    ((o4.i_2) platformHost.o)
+                    platformChannel.channel
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                 } else {
-                    ((o4.i_2) platformHost.o)
+                    platformChannel.channel
                             .invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                 }
                 return;

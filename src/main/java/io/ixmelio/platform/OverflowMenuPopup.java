@@ -3,6 +3,8 @@ package io.ixmelio.platform;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuPresenter;
+
 /**
  * Kind 0 is a submenu popup and kind 1 the overflow menu. Dismissal clears the matching reference
  * in the presenter.
@@ -41,7 +43,7 @@ extends i.o_2 {
             e = overflowButton == null ? presenter.menuView : overflowButton;
         }
         // The presenter callback is stored and passed to the inner popup when one already exists.
-        d1.K_2 callback = (d1.K_2) (h = presenter.popupCallback);
+        MenuPresenter.Callback callback = (MenuPresenter.Callback) (h = presenter.popupCallback);
         i.q_2 menuPopup = this.i_3;
         if (menuPopup != null) {
             menuPopup.c(callback);
@@ -54,7 +56,7 @@ extends i.o_2 {
         this.owner = presenter;
         // 8388613 is Gravity.END, so the overflow menu lines up with the anchor's end edge.
         f = 8388613;
-        d1.K_2 callback = (d1.K_2) (h = presenter.popupCallback);
+        MenuPresenter.Callback callback = (MenuPresenter.Callback) (h = presenter.popupCallback);
         i.q_2 menuPopup = this.i_3;
         if (menuPopup != null) {
             menuPopup.c(callback);

@@ -35,6 +35,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.media3.transformer.ImageAssetLoader;
+
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 import io.ixmelio.MainActivity;
 
@@ -65,6 +67,9 @@ import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 import com.google.common.util.concurrent.MoreExecutors;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One class serves several unrelated roles, chosen by `kind`. Each constructor fills the eight
@@ -72,7 +77,7 @@ import com.google.common.util.concurrent.MoreExecutors;
  * stored the types it casts to; any other kind gets a ClassCastException.
  */
 public final class PluginHost
-implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
+implements MethodChannel.MethodCallHandler, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
     public final int kind;
     public Object aux;
     public Object channel;
@@ -244,7 +249,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         // Remembered so that "takePending" can hand this share out once.
         this.pending = id;
         WakeNotifications.logInfo("ShareIntake", "a share arrived (" + ((List) share.uris).size() + " files)");
-        ((o4.i_2) this.channel).invokeMethod("shareArrived", toShareMap(id, share), new ResultHandler(2, this, id));
+        ((MethodChannel) this.channel).invokeMethod("shareArrived", toShareMap(id, share), new ResultHandler(2, this, id));
     }
 
     /**
@@ -325,10 +330,10 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         if (mimeType != null && T0.L_2.k(mimeType)) {
             T0.C_2 properties = item.b;
             if (properties.e != -9223372036854775807L) {
-                if ((io.flutter.plugin.editing.g_2) this.pending == null) {
-                    this.pending = new io.flutter.plugin.editing.g_2(7, context, (Y0.j_2) this.service);
+                if (this.pending == null) {
+                    this.pending = new ImageAssetLoader.Factory(context, (Y0.j_2) this.service);
                 }
-                return ((io.flutter.plugin.editing.g_2) this.pending).q(request, looper, listener, options);
+                return ((ImageAssetLoader.Factory) this.pending).q(request, looper, listener, options);
             }
         }
         if ((T3.x_2) this.aux == null) {
@@ -342,14 +347,14 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
      * "takePending" and "release" on the map held in `store`.
      */
     @Override
-    public void onMethodCall(io.flutter.plugin.editing.g_2 call, ResultHandler result) {
+    public void onMethodCall(MethodCall call, ResultHandler result) {
         switch (this.kind) {
             case 1:
-                if (!Intrinsics.areEqual((String) call.o, "save")) {
+                if (!Intrinsics.areEqual(call.method, "save")) {
                     result.notImplemented();
                 } else {
                     File cacheDir = ((Activity) this.owner).getCacheDir();
-                    String sourcePath = (String) call.Y("sourcePath");
+                    String sourcePath = call.argument("sourcePath");
                     File stagedFile;
                     if (sourcePath != null && sourcePath.length() != 0) {
                         // only files inside the cache directory may be saved
@@ -374,7 +379,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                         WakeNotifications.logWarn("BackupDocument", "a save named no staged backup file");
                         result.success("failed");
                     } else {
-                        String name = (String) call.Y("name");
+                        String name = call.argument("name");
                         // Rejects empty names, "." and "..", and names with a slash, backslash or
                         // NUL. A rejected name falls back to the staged file's own name.
                         if (name == null || name.length() <= 0 || name.equals(".") || name.equals("..") || StringsKt.contains(name, '/', false)
@@ -415,7 +420,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 return;
             default: {
                 LinkedHashMap shares = (LinkedHashMap) this.store;
-                String method = (String) call.o;
+                String method = call.method;
                 if (method != null) {
                     // The hash code pre-selects a method name and equals confirms it. Unknown or
                     // colliding names end in notImplemented.
@@ -424,7 +429,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                         Map map = null;
                         if (hashCode != 913250064) {
                             if (hashCode == 1090594823 && method.equals("release")) {
-                                String id = (String) call.Y("id");
+                                String id = call.argument("id");
                                 if (id != null) {
                                     // Release always answers null, even for a null or unknown id,
                                     // so repeating it is harmless.
@@ -451,7 +456,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                             return;
                         }
                     } else if (method.equals("stage")) {
-                        String id = (String) call.Y("id");
+                        String id = call.argument("id");
                         if (id != null) {
                             // Removing before staging means each id can be staged once. Invalid
                             // limits close the share and report one "failed" entry per opened
@@ -569,12 +574,12 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
      * Kind 2 sets up share intake: a channel, an insertion-ordered share map and the SecureRandom
      * for ids. Any other kind sets up the backup-document channel, with no save pending.
      */
-    public PluginHost(MainActivity activity, d1.K_2 messenger, int kind) {
+    public PluginHost(MainActivity activity, BinaryMessenger messenger, int kind) {
         this.kind = kind;
         switch (kind) {
             case 2: {
                 this.owner = activity;
-                this.channel = new o4.i_2(messenger, "io.ixmelio/share_intake", 1);
+                this.channel = new MethodChannel(messenger, "io.ixmelio/share_intake");
                 Looper mainLooper = Looper.getMainLooper();
                 this.handler = new Handler(mainLooper);
                 AudioFocusCallback initializer = new AudioFocusCallback(7, this);
@@ -594,7 +599,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 this.handler = starter;
                 this.service = executorService;
                 this.store = dispatcher;
-                this.pending = new o4.i_2(messenger, "io.ixmelio/backup_document", 1);
+                this.pending = new MethodChannel(messenger, "io.ixmelio/backup_document");
                 return;
             }
         }

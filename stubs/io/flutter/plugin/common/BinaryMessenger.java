@@ -1,12 +1,9 @@
 // Stand-in for the Flutter engine's BinaryMessenger (its DartExecutor): carries method calls and events in-process, as Java objects, between the app's channels and the Dart side (a test or a driver).
-package d1;
+package io.flutter.plugin.common;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.editing.g_2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,32 +11,31 @@ import java.util.function.BiConsumer;
 
 /**
  * Everything is delivered on the main looper, as Flutter does: Dart's calls to the app, the
- * app's replies, the app's calls to Dart, Dart's answers and stream events. Not final: appcompat
- * code merged into the app casts another callback type to this name.
+ * app's replies, the app's calls to Dart, Dart's answers and stream events.
  */
-public class K_2 {
+public final class BinaryMessenger {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, o4.i_2> methodChannels = new ConcurrentHashMap<>();
+    private final Map<String, MethodChannel> methodChannels = new ConcurrentHashMap<>();
     private final Map<String, EventChannel> eventChannels = new ConcurrentHashMap<>();
-    private final Map<String, BiConsumer<g_2, o4.o_2>> dartHandlers = new ConcurrentHashMap<>();
+    private final Map<String, BiConsumer<MethodCall, MethodChannel.Result>> dartHandlers = new ConcurrentHashMap<>();
 
     // --- The Dart side: what a test or the driver calls.
 
     /** Calls method on channel as Dart would; result (may be null) gets the app's reply. */
-    public void send(String channel, String method, Object arguments, o4.o_2 result) {
+    public void send(String channel, String method, Object arguments, MethodChannel.Result result) {
         post(() -> {
-            f4.f reply = envelope -> post(() -> o4.i_2.Codec.INSTANCE.decode(envelope, result));
-            o4.i_2 target = methodChannels.get(channel);
+            BinaryReply reply = envelope -> post(() -> MethodCodec.INSTANCE.decodeEnvelope(envelope, result));
+            MethodChannel target = methodChannels.get(channel);
             if (target == null) {
-                reply.a(null);
+                reply.reply(null);
             } else {
-                target.receive(new g_2(method, arguments), reply);
+                target.receive(new MethodCall(method, arguments), reply);
             }
         });
     }
 
     /** Answers the app's calls on channel as Dart would (null removes it); the Result goes back to the app. */
-    public void setDartHandler(String channel, BiConsumer<g_2, o4.o_2> handler) {
+    public void setDartHandler(String channel, BiConsumer<MethodCall, MethodChannel.Result> handler) {
         if (handler == null) {
             dartHandlers.remove(channel);
         } else {
@@ -48,7 +44,7 @@ public class K_2 {
     }
 
     /** Listens on an event channel; its events arrive at events until cancel. */
-    public void listen(String channel, o4.g_2 events) {
+    public void listen(String channel, EventChannel.EventSink events) {
         post(() -> {
             EventChannel target = eventChannels.get(channel);
             if (target == null) {
@@ -70,7 +66,7 @@ public class K_2 {
 
     // --- The app side: used by the channels.
 
-    public void setMethodChannel(String name, o4.i_2 channel) {
+    public void setMethodChannel(String name, MethodChannel channel) {
         if (channel == null) {
             methodChannels.remove(name);
         } else {
@@ -87,12 +83,12 @@ public class K_2 {
     }
 
     /** An app call to Dart; without a Dart handler on the channel it is answered notImplemented. */
-    public void toDart(o4.i_2 channel, g_2 call, o4.o_2 callback) {
+    public void toDart(MethodChannel channel, MethodCall call, MethodChannel.Result callback) {
         post(() -> {
-            f4.f reply = envelope -> post(() -> channel.c.decode(envelope, callback));
-            BiConsumer<g_2, o4.o_2> dart = dartHandlers.get(channel.name);
+            BinaryReply reply = envelope -> post(() -> channel.codec.decodeEnvelope(envelope, callback));
+            BiConsumer<MethodCall, MethodChannel.Result> dart = dartHandlers.get(channel.name);
             if (dart == null) {
-                reply.a(null);
+                reply.reply(null);
             } else {
                 dart.accept(call, channel.engineReply(dart, reply));
             }
@@ -108,5 +104,10 @@ public class K_2 {
         methodChannels.clear();
         eventChannels.clear();
         dartHandlers.clear();
+    }
+
+    /** Sends one reply envelope (see MethodCodec); null means no handler answered. */
+    public interface BinaryReply {
+        void reply(Object envelope);
     }
 }

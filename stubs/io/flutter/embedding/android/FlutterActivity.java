@@ -1,26 +1,29 @@
 // Stand-in for the Flutter engine's FlutterActivity: hosts one engine; no Dart code runs, a test or a driver plays the Dart side through the engine's messenger.
-package d4;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterJNI;
 
 /**
  * onNewIntent, onActivityResult and onRequestPermissionsResult pass through to Activity: with no
  * plugins attached there is nobody else to hand them to.
  */
-public class d_2 extends Activity {
-    private e4.c flutterEngine;
+public class FlutterActivity extends Activity {
+    private FlutterEngine flutterEngine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flutterEngine = new e4.c(getApplicationContext(), null, new io.flutter.plugin.platform.p_2());
+        flutterEngine = new FlutterEngine(getApplicationContext(), null, new FlutterJNI());
         configureFlutterEngine(flutterEngine);
     }
 
     @Override
     protected void onDestroy() {
-        e4.c engine = flutterEngine;
+        FlutterEngine engine = flutterEngine;
         if (engine != null) {
             cleanupFlutterEngine(engine);
             engine.destroy();
@@ -30,15 +33,15 @@ public class d_2 extends Activity {
     }
 
     /** Registers the app's channels on the new engine. */
-    public void configureFlutterEngine(e4.c flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     /** Undoes configureFlutterEngine before the engine is destroyed. */
-    public void cleanupFlutterEngine(e4.c flutterEngine) {
+    public void cleanupFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     /** The engine between onCreate and onDestroy, else null. */
-    public e4.c getFlutterEngine() {
+    public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }
 }
