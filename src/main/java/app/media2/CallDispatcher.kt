@@ -1313,7 +1313,7 @@ class CallDispatcher(
                         // Without a core the reply is false at once. With a core but no bound
                         // service, the arrival time is stored and false returned. With a bound
                         // service, raisePending is set before raise is called.
-                        if (WakeNotifications.callRingStateCache != null) {
+                        if (WakeNotifications.wakeLinkChannel != null) {
                             if (WakeRaiseService.bound) {
                                 WakeRaiseService.licensed = true
                                 raised = WakeNotifications.startRaiseService(context!!)

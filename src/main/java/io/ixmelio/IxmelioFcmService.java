@@ -89,7 +89,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
             // An empty token is never handed on but is still logged as handed=false; a null token
             // throws and ends in the catch below.
             if (token.length() > 0) {
-                MethodChannel channel = WakeNotifications.coreChannel;
+                MethodChannel channel = WakeNotifications.fcmWakeLinkChannel;
                 if (channel != null) {
                     Map<String, Object> args = Collections.<String, Object>singletonMap("endpoint", token);
                     // The channel call goes through the main looper. Handed means posted, not that
@@ -273,7 +273,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         ClosedReader reader = ClosedReader.INSTANCE;
         byte[] hint = reader.hintBytes(data.get("h"));
         TaskAdapter acknowledge = new TaskAdapter(0, latch, CountDownLatch.class, "countDown", "countDown()V", 0, 0, 2);
-        MethodChannel channel = WakeNotifications.coreChannel;
+        MethodChannel channel = WakeNotifications.fcmWakeLinkChannel;
         // With no running core, nothing waits on the latch. Realtime arms closed, message wakes
         // are presented closed, and other kinds are only reported.
         if (channel == null) {

@@ -722,10 +722,10 @@ public final class MainActivity extends FlutterActivity {
         ringtone = new CallRingController(this);
 
         WakeNotifications.coreContext = appContext;
-        WakeNotifications.coreChannel = core[3];
+        WakeNotifications.fcmWakeLinkChannel = core[3];
         WakeNotifications.ringChannel = core[2];
         WakeNotifications.noticeChannel = core[4];
-        WakeNotifications.callRingStateCache = wakeLink;
+        WakeNotifications.wakeLinkChannel = wakeLink;
         app.media2.InstallStatusNotifier.liveChannel = update;
         FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine);
 
@@ -755,10 +755,10 @@ public final class MainActivity extends FlutterActivity {
         FlutterEngineCache cache = FlutterEngineCache.getInstance();
         if (cache.get(ENGINE_ID) == flutterEngine) {
             cache.remove(ENGINE_ID);
-            WakeNotifications.coreChannel = null;
+            WakeNotifications.fcmWakeLinkChannel = null;
             WakeNotifications.ringChannel = null;
             WakeNotifications.noticeChannel = null;
-            WakeNotifications.callRingStateCache = null;
+            WakeNotifications.wakeLinkChannel = null;
             WakeNotifications.coreContext = null;
             app.media2.InstallStatusNotifier.liveChannel = null;
         }

@@ -33,9 +33,9 @@ class WakeRaiseService : Service() {
         bound = true
         val token = tokenTime
         // A token licenses a start only within 5000 ms of being set and only while
-        // callRingStateCache is non-null. For example, a token at 10000 and a bind at 14000 give
+        // wakeLinkChannel is non-null. For example, a token at 10000 and a bind at 14000 give
         // 4000 ms and pass. Clearing tokenTime lets one token license at most one start.
-        if (token != null && SystemClock.elapsedRealtime() - token <= 5000L && WakeNotifications.callRingStateCache != null) {
+        if (token != null && SystemClock.elapsedRealtime() - token <= 5000L && WakeNotifications.wakeLinkChannel != null) {
             tokenTime = null
             licensed = true
             WakeNotifications.startRaiseService(this)
@@ -62,7 +62,7 @@ class WakeRaiseService : Service() {
 
     // A non-licensed or failed start stops the service.
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (!licensed || WakeNotifications.callRingStateCache == null) {
+        if (!licensed || WakeNotifications.wakeLinkChannel == null) {
             refuseStart(if (licensed) "no running core (ADR-0059 D3)" else "no token of ours licensed it")
             // The license is cleared on every start, licensed or not, so each license covers a
             // single start.

@@ -116,16 +116,16 @@ public final class StartTest {
         FlutterEngine engine = controller.get().getFlutterEngine();
         assertSame(engine, FlutterEngineCache.getInstance().get("ixmelio_main_engine"));
         assertEquals("io.ixmelio/call_ring", WakeNotifications.ringChannel.name);
-        assertEquals("io.ixmelio/fcm_wake_link", WakeNotifications.coreChannel.name);
+        assertEquals("io.ixmelio/fcm_wake_link", WakeNotifications.fcmWakeLinkChannel.name);
         assertEquals("io.ixmelio/delivered_notices", WakeNotifications.noticeChannel.name);
-        assertEquals("io.ixmelio/wake_link", WakeNotifications.callRingStateCache.name);
+        assertEquals("io.ixmelio/wake_link", WakeNotifications.wakeLinkChannel.name);
         assertEquals("io.ixmelio/update", InstallStatusNotifier.liveChannel.name);
         controller.pause().stop().destroy();
         controller = null;
         assertNull(FlutterEngineCache.getInstance().get("ixmelio_main_engine"));
         assertNull(WakeNotifications.ringChannel);
-        assertNull(WakeNotifications.coreChannel);
-        assertNull(WakeNotifications.callRingStateCache);
+        assertNull(WakeNotifications.fcmWakeLinkChannel);
+        assertNull(WakeNotifications.wakeLinkChannel);
         assertNull(InstallStatusNotifier.liveChannel);
     }
 

@@ -170,7 +170,7 @@ public final class CallbackAdapter implements Function1 {
                         runnable = new CameraProbeTask(3, callbackAdapter, body2);
                     }
                 }
-                MethodChannel channelHost = WakeNotifications.callRingStateCache;
+                MethodChannel channelHost = WakeNotifications.wakeLinkChannel;
                 // Without a cached channel host nothing is posted, no ring window is acquired, and
                 // false is returned.
                 if (channelHost == null) {

@@ -96,7 +96,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             10 -> {
                 val token = input as String
-                val host = app.media2.WakeNotifications.coreChannel
+                val host = app.media2.WakeNotifications.fcmWakeLinkChannel
                 if (host != null) {
                     // The token is sent as "endpoint" on the main thread. It is dropped when no
                     // host is current.
@@ -107,7 +107,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
             }
             11 -> {
                 val token = input as String
-                val host = app.media2.WakeNotifications.coreChannel
+                val host = app.media2.WakeNotifications.fcmWakeLinkChannel
                 if (host != null) {
                     android.os.Handler(android.os.Looper.getMainLooper()).post(app.media2.ChannelDispatchTask(
                         host, "onFcmToken", mapOf("endpoint" to token), null, null, null, 0))
