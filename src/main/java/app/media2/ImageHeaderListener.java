@@ -31,7 +31,7 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
             // Target size is the reported size scaled to the limit's maxSide.
             decoder.setTargetSize(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
             ColorSpace.Named srgb = ColorSpace.Named.SRGB;
-            decoder.setTargetColorSpace(io.flutter.view.n.b());
+            decoder.setTargetColorSpace(ColorSpace.get(srgb));
             DisplayUtils.useSoftwareAllocator(decoder);
             // Counts only decodes that were allowed to proceed.
             ImageScaler.decodeCount.incrementAndGet();

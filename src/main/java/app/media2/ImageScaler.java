@@ -2,6 +2,7 @@ package app.media2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -175,10 +176,7 @@ public abstract class ImageScaler {
         decode.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Applied only from SDK level 26.
         if (buildVersion >= 26) {
-            io.flutter.view.n.j(
-                    decode,
-                    io.flutter.view.n.b()
-            );
+            decode.inPreferredColorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
         }
         // The count goes up before the decode, so failed decodes are counted too.
         decodeCount.incrementAndGet();

@@ -555,7 +555,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
         if (Build.VERSION.SDK_INT >= 26) {
             options = new BitmapFactory.Options();
             ColorSpace.Named named = ColorSpace.Named.SRGB;
-            io.flutter.view.n.j(options, io.flutter.view.n.b());
+            options.inPreferredColorSpace = ColorSpace.get(named);
         } else {
             options = null;
         }
