@@ -360,7 +360,7 @@ class CallDispatcher(
                         break
                     }
                 }
-                c1.g_2.m(builder, drmType)
+                builder.setDrmType(drmType)
             }
         }
 
@@ -490,7 +490,7 @@ class CallDispatcher(
             } else {
                 errorInfo = C0.n(20, 0, 3)
             }
-            val event: PlaybackErrorEvent = c1.g_2.e()
+            val event: PlaybackErrorEvent = PlaybackErrorEvent.Builder()
                 .setTimeSinceCreatedMillis(elapsedRealtime - metrics.e)
                 .setErrorCode(errorInfo.b)
                 .setSubErrorCode(errorInfo.c)
@@ -588,7 +588,7 @@ class CallDispatcher(
         // A network event is sent only when the mapped type changes.
         if (networkType != metrics.n) {
             metrics.n = networkType
-            val event: NetworkEvent = c1.g_2.a()
+            val event: NetworkEvent = NetworkEvent.Builder()
                 .setNetworkType(networkType)
                 .setTimeSinceCreatedMillis(elapsedRealtime - metrics.e)
                 .build()
@@ -652,7 +652,7 @@ class CallDispatcher(
         if (metrics.m != state) {
             metrics.m = state
             metrics.B = true
-            val event: PlaybackStateEvent = c1.g_2.l()
+            val event: PlaybackStateEvent = PlaybackStateEvent.Builder()
                 .setState(metrics.m)
                 .setTimeSinceCreatedMillis(elapsedRealtime - metrics.e)
                 .build()
