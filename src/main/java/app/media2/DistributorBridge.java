@@ -283,7 +283,7 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
     // Without filtering, scaling is nearest-neighbour; the Double sizes are truncated to int.
     bitmap = Bitmap.createScaledBitmap(bitmap, width.intValue(), height.intValue(), false);
     String suffix= "/scaled_";
-    String path = x.o_2.f(suffix, imageName);
+    String path = suffix + imageName;
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     boolean hasAlpha = bitmap.hasAlpha();
     // PNG is lossless, so imageQuality has no effect when the bitmap has alpha.
