@@ -2,5 +2,5 @@
 package app.futures;
 
 public interface PendingAction {
-    app.pending.PendingResult apply(Object input);
+    com.google.common.util.concurrent.ListenableFuture apply(Object input);
 }

@@ -2,5 +2,5 @@
 package app.futures;
 
 public final class ResultFactory {
-    public static final app.pending.PendingResult COMPLETED = (listener, executor) -> executor.execute(listener);
+    public static final com.google.common.util.concurrent.ListenableFuture COMPLETED = com.google.common.util.concurrent.Futures.immediateFuture(null);
 }

@@ -12,7 +12,7 @@ public final class ExceptionMapper {
     public static void logDebug(String tag, String message, Object arg) {
     }
 
-    public static app.pending.PendingResult futureOf(app.resolve.ActiveCounter resolver) {
+    public static com.google.common.util.concurrent.ListenableFuture futureOf(app.resolve.ActiveCounter resolver) {
         return app.futures.ResultFactory.COMPLETED;
     }
 }

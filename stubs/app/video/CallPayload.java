@@ -2,5 +2,5 @@
 package app.video;
 
 public interface CallPayload {
-    app.pending.PendingResult release();
+    com.google.common.util.concurrent.ListenableFuture release();
 }

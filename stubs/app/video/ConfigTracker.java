@@ -5,6 +5,6 @@ public class ConfigTracker {
     public final Object lock = new Object();
     public java.util.Map<Object, CallPayload> entries;
     public java.util.Set<Object> releasing;
-    public app.pending.PendingResult releaseFuture;
+    public com.google.common.util.concurrent.ListenableFuture releaseFuture;
     public app.resolve.SnapshotCallback completer;
 }

@@ -72,8 +72,6 @@ import app.metrics.MetricsSnapshot;
 import app.payload.BatchRequest;
 import app.payload.ResponseParser;
 
-import app.pending.PendingResult;
-
 import app.recorder.RecorderHolder;
 import app.recorder.RecorderOutput;
 import app.recorder.StreamListener;
@@ -134,6 +132,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -422,7 +422,7 @@ public final class CallbackDispatcher implements StateSink, o4.n, CompletionList
                     }
                 }
                 ConfigTracker configTracker = cameraRuntime.configTracker;
-                PendingResult pendingResult;
+                ListenableFuture pendingResult;
                 synchronized (configTracker.lock) {
                     // With no entries left, an earlier release future is reused, or an already
                     // completed one.
@@ -564,8 +564,8 @@ public final class CallbackDispatcher implements StateSink, o4.n, CompletionList
     }
 
     @Override
-    public PendingResult apply(Object obj) {
-        return (PendingResult) ((CallbackAdapter) this.target).invoke(obj);
+    public ListenableFuture apply(Object obj) {
+        return (ListenableFuture) ((CallbackAdapter) this.target).invoke(obj);
     }
 
     @Override
