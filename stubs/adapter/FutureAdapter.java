@@ -2,7 +2,7 @@
 package adapter;
 
 public class FutureAdapter {
-    public static completion.FutureHandle getFuture(Object resolver) {
+    public static com.google.common.util.concurrent.ListenableFuture getFuture(Object resolver) {
         return null;
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for CameraX's ImmediateFuture.FailedFuture (compile-only).
 package futures;
 
-public class FailedFuture implements concurrent.FutureValue {
+import com.google.common.util.concurrent.AbstractFuture;
+
+public class FailedFuture extends AbstractFuture<Object> {
     public FailedFuture(int kind, Throwable cause) {
+        setException(cause);
     }
 }

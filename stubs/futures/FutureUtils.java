@@ -7,7 +7,7 @@ public class FutureUtils {
     public static void addCallback(Object future, Object callback, Executor executor) {
     }
 
-    public static concurrent.FutureValue nonCancellable(Object future) {
+    public static com.google.common.util.concurrent.ListenableFuture nonCancellable(Object future) {
         return null;
     }
 }

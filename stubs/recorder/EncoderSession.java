@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 public class EncoderSession {
     public int state;
     public camera.FrameEvent request;
-    public completion.FutureHandle readyFuture;
-    public completion.FutureHandle releaseFuture;
+    public com.google.common.util.concurrent.ListenableFuture readyFuture;
+    public com.google.common.util.concurrent.ListenableFuture releaseFuture;
     public Executor executor;
 
     public EncoderSession(Object encoderFactory, Executor executor, Executor backgroundExecutor) {

@@ -42,9 +42,8 @@ import camera.States;
 import capture.ViewHolderTask;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import completion.FutureHandle;
+import com.google.common.util.concurrent.ListenableFuture;
 import completion.SnapshotCallback;
-import concurrent.FutureValue;
 import delivery.DecoratingBackend;
 import encoder.CallbackTask;
 import encoder.CodecEncoder;
@@ -1075,7 +1074,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 state.recorder.videoConfig = config;
-                FutureValue configured;
+                ListenableFuture configured;
                 // configure() is allowed only from ordinal 0. Any other state yields a failed
                 // future instead of a throw.
                 if (States.ordinal(session.state) != 0) {
@@ -1088,7 +1087,7 @@ public final class TaskRunnable implements Runnable {
                     Helpers.debug("VideoEncoderSession", "Create VideoEncoderSession: ".concat(session.toString()));
                     session.readyFuture = FutureAdapter.getFuture(new SessionTask(session, 0));
                     session.releaseFuture = FutureAdapter.getFuture(new SessionTask(session, 1));
-                    FutureHandle setup = FutureAdapter.getFuture(new ScheduledTask(session, event, config, 5));
+                    ListenableFuture setup = FutureAdapter.getFuture(new ScheduledTask(session, event, config, 5));
                     FutureUtils.addCallback(setup, new SessionCallback(21, session), session.executor);
                     configured = FutureUtils.nonCancellable(setup);
                 }

@@ -1,5 +1,0 @@
-// Stand-in for the ListenableFuture that CameraX's CallbackToFutureAdapter returns (compile-only).
-package completion;
-
-public interface FutureHandle {
-}
