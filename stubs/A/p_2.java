@@ -4,7 +4,7 @@ package A;
 import java.util.Map;
 
 public class p_2 {
-    public p_2(D4.a_2 clock, D4.a_2 ids, C2.i_2 router, D4.a_2 store, D4.a_2 guard) {
+    public p_2(javax.inject.Provider clock, javax.inject.Provider ids, C2.i_2 router, javax.inject.Provider store, javax.inject.Provider guard) {
     }
 
     public Object a(Class type) {

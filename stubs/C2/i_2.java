@@ -3,7 +3,7 @@ package C2;
 
 import android.view.KeyEvent;
 
-public class i_2 implements D4.a_2 {
+public class i_2 implements javax.inject.Provider {
     public i_2(Object first, Object second, Object third, int kind) {
     }
 

@@ -2,10 +2,10 @@
 package J2;
 
 public class j_2 {
-    public D4.a_2 n;
-    public L2.c o;
-    public D4.a_2 p;
+    public javax.inject.Provider n;
+    public javax.inject.Provider o;
+    public javax.inject.Provider p;
     public Q2.e_2 q;
-    public D4.a_2 r;
-    public D4.a_2 s;
+    public javax.inject.Provider r;
+    public javax.inject.Provider s;
 }

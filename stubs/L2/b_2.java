@@ -1,5 +1,5 @@
 // Stand-in for Dagger's Factory (compile-only).
 package L2;
 
-public interface b_2 extends D4.a_2 {
+public interface b_2 extends javax.inject.Provider {
 }

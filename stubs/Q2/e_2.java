@@ -1,8 +1,8 @@
 // Stand-in for Firebase datatransport's event store providers (compile-only).
 package Q2;
 
-public class e_2 implements D4.a_2 {
-    public e_2(L2.c context, int kind) {
+public class e_2 implements javax.inject.Provider {
+    public e_2(javax.inject.Provider context, int kind) {
     }
 
     @Override

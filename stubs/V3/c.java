@@ -1,7 +1,7 @@
 // Stand-in for a Firebase datatransport provider (compile-only).
 package V3;
 
-public class c implements D4.a_2 {
+public class c implements javax.inject.Provider {
     public c(int kind, Object source) {
     }
 

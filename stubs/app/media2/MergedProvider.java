@@ -1,7 +1,7 @@
 // Stand-in for Firebase datatransport's generated providers merged under one name (compile-only).
 package app.media2;
 
-public final class MergedProvider implements D4.a_2 {
+public final class MergedProvider implements javax.inject.Provider {
     public MergedProvider(int kind, Object first, Object second) {
     }
 

@@ -11,6 +11,6 @@ public class W0_2 {
         this.decoderFactory = decoderFactory;
     }
 
-    public W0_2(L2.c context, D4.a_2 backends, D4.a_2 store, C2.i_2 scheduler, D4.a_2 clock, D4.a_2 guard, D4.a_2 metrics) {
+    public W0_2(javax.inject.Provider context, javax.inject.Provider backends, javax.inject.Provider store, C2.i_2 scheduler, javax.inject.Provider clock, javax.inject.Provider guard, javax.inject.Provider metrics) {
     }
 }

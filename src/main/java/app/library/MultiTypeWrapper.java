@@ -88,6 +88,7 @@ import o4.h_2;
 import com.google.common.collect.ImmutableList;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import dagger.internal.InstanceFactory;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -393,7 +394,7 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L
     @Override
     public Object get() {
         // Each call builds a new object; nothing is cached.
-        Context context = (Context) ((L2.c) delegate).n;
+        Context context = (Context) ((InstanceFactory) delegate).get();
         X2.g_2 wallClock = new X2.g_2(21);
         L3.e_2 monotonicClock = new L3.e_2(21);
         return new K2.d_2(context, wallClock, monotonicClock);

@@ -28,6 +28,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
 
 public final class DistributorBridge implements N0.j_2, k1.j_2 {
 	public Context context;
@@ -98,26 +101,26 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
       throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
     }
     J2.j_2 component = new J2.j_2();
-    component.n = L2.a_2.a(J2.m_2.a);
-    L2.c contextInstance = new L2.c(context);
+    component.n = DoubleCheck.provider(J2.m_2.a);
+    Provider contextInstance = InstanceFactory.create(context);
     component.o = contextInstance;
     V3.c contextFactory = new V3.c(23, contextInstance);
-    component.p = L2.a_2.a(new MergedProvider(11, contextInstance, contextFactory));
-    L2.c contextHolder = component.o;
+    component.p = DoubleCheck.provider(new MergedProvider(11, contextInstance, contextFactory));
+    Provider contextHolder = component.o;
     component.q = new Q2.e_2(contextHolder, 1);
-    D4.a_2 indexed = L2.a_2.a(new Q2.e_2(contextHolder, 0));
+    Provider indexed = DoubleCheck.provider(new Q2.e_2(contextHolder, 0));
     Q2.e_2 lookup = component.q;
-    D4.a_2 store = L2.a_2.a(new MergedProvider(17, lookup, indexed));
+    Provider store = DoubleCheck.provider(new MergedProvider(17, lookup, indexed));
     component.r = store;
     X2.g_2 counter = new X2.g_2(15);
-    L2.c routerContext = component.o;
+    Provider routerContext = component.o;
     C2.i_2 router = new C2.i_2(routerContext, store, counter, 11);
-    D4.a_2 clock = component.n;
-    D4.a_2 ids = component.p;
+    Provider clock = component.n;
+    Provider ids = component.p;
     A.p_2 dispatcher = new A.p_2(clock, ids, router, store, store);
     io.ixmelio.platform.W0_2 host = new io.ixmelio.platform.W0_2(routerContext, ids, store, router, clock, store, store);
     T3.x_2 repoHolder = new T3.x_2(clock, store, router, store, 7);
-    component.s = L2.a_2.a(new C2.i_2(dispatcher, host, repoHolder, 7));
+    component.s = DoubleCheck.provider(new C2.i_2(dispatcher, host, repoHolder, 7));
     return component;
 	}
 

@@ -65,6 +65,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 import com.google.common.util.concurrent.MoreExecutors;
+import javax.inject.Provider;
 
 /**
  * One class serves several unrelated roles, chosen by `kind`. Each constructor fills the eight
@@ -255,15 +256,15 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
     public Object get() {
         switch (this.kind) {
             case 5: {
-                Context context = (Context) ((D4.a_2) this.owner).get();
-                K2.e_2 backends = (K2.e_2) ((D4.a_2) this.channel).get();
-                Q2.d_2 events = (Q2.d_2) ((D4.a_2) this.handler).get();
+                Context context = (Context) ((Provider) this.owner).get();
+                K2.e_2 backends = (K2.e_2) ((Provider) this.channel).get();
+                Q2.d_2 events = (Q2.d_2) ((Provider) this.handler).get();
                 P2.c scheduler = (P2.c) ((C2.i_2) this.service).get();
-                Executor executor = (Executor) ((D4.a_2) this.store).get();
-                R2.c guard = (R2.c) ((D4.a_2) this.pending).get();
+                Executor executor = (Executor) ((Provider) this.store).get();
+                R2.c guard = (R2.c) ((Provider) this.pending).get();
                 X2.g_2 clock = new X2.g_2(21);
                 L3.e_2 secondClock = new L3.e_2(21);
-                Q2.c metrics = (Q2.c) ((D4.a_2) this.aux).get();
+                Q2.c metrics = (Q2.c) ((Provider) this.aux).get();
                 return new P2.h_2(context, backends, events, scheduler, executor, guard, clock, secondClock, metrics);
             }
             default: {
@@ -503,7 +504,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
      * Kind 5: the providers read by the first branch of get(). Each is queried on every get()
      * call.
      */
-    public PluginHost(D4.a_2 contextProvider, D4.a_2 backendsProvider, D4.a_2 eventsProvider, C2.i_2 schedulerProvider, D4.a_2 executorProvider, D4.a_2 guardProvider, D4.a_2 metricsProvider) {
+    public PluginHost(Provider contextProvider, Provider backendsProvider, Provider eventsProvider, C2.i_2 schedulerProvider, Provider executorProvider, Provider guardProvider, Provider metricsProvider) {
         this.kind = 5;
         this.owner = contextProvider;
         this.channel = backendsProvider;
