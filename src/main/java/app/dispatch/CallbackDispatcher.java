@@ -72,8 +72,6 @@ import app.metrics.MetricsSnapshot;
 import app.payload.BatchRequest;
 import app.payload.ResponseParser;
 
-import app.pending.PendingResult;
-
 import app.recorder.RecorderHolder;
 import app.recorder.RecorderOutput;
 import app.recorder.StreamListener;
@@ -134,6 +132,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -424,7 +424,7 @@ public final class CallbackDispatcher implements StateSink, MethodChannel.Method
                     }
                 }
                 ConfigTracker configTracker = cameraRuntime.configTracker;
-                PendingResult pendingResult;
+                ListenableFuture pendingResult;
                 synchronized (configTracker.lock) {
                     // With no entries left, an earlier release future is reused, or an already
                     // completed one.
@@ -566,8 +566,8 @@ public final class CallbackDispatcher implements StateSink, MethodChannel.Method
     }
 
     @Override
-    public PendingResult apply(Object obj) {
-        return (PendingResult) ((CallbackAdapter) this.target).invoke(obj);
+    public ListenableFuture apply(Object obj) {
+        return (ListenableFuture) ((CallbackAdapter) this.target).invoke(obj);
     }
 
     @Override
