@@ -19,11 +19,8 @@ public final class ReminderReceiver extends BroadcastReceiver {
             // always written.
             result = new ReminderFired("receiver threw (" + error.getClass().getSimpleName() + ")", false, false);
         }
-        boolean posted = result.posted;
-        boolean cleared = result.cleared;
-        String refusal = result.refusal;
         // A null refusal is logged as "-".
         WakeNotifications.logInfo("ixmelio",
-                "reminder: fired posted=" + posted + " cleared=" + cleared + " refusal=" + (refusal == null ? "-" : refusal));
+                "reminder: fired posted=" + result.posted + " cleared=" + result.cleared + " refusal=" + (result.refusal == null ? "-" : result.refusal));
     }
 }

@@ -15,13 +15,9 @@ import app.worker.DispatchTask;
 /** Headless entry that forwards a share intent off the main thread, with a
  *  task posted 400 ms out as its timeout. */
 public final class ShareEntryActivity extends Activity {
-    public static final int DEFAULT_FLAGS;
+    public static final int DEFAULT_FLAGS = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DispatchTask timeoutRunnable = new DispatchTask(3, this);
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -15,11 +15,7 @@ import app.media2.WakeResult;
 /** The distributor wake endpoint: the broadcast is handled off the main
  *  thread under {@code goAsync}, and the outcome is logged. */
 public final class WakeReceiver extends BroadcastReceiver {
-    public static final int DEFAULT_FLAGS;
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
+    public static final int DEFAULT_FLAGS = 0;
 
     /**
      * Handles one distributor broadcast and always writes one log line, even when the handler
@@ -36,13 +32,9 @@ public final class WakeReceiver extends BroadcastReceiver {
             // A throw keeps the original action and is logged as neither acked nor handed.
             result = new WakeResult(action, false, false, "receiver threw (" + error.getClass().getSimpleName() + ")");
         }
-        String resultAction = result.action;
-        boolean acked = result.acked;
-        boolean handed = result.handed;
-        String refusal = result.refusal;
         // A null refusal is logged as "-".
-        WakeNotifications.logInfo("ixmelio", "wake: action=" + resultAction + " acked=" + acked + " handed=" + handed
-                + " refusal=" + (refusal == null ? "-" : refusal));
+        WakeNotifications.logInfo("ixmelio", "wake: action=" + result.action + " acked=" + result.acked + " handed=" + result.handed
+                + " refusal=" + (result.refusal == null ? "-" : result.refusal));
     }
 
     @Override
