@@ -40,10 +40,12 @@ import kotlin.text.StringsKt;
 import io.ixmelio.platform.PluginHost;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -214,12 +216,10 @@ public final class MainActivity extends d_2 {
 
         ResultHandler result = this.pendingCancelResult;
         if (result != null) {
-            Pair outcome = new Pair("ok", Boolean.FALSE);
-            Pair failure = new Pair("failure", "cancelled");
             result.success(
                     MapsKt.mapOf(new Pair[]{
-                            outcome,
-                            failure
+                            new Pair("ok", Boolean.FALSE),
+                            new Pair("failure", "cancelled")
                     })
             );
         }
@@ -283,12 +283,9 @@ public final class MainActivity extends d_2 {
      */
     public final void dispatchRingAnswer(RingGrant grant) {
 
-        Object lock = RingGrantStore.lock;
         if (grant == null) {
             return;
         }
-
-        long[] pattern = CallRingController.VIBRATION_PATTERN;
 
         WakeNotifications.cancelCallRing(this);
 
@@ -296,13 +293,9 @@ public final class MainActivity extends d_2 {
 
             WakeNotifications.enableShowOverLock(this);
 
-            Pair[] pairs = new Pair[2];
-            pairs[0] = new Pair("callId", grant.callId);
-            pairs[1] = new Pair("shape", grant.shape);
-
             Map map =
                     MapsKt.mapOf(
-                            pairs);
+                            new Pair("callId", grant.callId), new Pair("shape", grant.shape));
 
             MediaConfigFactory factory = new MediaConfigFactory(0);
 
@@ -384,17 +377,17 @@ public final class MainActivity extends d_2 {
 
         // Intent.FLAG_GRANT_READ_URI_PERMISSION is added to the inner intent so the read grant
         // covers the content URI that the receiving app opens.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (share) {
 
             // For a share, the chooser wraps the send intent, so FLAG_ACTIVITY_NEW_TASK goes on
             // the chooser, which is the intent actually started.
             intent = Intent.createChooser(intent, null);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         try {
@@ -425,11 +418,9 @@ public final class MainActivity extends d_2 {
          *   - `grantedPrecise`      fine location granted
          */
         public final String locationPermissionState() {
-            int fineGranted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            boolean fine = fineGranted == 0;
+            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-            int coarseGranted = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            boolean coarse = coarseGranted == 0;
+            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             LocationManager locationManager2 = getSystemService(LocationManager.class);
             // Without a LocationManager, services are treated as off.
@@ -473,8 +464,7 @@ public final class MainActivity extends d_2 {
          * Whether this app may POST notifications
          */
         public final String notificationPermissionState() {
-            int sdk = Build.VERSION.SDK_INT;
-            boolean runtimeGranted = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == 0;
+            boolean runtimeGranted = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
             NotificationManager manager2 = getSystemService(NotificationManager.class);
             boolean appEnabled = false;
@@ -484,7 +474,7 @@ public final class MainActivity extends d_2 {
 
             // pre-33 there is no runtime prompt: an enabled app notifies, a disabled one
             // is pinned with no request to make.
-            if (sdk < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return appEnabled ? "granted" : "permanentlyDenied";
             }
 
@@ -551,16 +541,13 @@ public final class MainActivity extends d_2 {
                             results = CollectionsKt.toList(collection);
                         }
 
-                        // -1 is Activity.RESULT_OK.
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             if (!results.isEmpty()) {
                                 // ready is set before the hand-off, so a second result for the
                                 // same code cannot start a second task. The session stays active
                                 // for that task.
                                 session.ready = true;
-                                Executor executor = TimedCall.EXECUTOR;
-
-                                executor.execute(
+                                TimedCall.EXECUTOR.execute(
                                         new TaskRunnable(
                                                 picker,
                                                 results,
@@ -612,7 +599,7 @@ public final class MainActivity extends d_2 {
                                     "(its document removed)");
 
                     // With no callback waiting, a confirmed document is still handed to the host.
-                    if (resultCode == -1)
+                    if (resultCode == Activity.RESULT_OK)
                     {
                         if (uri != null)
                         {
@@ -621,7 +608,7 @@ public final class MainActivity extends d_2 {
                     }
                 }
 
-                else if (resultCode == -1) {
+                else if (resultCode == Activity.RESULT_OK) {
                     if (uri != null)
                     {
                         executor2.execute(new TaskRunnable(result, documentHost, uri, 0));
@@ -776,7 +763,6 @@ public final class MainActivity extends d_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        Object lock = RingGrantStore.lock;
         // elapsedRealtime is monotonic, so a change to the wall clock cannot move the grant's age.
         // The grant is consumed before super.onCreate, which means launchCall and the cleared ring
         // are in place before the base class starts.
@@ -785,7 +771,6 @@ public final class MainActivity extends d_2 {
         this.launchCall = grant;
         if (grant != null) {
 
-            long[] pattern = CallRingController.VIBRATION_PATTERN;
             WakeNotifications.cancelCallRing(this);
 
         }
@@ -811,7 +796,6 @@ public final class MainActivity extends d_2 {
         // the conversation or tap key.
         handleNoticeTap(intent);
 
-        Object lock = RingGrantStore.lock;
         RingGrant grant = RingGrantStore.consumeRingGrant(intent, SystemClock.elapsedRealtime());
         dispatchRingAnswer(grant);
 
@@ -847,8 +831,8 @@ public final class MainActivity extends d_2 {
 
             // The state is re-read from the system instead of trusted from grantResults, so a
             // coarse-only grant is reported as grantedApproximate.
-            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == 0;
-            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             LocationManager locationManager3 = getSystemService(LocationManager.class);
             boolean servicesOn = locationManager3 == null ? false : app.location.LocationSettings.isLocationEnabled(locationManager3);
@@ -889,11 +873,10 @@ public final class MainActivity extends d_2 {
 
             // Granted needs both the dialog's grant and the app's notifications enabled;
             // a refusal with no rationale to show is permanent.
-            boolean dialogGranted = grantResults.length != 0 && grantResults[0] == 0;
+            boolean dialogGranted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean rationale = shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
 
-            Object systemService = getSystemService(NotificationManager.class);
-            NotificationManager manager = (NotificationManager) systemService;
+            NotificationManager manager = getSystemService(NotificationManager.class);
 
             boolean settled = manager != null ? manager.areNotificationsEnabled() : false;
 
@@ -936,7 +919,7 @@ public final class MainActivity extends d_2 {
         boolean granted;
         // An empty grantResults, as from a dismissed dialog, counts as not granted and, with no
         // rationale, reports permanentlyDenied.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             granted = true;
         } else {
             granted = false;
