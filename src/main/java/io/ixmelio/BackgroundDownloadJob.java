@@ -18,7 +18,7 @@ public final class BackgroundDownloadJob extends JobService {
   public final boolean onStopJob(JobParameters jobParameters) {
     // Logs why the OS stopped the job; it is not rescheduled.
     int reason = -1;
-    if (jobParameters != null && Build.VERSION.SDK_INT >= 31) {
+    if (jobParameters != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       reason = jobParameters.getStopReason();
     }
     WakeNotifications.logWarn(

@@ -36,6 +36,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,10 +86,10 @@ public final class ClosedRingActivity extends Activity {
     int diameter = activity.toPixels(64);
     GradientDrawable iconDisc = new GradientDrawable();
     iconDisc.setShape(GradientDrawable.OVAL);
-    LayerDrawable background = new LayerDrawable(new Drawable[] { (Drawable) iconDisc });
-    background.setLayerGravity(0, android.view.Gravity.CENTER_HORIZONTAL | 0x30);
+    LayerDrawable background = new LayerDrawable(new Drawable[] { iconDisc });
+    background.setLayerGravity(0, android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP);
     background.setLayerSize(0, diameter, diameter);
-    button.setBackground((Drawable) background);
+    button.setBackground(background);
     button.setBackgroundTintList(ColorStateList.valueOf(activity.getColor(fillColor)));
     // The icon sits above the label, on the disc.
     Drawable icon = activity.getDrawable(iconId);
@@ -101,7 +102,7 @@ public final class ClosedRingActivity extends Activity {
     int verticalPadding = activity.toPixels(18);
     button.setCompoundDrawablePadding(activity.toPixels(8) + verticalPadding);
     button.setPadding(activity.toPixels(8), verticalPadding, activity.toPixels(8), activity.toPixels(8));
-    button.setGravity(android.view.Gravity.CENTER_HORIZONTAL | 0x30);
+    button.setGravity(android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP);
     // At least as large as the disc.
     button.setMinWidth(diameter);
     button.setMinimumWidth(diameter);
@@ -138,7 +139,7 @@ public final class ClosedRingActivity extends Activity {
     if (service instanceof KeyguardManager) {
       keyguard = (KeyguardManager) service;
     }
-    if (Build.VERSION.SDK_INT >= 26 && keyguard != null && keyguard.isKeyguardLocked()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && keyguard != null && keyguard.isKeyguardLocked()) {
       keyguard.requestDismissKeyguard(this, new KeyguardDismissListener(this));
       return;
     }
@@ -203,7 +204,7 @@ public final class ClosedRingActivity extends Activity {
   public final void stopScreen() {
     finished = true;
     mainHandler.removeCallbacks(ringBackCancellation);
-    getWindow().clearFlags(128);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 
   // Arms the 30 second timeout from the ring's post time; finishes at once when it has passed.
@@ -243,7 +244,7 @@ public final class ClosedRingActivity extends Activity {
       NotificationHelper.closedActivityRef = new WeakReference<>(this);
     }
     setTitle(R.string.call_ring_closed_screen_title);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // Whether the phone is locked only picks the caption; null when it cannot
     // be read.
     Boolean deviceLocked;
@@ -284,7 +285,7 @@ public final class ClosedRingActivity extends Activity {
     GradientDrawable logoDisc = new GradientDrawable();
     logoDisc.setShape(GradientDrawable.OVAL);
     logoDisc.setColor(getColor(R.color.claude_logo_disc));
-    appIcon.setBackground((Drawable) logoDisc);
+    appIcon.setBackground(logoDisc);
     int iconInset = toPixels(24);
     appIcon.setPadding(iconInset, iconInset, iconInset, iconInset);
     appIcon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -11,8 +11,6 @@ import app.media2.LogLevel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.Regex;
-
 import android.app.Application;
 import android.util.Log;
 
@@ -32,7 +30,7 @@ public final class IxmelioApplication extends Application {
         // not overwritten by it.
         if (!WakeNotifications.logLevelLoaded) {
             try {
-                level = getApplicationContext().getSharedPreferences("ixmelio_log_level", 0).getString("level", (String) null);
+                level = getApplicationContext().getSharedPreferences("ixmelio_log_level", 0).getString("level", null);
             } catch (Throwable th) {
             }
             if (WakeNotifications.logLevel == null) {
@@ -40,7 +38,6 @@ public final class IxmelioApplication extends Application {
             }
             WakeNotifications.logLevelLoaded = true;
         }
-        Regex pattern = FileUtils.uuidPattern;
         File cacheDir = getCacheDir();
         Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
         // Remove leftover pick directories from the cache.

@@ -120,7 +120,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         }
         WakeNotifications.logInfo("ixmelio",
                 "fcm: " + (deleted ? "pending messages deleted; message wake" : "wake") + " " + delivery.summary);
-        Boolean cast = (Boolean) delivery.handed;
+        Boolean cast = delivery.handed;
         // Null means nothing was handed to a running core (refused, handled closed, no core), so
         // there is no reply to wait for.
         if (cast == null) {
