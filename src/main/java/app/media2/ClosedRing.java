@@ -90,7 +90,7 @@ public final class ClosedRing {
 
     public static boolean saveSeenSet(Context context, LazyValue seen) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ixmelio.ring.closed", 0).edit();
-        ArrayList<TimedBlobPair> records = (ArrayList<TimedBlobPair>) seen.entries;
+        ArrayList<TimedBlobPair> records = seen.entries;
         // Layout: version byte 1, presence flag, 8-byte latest, 4-byte count, then 32 bytes per
         // record (16 first + 8 timestamp + 8 second). For example, 3 records take 14 + 96 = 110
         // bytes. Records with wider arrays would overflow the buffer.
@@ -98,20 +98,17 @@ public final class ClosedRing {
         buf.put((byte) 1);
         // The flag, not the long, tells an absent latest from 0, because an absent latest is still
         // written as 0.
-        buf.put((byte) ((Long) seen.latest == null ? 0 : 1));
-        Long latestSeen = (Long) seen.latest;
+        buf.put((byte) (seen.latest == null ? 0 : 1));
+        Long latestSeen = seen.latest;
         buf.putLong(latestSeen != null ? latestSeen : 0L);
         buf.putInt(records.size());
         for (TimedBlobPair entry : records) {
             buf.put(entry.first).putLong(entry.timestamp).put(entry.second);
         }
-        byte[] bytes = buf.array();
-
-        byte[] packed = bytes;
         // commit(), not apply(): the result is what decides whether this fire
         // rings.
         return editor
-                .putString("seen_v1", Base64.encodeToString(packed, /* flags= */ 2))
+                .putString("seen_v1", Base64.encodeToString(buf.array(), Base64.NO_WRAP))
                 .commit();
     }
 
@@ -234,7 +231,7 @@ public final class ClosedRing {
                     seriesMac.init(new SecretKeySpec(key, "HmacSHA256"));
                     byte[] seriesFull = seriesMac.doFinal(ringKey);
                     byte[] seriesHmac = Arrays.copyOf(seriesFull, 8);
-                    ArrayList<TimedBlobPair> seenEntries = (ArrayList<TimedBlobPair>) seen.entries;
+                    ArrayList<TimedBlobPair> seenEntries = seen.entries;
                     // Entries older than the window's first minute leave the
                     // seen-set; the newest of them is kept as seen.latest.
                     long floor = earliest < 0 ? 0L : earliest;
@@ -247,12 +244,12 @@ public final class ClosedRing {
                     // seen.latest becomes the newest timestamp among the old latest and the
                     // expired entries.
                     for (TimedBlobPair expired : expiredEntries) {
-                        Long latestSeen = (Long) seen.latest;
+                        Long latestSeen = seen.latest;
                         long latest1 = (latestSeen != null ? latestSeen : expired.timestamp);
                         seen.latest = Math.max(latest1, expired.timestamp);
                     }
                     seenEntries.removeAll(expiredEntries);
-                    Long latestSeen = (Long) seen.latest;
+                    Long latestSeen = seen.latest;
                     // A minute at or before the newest expired minute counts as replayed, even if
                     // its record is no longer stored.
                     if (latestSeen == null || minute > latestSeen) {
@@ -294,7 +291,7 @@ public final class ClosedRing {
             return new LazyValue(2);
         }
         try {
-            byte[] decoded = Base64.decode(encoded, 2);
+            byte[] decoded = Base64.decode(encoded, Base64.NO_WRAP);
             parsed = WakeNotifications.parseHandoverPayload(decoded);
         } catch (IllegalArgumentException e) {
             // An undecodable seen-set is treated below like an unparsable one.
