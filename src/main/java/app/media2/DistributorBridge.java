@@ -340,9 +340,8 @@ public final class DistributorBridge implements N0.j_2, k1.j_2 {
     configurer.invoke(intent);
     if ((action.equals("org.unifiedpush.android.distributor.REGISTER")
             || action.equals("org.unifiedpush.android.distributor.UNREGISTER")) && Build.VERSION.SDK_INT < 34) {
-       // Below API 34, registration intents carry an immutable PendingIntent (67108864 is
-       // FLAG_IMMUTABLE) as extra "pi".
-       PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0, new Intent().setPackage("org.unifiedpush.dummy_app"), 67108864);
+       // Below API 34, registration intents carry an immutable PendingIntent as extra "pi".
+       PendingIntent pendIntent = PendingIntent.getBroadcast(context, 0, new Intent().setPackage("org.unifiedpush.dummy_app"), PendingIntent.FLAG_IMMUTABLE);
        intent.putExtra("pi", pendIntent);
     }
 

@@ -255,7 +255,7 @@ public final class PermissionChannelHandler implements o4.n {
 							return;
 						}
 						// A missing system service is reported as a platform fault.
-						LocationManager manager = (LocationManager) activity.getSystemService( LocationManager.class );
+						LocationManager manager = activity.getSystemService( LocationManager.class );
 						if ( null == manager ) {
 							session.finish( WakeNotifications.buildFailureResult( "platformFault" ) );
 							return;

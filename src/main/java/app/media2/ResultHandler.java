@@ -97,7 +97,7 @@ public final class ResultHandler implements o4.o_2 {
                 // Only a TRUE answer clears the pending link, and only while it still equals the
                 // token this handler was made for; a newer link set in the meantime stays.
                 if (Intrinsics.areEqual(name, Boolean.TRUE)) {
-                    if (Intrinsics.areEqual((String) router.pendingLink, token)) {
+                    if (Intrinsics.areEqual(router.pendingLink, token)) {
                         router.pendingLink = null;
                     }
                 }
