@@ -72,7 +72,7 @@ class WakeRaiseService : Service() {
         licensed = false
         try {
             createChannel()
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundCompat.startShortService(this, buildNotification())
             } else {
                 @Suppress("DEPRECATION")
@@ -96,7 +96,7 @@ class WakeRaiseService : Service() {
         // foreground.
         try {
             createChannel()
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundCompat.startShortService(this, buildNotification())
             } else {
                 @Suppress("DEPRECATION")
@@ -143,7 +143,7 @@ class WakeRaiseService : Service() {
 
     fun createChannel() {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT < 26) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         AudioFocusHelper.ensureChannelSupport()
         val ch: NotificationChannel = NotificationFactory.createRaiseChannel(getString(R.string.wake_raise_channel_name))
@@ -152,7 +152,7 @@ class WakeRaiseService : Service() {
     }
 
     fun buildNotification(): Notification {
-        val b = if (Build.VERSION.SDK_INT >= 26) {
+        val b = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationFactory.newRaiseBuilder(this)
         } else {
             @Suppress("DEPRECATION")
