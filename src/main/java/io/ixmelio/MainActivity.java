@@ -40,10 +40,12 @@ import kotlin.text.StringsKt;
 import io.ixmelio.platform.PluginHost;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -220,12 +222,10 @@ public final class MainActivity extends FlutterActivity {
 
         ResultHandler result = this.pendingCancelResult;
         if (result != null) {
-            Pair outcome = new Pair("ok", Boolean.FALSE);
-            Pair failure = new Pair("failure", "cancelled");
             result.success(
                     MapsKt.mapOf(new Pair[]{
-                            outcome,
-                            failure
+                            new Pair("ok", Boolean.FALSE),
+                            new Pair("failure", "cancelled")
                     })
             );
         }
@@ -289,12 +289,9 @@ public final class MainActivity extends FlutterActivity {
      */
     public final void dispatchRingAnswer(RingGrant grant) {
 
-        Object lock = RingGrantStore.lock;
         if (grant == null) {
             return;
         }
-
-        long[] pattern = CallRingController.VIBRATION_PATTERN;
 
         WakeNotifications.cancelCallRing(this);
 
@@ -302,13 +299,9 @@ public final class MainActivity extends FlutterActivity {
 
             WakeNotifications.enableShowOverLock(this);
 
-            Pair[] pairs = new Pair[2];
-            pairs[0] = new Pair("callId", grant.callId);
-            pairs[1] = new Pair("shape", grant.shape);
-
             Map map =
                     MapsKt.mapOf(
-                            pairs);
+                            new Pair("callId", grant.callId), new Pair("shape", grant.shape));
 
             MediaConfigFactory factory = new MediaConfigFactory(0);
 
@@ -390,17 +383,17 @@ public final class MainActivity extends FlutterActivity {
 
         // Intent.FLAG_GRANT_READ_URI_PERMISSION is added to the inner intent so the read grant
         // covers the content URI that the receiving app opens.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (share) {
 
             // For a share, the chooser wraps the send intent, so FLAG_ACTIVITY_NEW_TASK goes on
             // the chooser, which is the intent actually started.
             intent = Intent.createChooser(intent, null);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         try {
@@ -431,11 +424,9 @@ public final class MainActivity extends FlutterActivity {
          *   - `grantedPrecise`      fine location granted
          */
         public final String locationPermissionState() {
-            int fineGranted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            boolean fine = fineGranted == 0;
+            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-            int coarseGranted = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            boolean coarse = coarseGranted == 0;
+            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             LocationManager locationManager2 = getSystemService(LocationManager.class);
             // Without a LocationManager, services are treated as off.
@@ -479,8 +470,7 @@ public final class MainActivity extends FlutterActivity {
          * Whether this app may POST notifications
          */
         public final String notificationPermissionState() {
-            int sdk = Build.VERSION.SDK_INT;
-            boolean runtimeGranted = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == 0;
+            boolean runtimeGranted = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 
             NotificationManager manager2 = getSystemService(NotificationManager.class);
             boolean appEnabled = false;
@@ -490,7 +480,7 @@ public final class MainActivity extends FlutterActivity {
 
             // pre-33 there is no runtime prompt: an enabled app notifies, a disabled one
             // is pinned with no request to make.
-            if (sdk < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return appEnabled ? "granted" : "permanentlyDenied";
             }
 
@@ -557,16 +547,13 @@ public final class MainActivity extends FlutterActivity {
                             results = CollectionsKt.toList(collection);
                         }
 
-                        // -1 is Activity.RESULT_OK.
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             if (!results.isEmpty()) {
                                 // ready is set before the hand-off, so a second result for the
                                 // same code cannot start a second task. The session stays active
                                 // for that task.
                                 session.ready = true;
-                                Executor executor = TimedCall.EXECUTOR;
-
-                                executor.execute(
+                                TimedCall.EXECUTOR.execute(
                                         new TaskRunnable(
                                                 picker,
                                                 results,
@@ -618,7 +605,7 @@ public final class MainActivity extends FlutterActivity {
                                     "(its document removed)");
 
                     // With no callback waiting, a confirmed document is still handed to the host.
-                    if (resultCode == -1)
+                    if (resultCode == Activity.RESULT_OK)
                     {
                         if (uri != null)
                         {
@@ -627,7 +614,7 @@ public final class MainActivity extends FlutterActivity {
                     }
                 }
 
-                else if (resultCode == -1) {
+                else if (resultCode == Activity.RESULT_OK) {
                     if (uri != null)
                     {
                         executor2.execute(new TaskRunnable(result, documentHost, uri, 0));
@@ -782,7 +769,6 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        Object lock = RingGrantStore.lock;
         // elapsedRealtime is monotonic, so a change to the wall clock cannot move the grant's age.
         // The grant is consumed before super.onCreate, which means launchCall and the cleared ring
         // are in place before the base class starts.
@@ -791,7 +777,6 @@ public final class MainActivity extends FlutterActivity {
         this.launchCall = grant;
         if (grant != null) {
 
-            long[] pattern = CallRingController.VIBRATION_PATTERN;
             WakeNotifications.cancelCallRing(this);
 
         }
@@ -817,7 +802,6 @@ public final class MainActivity extends FlutterActivity {
         // the conversation or tap key.
         handleNoticeTap(intent);
 
-        Object lock = RingGrantStore.lock;
         RingGrant grant = RingGrantStore.consumeRingGrant(intent, SystemClock.elapsedRealtime());
         dispatchRingAnswer(grant);
 
@@ -853,8 +837,8 @@ public final class MainActivity extends FlutterActivity {
 
             // The state is re-read from the system instead of trusted from grantResults, so a
             // coarse-only grant is reported as grantedApproximate.
-            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == 0;
-            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+            boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             LocationManager locationManager3 = getSystemService(LocationManager.class);
             boolean servicesOn = locationManager3 == null ? false : app.location.LocationSettings.isLocationEnabled(locationManager3);
@@ -895,11 +879,10 @@ public final class MainActivity extends FlutterActivity {
 
             // Granted needs both the dialog's grant and the app's notifications enabled;
             // a refusal with no rationale to show is permanent.
-            boolean dialogGranted = grantResults.length != 0 && grantResults[0] == 0;
+            boolean dialogGranted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean rationale = shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
 
-            Object systemService = getSystemService(NotificationManager.class);
-            NotificationManager manager = (NotificationManager) systemService;
+            NotificationManager manager = getSystemService(NotificationManager.class);
 
             boolean settled = manager != null ? manager.areNotificationsEnabled() : false;
 
@@ -942,7 +925,7 @@ public final class MainActivity extends FlutterActivity {
         boolean granted;
         // An empty grantResults, as from a dismissed dialog, counts as not granted and, with no
         // rationale, reports permanentlyDenied.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             granted = true;
         } else {
             granted = false;
