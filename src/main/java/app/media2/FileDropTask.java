@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.DragAndDropPermissions;
 
 import app.ixmelio.core.MethodCallDispatcher;
-import B3.DispatchRunnable;
 import io.ixmelio.MainActivity;
 
 import java.io.File;
@@ -107,11 +106,11 @@ public final class FileDropTask implements Runnable {
                     values.put(MediaStore.MediaColumns.IS_PENDING, 1);
                     outcome = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                     // Failure 12 means no row was created, so there is nothing to delete.
-                    if (outcome == null) { MethodCallDispatcher d = new MethodCallDispatcher(12); activity.runOnUiThread(new DispatchRunnable(activity, d, reply)); return; }
+                    if (outcome == null) { MethodCallDispatcher d = new MethodCallDispatcher(12); activity.runOnUiThread(new AnswerRunnable(activity, d, reply)); return; }
                     sink = resolver.openOutputStream(outcome);
                     // The row already exists here, so it is deleted to leave no pending entry
                     // behind before answering failure 13.
-                    if (sink == null) { resolver.delete(outcome, null, null); MethodCallDispatcher d = new MethodCallDispatcher(13); activity.runOnUiThread(new DispatchRunnable(activity, d, reply)); return; }
+                    if (sink == null) { resolver.delete(outcome, null, null); MethodCallDispatcher d = new MethodCallDispatcher(13); activity.runOnUiThread(new AnswerRunnable(activity, d, reply)); return; }
                     try {
                         FileInputStream source = new FileInputStream(dest);
                         try {
@@ -139,10 +138,10 @@ public final class FileDropTask implements Runnable {
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     // Publishing must touch exactly one row; any other count deletes the entry and
                     // answers failure 14.
-                    if (resolver.update(outcome, values, null, null) != 1) { resolver.delete(outcome, null, null); MethodCallDispatcher d = new MethodCallDispatcher(14); activity.runOnUiThread(new DispatchRunnable(activity, d, reply)); return; }
+                    if (resolver.update(outcome, values, null, null) != 1) { resolver.delete(outcome, null, null); MethodCallDispatcher d = new MethodCallDispatcher(14); activity.runOnUiThread(new AnswerRunnable(activity, d, reply)); return; }
                     // Success answers the display name it was saved under.
                     StringCallback accept = new StringCallback(messageId, 0);
-                    activity.runOnUiThread(new DispatchRunnable(activity, accept, reply));
+                    activity.runOnUiThread(new AnswerRunnable(activity, accept, reply));
                     return;
                 } catch (Throwable failure) {
                     // Only the exception's class name is logged, not its message. Any throw
@@ -153,7 +152,7 @@ public final class FileDropTask implements Runnable {
                         try { resolver.delete(outcome, null, null); } catch (Throwable deleteError) { ResultKt.createFailure(deleteError); }
                     }
                     MethodCallDispatcher d = new MethodCallDispatcher(15);
-                    activity.runOnUiThread(new DispatchRunnable(activity, d, reply));
+                    activity.runOnUiThread(new AnswerRunnable(activity, d, reply));
                 }
                 break;
             }

@@ -1,4 +1,4 @@
-package B3;
+package app.media2;
 
 import android.app.Activity;
 
@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function1;
  * Hands a reply to the function that answers it, on the activity's UI thread: FileDropTask's
  * save to Downloads answers its call through this, with the saved name or a numbered failure.
  */
-public final class DispatchRunnable implements Runnable {
+public final class AnswerRunnable implements Runnable {
     public final Activity activity;
     public final Function1 answer;
     public final Object reply;
 
-    public DispatchRunnable(Activity activity, Function1 answer, Object reply) {
+    public AnswerRunnable(Activity activity, Function1 answer, Object reply) {
         this.activity = activity;
         this.answer = answer;
         this.reply = reply;
