@@ -1,6 +1,6 @@
 package io.ixmelio
 
-import apicompat.AudioFocusHelper
+import apicompat.OngoingCallChannel
 import apicompat.PersonBuilders
 import app.worker.ErrorLog
 import app.media2.WakeNotifications
@@ -54,9 +54,9 @@ class CallForegroundService : Service() {
             // channels are involved.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                AudioFocusHelper.prepareChannel()
-                val channel = AudioFocusHelper.createChannel(getString(R.string.call_ongoing_channel_id))
-                AudioFocusHelper.configureChannel(channel)
+                OngoingCallChannel.prepareChannel()
+                val channel = OngoingCallChannel.createChannel(getString(R.string.call_ongoing_channel_id))
+                OngoingCallChannel.configureChannel(channel)
                 manager.createNotificationChannel(channel)
             }
 
@@ -148,7 +148,7 @@ class CallForegroundService : Service() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
         val builder =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AudioFocusHelper.builder(this)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) OngoingCallChannel.builder(this)
             else @Suppress("DEPRECATION") Notification.Builder(this)
         // CallStyle on API 31+, with hang-up sent to CallRingActionReceiver;
         // below it, where `forOngoingCall` does not exist, a plain action.

@@ -9,11 +9,11 @@ import android.content.Context;
  * The API-26 notification calls of CallForegroundService's ongoing-call notification, kept out of
  * the service so it loads below API 26. The channel and the builder name the same channel id.
  */
-public final class AudioFocusHelper {
+public final class OngoingCallChannel {
     /** The ongoing-call channel; its user-visible name is R.string.call_ongoing_channel_id. */
     public static final String CHANNEL_ID = "ixmelio.call.ongoing";
 
-    private AudioFocusHelper() {
+    private OngoingCallChannel() {
     }
 
     /** Nothing to prepare: the channel is built fresh by createChannel. */
