@@ -3,7 +3,7 @@ package io.ixmelio
 import app.compat.ForegroundCompat
 import app.media2.NotificationFactory
 import app.media2.WakeNotifications
-import app.platform.AudioFocusHelper
+import app.platform.RaiseChannelSettings
 import app.worker.ErrorLog
 import android.app.Notification
 import android.app.NotificationChannel
@@ -145,9 +145,9 @@ class WakeRaiseService : Service() {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT < 26) return
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        AudioFocusHelper.ensureChannelSupport()
+        RaiseChannelSettings.ensureChannelSupport()
         val ch: NotificationChannel = NotificationFactory.createRaiseChannel(getString(R.string.wake_raise_channel_name))
-        AudioFocusHelper.applyChannelSettings(ch)
+        RaiseChannelSettings.applyChannelSettings(ch)
         nm.createNotificationChannel(ch)
     }
 

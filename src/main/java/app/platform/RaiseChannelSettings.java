@@ -3,8 +3,8 @@ package app.platform;
 import android.app.NotificationChannel;
 
 /** The API-26 channel settings of WakeRaiseService's raise channel, kept out of the service. */
-public final class AudioFocusHelper {
-    private AudioFocusHelper() {
+public final class RaiseChannelSettings {
+    private RaiseChannelSettings() {
     }
 
     /** Nothing to prepare: NotificationFactory builds the channel itself. */
