@@ -19,7 +19,7 @@ import android.webkit.MimeTypeMap
 import biometric.PromptOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import compat.AudioFocusHelper
+import compat.CallRingBuilder
 import compat.PlatformApi
 import io.ixmelio.CallRingActionReceiver
 import io.ixmelio.ClosedRingActivity
@@ -209,7 +209,7 @@ object NotificationHelper : PushBridge, Prompter {
         // Before Android O there are no channels, so the id is returned without creating one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return id
         if (muted) {
-            AudioFocusHelper.prepare()
+            CallRingBuilder.prepare()
             nm.createNotificationChannel(
                 NotificationFactory.createQuietChannel(context.getString(io.ixmelio.R.string.wake_channel_name_quiet)),
             )
@@ -778,7 +778,7 @@ object NotificationHelper : PushBridge, Prompter {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         val nb =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withThirtySecondTimeout(AudioFocusHelper.createBuilder(context))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withThirtySecondTimeout(CallRingBuilder.createBuilder(context))
             else @Suppress("DEPRECATION") Notification.Builder(context)
         // This `when` is the wall-clock post time that readStandingPartition matches.
         nb.setWhen(postedWallClock)
@@ -812,7 +812,7 @@ object NotificationHelper : PushBridge, Prompter {
         val answerIntent = buildRingPendingIntent(context, 4166, postedAt, autoAnswer = true, declinedInStandingDevice = autoAnswer)
         val action = Icon.createWithResource(context, io.ixmelio.R.drawable.ic_notification)
         val nb =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withSummaryGroupAlert(AudioFocusHelper.createBuilder(context).setTimeoutAfter(remainingBound).setGroup("ixmelio.call.ring.silenced"))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withSummaryGroupAlert(CallRingBuilder.createBuilder(context).setTimeoutAfter(remainingBound).setGroup("ixmelio.call.ring.silenced"))
             else @Suppress("DEPRECATION") Notification.Builder(context)
         postedWallClock?.let { nb.setWhen(it) }
         nb.setSmallIcon(io.ixmelio.R.drawable.ic_notification)

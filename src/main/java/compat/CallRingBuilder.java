@@ -9,8 +9,8 @@ import app.media2.WakeNotifications;
  * Framework calls of the closed-arm ring notification (NotificationHelper), kept apart from the
  * callers so that they are only reached on the API levels that have them.
  */
-public final class AudioFocusHelper {
-    private AudioFocusHelper() {
+public final class CallRingBuilder {
+    private CallRingBuilder() {
     }
 
     /** Nothing to set up: the channel classes are part of the framework from API 26. */
