@@ -1151,7 +1151,7 @@ class CallDispatcher(
 
             3 -> {
                 val notifier = first as ActivityAction
-                val wakeLock = second as SyncSessionRegister2
+                val wakeLock = second as ChannelWakeLock
                 val method = call.o as String?
                 if (method == "acquire") {
                     notifier.invoke(true)

@@ -704,7 +704,7 @@ public final class MainActivity extends d_2 {
         channel(messenger, "read_aloud", new app.media2.CallDispatcher(1, callSession, new ActivityAction(this, 0)));
         o4.i_2 update = channel(messenger, "update", new app.media2.CallDispatcher(this, this, 2));
         // A CPU hold also keeps the screen on, under the device-link reason.
-        channel(messenger, "wake_lock", new app.media2.CallDispatcher(3, new ActivityAction(this, 7), new app.media2.SyncSessionRegister2(appContext)));
+        channel(messenger, "wake_lock", new app.media2.CallDispatcher(3, new ActivityAction(this, 7), new app.media2.ChannelWakeLock(appContext)));
         o4.i_2 wakeLink = channel(messenger, "wake_link",
                 new app.media2.CallDispatcher(new app.media2.DistributorBridge(appContext, (byte) 0), appContext, 4));
         channel(messenger, "feedback", new app.dispatch.CallbackDispatcher(0, new app.media2.FeedbackMethodHandler(lazyValue)));
