@@ -153,7 +153,7 @@ public final class CommandParser {
                 }
                 // Linear search for the kind whose code equals argument 5; candidate ends null
                 // when none matches.
-                java.util.Iterator kinds = NoticeKind.getEntries().iterator();
+                java.util.Iterator kinds = ShowKind.getEntries().iterator();
                 Object candidate;
                 do {
                    if (!kinds.hasNext()) {
@@ -161,8 +161,8 @@ public final class CommandParser {
                       break;
                    }
                    candidate = kinds.next();
-                } while (!((NoticeKind) candidate).getCode().equals(list.get(5)));
-                NoticeKind kind = (NoticeKind) candidate;
+                } while (!((ShowKind) candidate).getCode().equals(list.get(5)));
+                ShowKind kind = (ShowKind) candidate;
                 CharSequence conversationText = (CharSequence) list.get(7);
                 String conversation = (String) (conversationText.length() == 0 ? null : conversationText);
                 CharSequence chatText = (CharSequence) list.get(8);
@@ -170,7 +170,7 @@ public final class CommandParser {
                 // Needs a known kind, "1" in slot 1 and a non-empty slot 2; a TEXT kind also needs
                 // non-empty text in slot 6.
                 if (kind != null && Intrinsics.areEqual(list.get(1), "1") && ((CharSequence) list.get(2)).length() != 0
-                      && (kind != NoticeKind.t || ((CharSequence) list.get(6)).length() != 0)) {
+                      && (kind != ShowKind.t || ((CharSequence) list.get(6)).length() != 0)) {
                    // every present hash has to be 32 hex characters
                    List hashes = ArraysKt.filterNotNull(new String[]{conversation, chat});
                    boolean allValid = true;

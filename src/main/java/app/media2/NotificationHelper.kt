@@ -37,8 +37,6 @@ import javax.crypto.Cipher
 import core.Prompter
 import app.media2.WakeNotifications.logInfo
 import app.media2.WakeNotifications.logWarn
-import app.media2.NoticeKind as ShowKind
-import app.media2.NoticeKind as WireKind
 
 private const val ACTION_DECLINE_CLOSED = "io.ixmelio.call.ring.DECLINE_CLOSED"
 
@@ -546,7 +544,7 @@ object NotificationHelper : PushBridge, Prompter {
         }
     }
 
-    fun wireKindOf(code: String?): WireKind? = WireKind.entries.firstOrNull { it.code == code }
+    fun wireKindOf(code: String?): ShowKind? = ShowKind.entries.firstOrNull { it.code == code }
 
     @JvmStatic
     fun parseWakeKind(packet: ByteArray): DeliveryMode {

@@ -12,12 +12,12 @@ public final class ShowNotice implements Notice {
   public final String conversation;
   public final String sender;
   public final String chat;
-  public final NoticeKind kind;
+  public final ShowKind kind;
   public final String text;
   public final String shown;
   public final String thread;
 
-  public ShowNotice(String conversation, String sender, String chat, NoticeKind kind, String text, String shown, String thread) {
+  public ShowNotice(String conversation, String sender, String chat, ShowKind kind, String text, String shown, String thread) {
     Intrinsics.checkNotNullParameter(conversation, "conversation");
     Intrinsics.checkNotNullParameter(text, "text");
     this.conversation = conversation;
