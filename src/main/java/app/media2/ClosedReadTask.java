@@ -15,9 +15,9 @@ public final class ClosedReadTask implements Runnable {
     public final Map options;
     public final boolean dryRun;
     public final boolean strict;
-    public final RingHandle callback;
+    public final WakeHold callback;
 
-    public ClosedReadTask(Context context, Map options, boolean dryRun, boolean strict, RingHandle callback) {
+    public ClosedReadTask(Context context, Map options, boolean dryRun, boolean strict, WakeHold callback) {
         this.context = context;
         this.options = options;
         this.dryRun = dryRun;

@@ -29,7 +29,7 @@ public final class DeclinedWakeHandler implements Function1 {
     public final Object invoke(Object obj) {
         RingWindow ringWindow = (RingWindow) obj;
         ClosedReader reader = ClosedReader.INSTANCE;
-        RingHandle closed;
+        WakeHold closed;
         if (ringWindow != null) {
             // The window is marked consumed before presenting. A null window passes a null closed
             // state.

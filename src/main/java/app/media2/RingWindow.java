@@ -3,13 +3,13 @@ package app.media2;
 import android.os.SystemClock;
 
 public final class RingWindow {
-    public final RingHandle handle;
+    public final WakeHold handle;
     public final long capMs;
     public final long startMs;
 
     public volatile boolean closed;
 
-    public RingWindow(RingHandle handle, long capMs, long startMs) {
+    public RingWindow(WakeHold handle, long capMs, long startMs) {
         this.handle = handle;
         this.capMs = capMs;
         this.startMs = startMs;

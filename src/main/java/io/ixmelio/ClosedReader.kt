@@ -22,7 +22,7 @@ import app.media2.RemovedNotice
 import app.media2.RingEvent
 import app.media2.ShowNotice
 import app.media2.SilentNotice
-import app.media2.RingHandle as WakeHold
+import app.media2.WakeHold
 import app.media2.Withdrawal
 import app.media2.CommandParser
 import app.media2.ScanWindow

@@ -172,7 +172,7 @@ class MethodCallDispatcher(private val kind: Int) : (Any?) -> Any? {
                 // Not reference counted, so one release frees the lock however many times it was
                 // acquired.
                 lock.setReferenceCounted(false)
-                return app.media2.RingHandle(lock)
+                return app.media2.WakeHold(lock)
             }
             25 -> {
                 val m = input as Map<*, *>

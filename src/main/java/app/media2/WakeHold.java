@@ -7,10 +7,10 @@ import android.os.PowerManager;
  * often it was acquired. A ring window holds one, and hands it to the closed read when the core
  * declines the wake; the read releases it when done.
  */
-public final class RingHandle implements RingEvent {
+public final class WakeHold implements RingEvent {
     public final PowerManager.WakeLock lock;
 
-    public RingHandle(PowerManager.WakeLock lock) {
+    public WakeHold(PowerManager.WakeLock lock) {
         this.lock = lock;
     }
 
