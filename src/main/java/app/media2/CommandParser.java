@@ -124,7 +124,7 @@ public final class CommandParser {
                    notice = fallback;
                    break;
                 }
-                notice = DefaultImpl.INSTANCE;
+                notice = CoreLiveNotice.INSTANCE;
                 break;
              case -1183699191: {
                 // An invite is only accepted with "0" in the second slot.

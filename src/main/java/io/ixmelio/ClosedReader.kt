@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import notify.ClosedRead
-import app.media2.DefaultImpl.INSTANCE as CoreLiveNotice
+import app.media2.CoreLiveNotice
 import app.media2.WakeNotifications as DecodeResult
 import app.media2.GenericNotice
 import app.media2.InviteNotice
@@ -113,7 +113,7 @@ object ClosedReader {
             val withdrew = if (withdraw == Withdrawal.EMPTY) 0 else NotificationHelper.cancelWithdrawnLines(context, withdraw)
             val posted =
                 when (line) {
-                    CoreLiveNotice -> "core live — nothing posted"
+                    CoreLiveNotice.INSTANCE -> "core live — nothing posted"
                     is SilentNotice -> "nothing posted (${line.reason})"
                     is GenericNotice ->
                         "generic (${line.reason}, sound=${line.sound}) posted=" +
@@ -144,7 +144,7 @@ object ClosedReader {
     // A quiet wake posts no line of its own; it only reports why.
     private fun quietened(line: Notice): Notice =
         when (line) {
-            CoreLiveNotice -> line
+            CoreLiveNotice.INSTANCE -> line
             is SilentNotice -> line
             is GenericNotice -> SilentNotice("a quiet wake posts no generic line")
             is MayHaveNewNotice -> SilentNotice("a quiet wake posts no may-have-new notice")
