@@ -12,7 +12,6 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import notify.ClosedRead
 import app.media2.CoreLiveNotice
-import app.media2.WakeNotifications as DecodeResult
 import app.media2.GenericNotice
 import app.media2.InviteNotice
 import app.media2.MayHaveNewNotice
@@ -23,6 +22,7 @@ import app.media2.RingEvent
 import app.media2.ShowNotice
 import app.media2.SilentNotice
 import app.media2.WakeHold
+import app.media2.WakeNotifications
 import app.media2.Withdrawal
 import app.media2.CommandParser
 import app.media2.ScanWindow
@@ -210,7 +210,7 @@ object ClosedReader {
                 // instead of crashing the wake.
                 native(app.filesDir.absolutePath, hint, ringToken)
             } catch (e: Throwable) {
-                DecodeResult.logWarn(TAG, "closed read: the reader could not run (${e.javaClass.simpleName})")
+                WakeNotifications.logWarn(TAG, "closed read: the reader could not run (${e.javaClass.simpleName})")
                 null
             }
         // The first entry flags a cancel; the rest is the rendered line and its withdrawals.
@@ -235,7 +235,7 @@ object ClosedReader {
                 // read is not cleared by this older read.
                 if (current != null && current.contentEquals(ringToken)) {
                     NotificationHelper.dismissClosedRing(appContext)
-                    DecodeResult.logInfo(TAG, "closed read: ended a standing ring on a cancel")
+                    WakeNotifications.logInfo(TAG, "closed read: ended a standing ring on a cancel")
                 }
             }
         }
@@ -272,18 +272,18 @@ object ClosedReader {
                 if (ringEvent != null) {
                     runCatching { (ringEvent as WakeHold).release() }
                 }
-                DecodeResult.logWarn(TAG, "closed read: no CPU hold for a declined wake (${e.javaClass.simpleName})")
+                WakeNotifications.logWarn(TAG, "closed read: no CPU hold for a declined wake (${e.javaClass.simpleName})")
                 null
             }
         return try {
             declinedWorker.execute {
                 try {
-                    DecodeResult.logInfo(
+                    WakeNotifications.logInfo(
                         TAG,
                         "fcm: wake declined by the running core; closed — " + present(app, data, dropQueued, quiet),
                     )
                 } catch (e: Throwable) {
-                    DecodeResult.logWarn(TAG, "closed read: a declined wake's read threw (${e.javaClass.simpleName})")
+                    WakeNotifications.logWarn(TAG, "closed read: a declined wake's read threw (${e.javaClass.simpleName})")
                 } finally {
                     // Released in finally, so a read that throws still gives the CPU back.
                     hold?.release()
