@@ -16,7 +16,7 @@ import app.worker.ErrorLog
 import app.media2.WakeNotifications as IxmelioBridge
 import o4.n as MethodHandler
 import app.ixmelio.core.MethodCallDispatcher
-import app.dispatch.CallbackDispatcher as CompletionListener
+import app.dispatch.CallbackDispatcher
 import app.worker.JobInfoExtensions
 import com.google.firebase.messaging.FirebaseMessaging
 import io.flutter.plugin.editing.g_2
@@ -420,7 +420,7 @@ class IxmelioChannelHandler(
                         } else {
                             val handler = ForwardingCallback(0, onToken)
                             FirebaseMessaging.getInstance().token
-                                .addOnCompleteListener(CompletionListener(2, handler))
+                                .addOnCompleteListener(CallbackDispatcher(2, handler))
                         }
                         result.success(registration)
                     }
@@ -454,7 +454,7 @@ class IxmelioChannelHandler(
                                 ).edit().putBoolean("fcm_enabled", true).commit()
                                 val handler = ForwardingCallback(0, onToken)
                                 FirebaseMessaging.getInstance().token
-                                    .addOnCompleteListener(CompletionListener(2, handler))
+                                    .addOnCompleteListener(CallbackDispatcher(2, handler))
                             }
                         }
                         result.success(registration)
