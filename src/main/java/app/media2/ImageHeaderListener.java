@@ -25,8 +25,8 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
         WakeNotifications result = ImageScaler.classifyDecode(((String) request.format), info.getMimeType(), info.getSize().getWidth(), info.getSize().getHeight(), info.isAnimated(), request.noAnimation, ((DecodeLimits) request.limits));
         // Only ResizeNeeded lets decoding continue; any other result aborts with a DecodeException
         // carrying that result.
-        if (result instanceof IntPairResult) {
-            IntPairResult resize = (IntPairResult) result;
+        if (result instanceof ResizeNeeded) {
+            ResizeNeeded resize = (ResizeNeeded) result;
             Pair pair = ImageScaler.scaleToMaxSide(resize.first, resize.second, ((DecodeLimits) request.limits).maxSide);
             // Target size is the reported size scaled to the limit's maxSide.
             decoder.setTargetSize(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());

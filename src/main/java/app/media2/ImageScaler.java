@@ -120,7 +120,7 @@ public abstract class ImageScaler {
             );
         }
         // Callers must branch off shrink verdicts before calling, as decodeSampled does.
-        if (verdict instanceof IntPairResult) {
+        if (verdict instanceof ResizeNeeded) {
             throw new IllegalStateException("a shrink verdict is not an answer");
         }
         throw new NoWhenBranchMatchedException();
@@ -154,12 +154,12 @@ public abstract class ImageScaler {
         );
         // Only ResizeNeeded goes on to a full decode; every other verdict becomes its answer map
         // here.
-        if (!(verdict instanceof IntPairResult)) {
+        if (!(verdict instanceof ResizeNeeded)) {
             return new MapResult(describeVerdict(verdict));
         }
         final BitmapFactory.Options decode = new BitmapFactory.Options();
-        final int decodeWidth = ((IntPairResult)verdict).first;
-        final int decodeHeight = ((IntPairResult)verdict).second;
+        final int decodeWidth = ((ResizeNeeded)verdict).first;
+        final int decodeHeight = ((ResizeNeeded)verdict).second;
         var ratio = 1;
         final int longest = Math.max(decodeWidth, decodeHeight);
 
@@ -400,7 +400,7 @@ public abstract class ImageScaler {
                     // An animation above maxAnimatedPixels, or one the decoder reports as still,
                     // is resized as a single image.
                     if (noAnimation || !formatAllowsAnimation || area > limits.maxAnimatedPixels || (!(declaredAnimated == null) && !declaredAnimated)) {
-                        return new IntPairResult(
+                        return new ResizeNeeded(
                                 width,
                                 height
                         );
