@@ -103,7 +103,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        if (verdict instanceof SizeResult) {
+        if (verdict instanceof AnimatedImage) {
             return MapsKt.mapOf(
                     new Pair(
                             "kind",
@@ -111,11 +111,11 @@ public abstract class ImageScaler {
                     ),
                     new Pair(
                             "width",
-                            ((SizeResult) verdict).first
+                            ((AnimatedImage) verdict).first
                     ),
                     new Pair(
                             "height",
-                            ((SizeResult) verdict).second
+                            ((AnimatedImage) verdict).second
                     )
             );
         }
@@ -405,7 +405,7 @@ public abstract class ImageScaler {
                                 height
                         );
                     } else {
-                        return new SizeResult(
+                        return new AnimatedImage(
                                 width,
                                 height
                         );

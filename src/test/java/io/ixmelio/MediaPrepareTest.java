@@ -151,8 +151,8 @@ public final class MediaPrepareTest {
         DecodeLimits limits = new DecodeLimits(2000, 80, 50_000_000, 1_000_000, 250_000);
         assertEquals(map("kind", "animated", "width", 800, "height", 600),
                 ImageScaler.describeVerdict(ImageScaler.classifyDecode("gif", "image/gif", 800, 600, true, false, limits)));
-        assertFalse(ImageScaler.classifyDecode("gif", "image/gif", 800, 600, true, true, limits) instanceof app.media2.SizeResult);
-        assertFalse(ImageScaler.classifyDecode("gif", "image/gif", 1200, 1000, true, false, limits) instanceof app.media2.SizeResult);
+        assertFalse(ImageScaler.classifyDecode("gif", "image/gif", 800, 600, true, true, limits) instanceof app.media2.AnimatedImage);
+        assertFalse(ImageScaler.classifyDecode("gif", "image/gif", 1200, 1000, true, false, limits) instanceof app.media2.AnimatedImage);
     }
 
     /** A source the platform reads as a video of lengthMs, and prepare arguments for it. */
