@@ -37,6 +37,6 @@ public final class ImageHeaderListener implements ImageDecoder.OnHeaderDecodedLi
             ImageScaler.decodeCount.incrementAndGet();
             return;
         }
-        throw new ResultException(result);
+        throw new DecodeException(result);
     }
 }

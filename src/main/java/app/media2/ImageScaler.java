@@ -282,7 +282,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        catch (ResultException ex) {
+        catch (DecodeException ex) {
             // A verdict carried by DecodeException becomes an answer map; describeVerdict throws
             // if it is a shrink verdict.
             return new MapResult(describeVerdict(ex.result));
