@@ -91,7 +91,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        if (Intrinsics.areEqual(verdict, SentinelResult.UNKNOWN)) {
+        if (Intrinsics.areEqual(verdict, SentinelResult.TOO_MANY_PIXELS)) {
             return MapsKt.mapOf(
                     new Pair(
                             "kind",
@@ -394,7 +394,7 @@ public abstract class ImageScaler {
                 // The general pixel cap is checked first, so an oversized GIF is refused, not
                 // resized.
                 if (area > limits.maxPixels) {
-                    return SentinelResult.UNKNOWN;
+                    return SentinelResult.TOO_MANY_PIXELS;
                 } else {
                     boolean formatAllowsAnimation = format.equals("gif") || format.equals("webp");
                     // An animation above maxAnimatedPixels, or one the decoder reports as still,

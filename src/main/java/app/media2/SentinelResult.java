@@ -5,5 +5,5 @@ package app.media2;
  */
 public final class SentinelResult extends WakeNotifications {
     public static final SentinelResult EMPTY = new SentinelResult();
-    public static final SentinelResult UNKNOWN = new SentinelResult();
+    public static final SentinelResult TOO_MANY_PIXELS = new SentinelResult();
 }
