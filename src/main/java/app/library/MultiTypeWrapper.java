@@ -690,8 +690,8 @@ public final class MultiTypeWrapper implements g_2, h_2, m_2, P.c, Flow, I0.c, L
             } else {
                 next = newState;
             }
-            // Nulls are swapped for d5.c.b in both the expected and the new value before calling
-            // i.
+            // Nulls are swapped for NullSurrogateKt.NULL in both the expected and the new value
+            // before compareAndSet.
             Object nullMarker = NullSurrogateKt.NULL;
             if (current == null) {
                 current = nullMarker;

@@ -97,7 +97,7 @@ public final class AccumulatorStep implements Function2 {
         case 8: {
           ThreadContextElement found = (ThreadContextElement) obj1;
           CoroutineContext.Element element = (CoroutineContext.Element) obj2;
-          // The first MarkerElement found is kept, and later ones are ignored.
+          // The first ThreadContextElement found is kept, and later ones are ignored.
           if (found != null) {
             return found;
           }

@@ -62,7 +62,7 @@ public final class CallbackAdapter implements Function1 {
             case 2: {
                 TextToSpeech tts = (TextToSpeech) it;
                 Iterable voices = tts == null ? null : tts.getVoices();
-                // A null engine or a null voice set falls back to F4.u_2.n, so the loop below
+                // A null engine or a null voice set falls back to EmptySet, so the loop below
                 // still runs safely.
                 if (voices == null) {
                     voices = EmptySet.INSTANCE;

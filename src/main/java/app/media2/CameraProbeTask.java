@@ -71,7 +71,7 @@ public final class CameraProbeTask implements Function0 {
         this.arg2 = second;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Range range;
         boolean supported;

@@ -126,7 +126,7 @@ public final class ClosedRing {
         if (payload == null || payload.length != 62 || (payload[0] & 0xff) != 2 || (payload[1] & 0xff) != 2
         )
             return NOT_VERIFIED;
-        // Locked and missing key-sets get their own results. Any other non-ProbeEntries value
+        // Locked and missing key-sets get their own results. Any other non-KeySet value
         // throws, and runClosedCheck reports that as not verified.
         SignalType entries = (SignalType) cameraProbe.invoke();
         if (Objects.equals(entries, StatusMarker.secondary)) return ReplayCheck.keysetLocked;

@@ -34,7 +34,7 @@ public final class ContextCallback implements Function1 {
             }
             default: {
                 Object obj = BoxedResults.unbox(it);
-                // Logs only when the value is an E4.f; this case still returns normally.
+                // Logs only when the value is a Result.Failure; this case still returns normally.
                 if (obj instanceof Result.Failure) {
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }

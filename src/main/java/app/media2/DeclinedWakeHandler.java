@@ -25,7 +25,7 @@ public final class DeclinedWakeHandler implements Function1 {
         this.urgent = urgent;
     }
 
-    @Override // functions.BootCountSource
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         RingWindow ringWindow = (RingWindow) obj;
         ClosedReader reader = ClosedReader.INSTANCE;

@@ -15,7 +15,7 @@ public final class ElapsedRealtimeClock2 extends FunctionReferenceImpl implement
         super(arity, owner, name, signature, flags);
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return SystemClock.elapsedRealtime();
     }

@@ -187,7 +187,7 @@ public abstract class ImageScaler {
                 decode
         );
         // decodeFile returns null when it cannot decode; whether that is permanent depends on
-        // ArgParser.transientFailureClasses.
+        // ThumbnailUtils.transientErrors.
         if (baked == null) {
             return new MapResult(failureResult("decodeError"));
         }

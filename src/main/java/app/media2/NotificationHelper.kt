@@ -531,7 +531,7 @@ object NotificationHelper : PushBridge, Prompter {
     fun probeMediaType(source: ContentInfoReader, uri: Uri): WakeNotifications {
         return try {
             // The two specific catches come before the general one. A timeout or a stuck-cap
-            // refusal gives MimeUnanswered, while any other error gives KnownMime(null).
+            // refusal gives SilentSignal, while any other error gives TaggedSignal(null).
             TaggedSignal(TimedCall.runBounded(TimedCall.deadline(10000L), {}) { source.context.contentResolver.getType(uri) } as String?)
         } catch (e: TimeoutException) {
             logWarn("MediaIntake", "an item's type read did not answer within its bound")

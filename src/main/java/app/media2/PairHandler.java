@@ -70,7 +70,7 @@ public final class PairHandler implements Function2 {
                 CoroutineContext.Element element = (CoroutineContext.Element) object2;
                 CoroutineContext.Key key = element.getKey();
                 CoroutineContext.Element storedIndexedElement = collector.collectContext.get(key);
-                // For this key, walks up the element's parent chain, skipping e5.q_2 links, until
+                // For this key, walks up the parent chain, skipping ScopeCoroutine links, until
                 // it reaches the stored parent or runs out. Landing anywhere else means an
                 // emission from another coroutine and throws.
                 if (key == Job.Key) {

@@ -163,7 +163,7 @@ public final class PermissionChannelHandler implements o4.n {
 							result.error( "unsupported-api", "Downloads save needs API 29+", null );
 							return;
 						}
-						// The save runs on ioExecutor; DownloadSaveTask holds the reply.
+						// The save runs on ioExecutor; FileDropTask holds the reply.
 						activity.executor.execute( new FileDropTask( activity, result, filename, resolvedMime, source ) );
 						return;
 					}

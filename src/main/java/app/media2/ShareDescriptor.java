@@ -16,8 +16,8 @@ public final class ShareDescriptor {
     public final Map types;
 
     /**
-     * Convenience form: opened is always F4.s_2.n, and bit 16 of mask replaces types with
-     * F4.t_2.n.
+     * Convenience form: opened is always EmptyList, and bit 16 of mask replaces types with
+     * an empty map.
      */
     public ShareDescriptor(List uris, String text, Map refusals, LinkedHashMap types, int mask) {
         this(uris, text, refusals, EmptyList.INSTANCE, ((mask & 16) != 0 ? MapsKt.emptyMap() : types));

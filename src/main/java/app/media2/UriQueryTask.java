@@ -19,7 +19,7 @@ public final class UriQueryTask implements Function0 {
         this.uri = uri;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         try {
             switch (kind) {

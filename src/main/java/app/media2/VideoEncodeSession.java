@@ -98,7 +98,7 @@ public final class VideoEncodeSession {
             }
         }
         Preconditions.checkArgument(mode == 1 || mode == 2);
-        // Profile and level are looked up by their option names in ArgParser's tables.
+        // Profile and level are looked up by their option names in ThumbnailUtils' tables.
         int profile = ((Number) MapsKt.getValue((Map) ThumbnailUtils.avcProfileFlags, options.profile)).intValue();
         int level = ((Number) MapsKt.getValue((Map) ThumbnailUtils.avcLevelFlags, options.level)).intValue();
         // Example: 2000 ms gives a key-frame interval of 2.0 seconds.

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Clears the value of the held MutableResult when run.
+ * Clears the value of the held Ref.ObjectRef when run.
  */
 public final class HolderClearCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef $holder;

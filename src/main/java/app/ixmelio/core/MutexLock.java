@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.sync.Mutex;
 
 /**
- * A non-reentrant try-lock built on an atomic flag. Kind 0 releases a SuspendLock on unlock. Kind
+ * A non-reentrant try-lock built on an atomic flag. Kind 0 releases a Mutex on unlock. Kind
  * 1 counts holders of a RingState.
  */
 public final class MutexLock {

@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 /**
- * Kind 0 orders ValuePairs by their first string. Any other kind orders PrefetchTasks.
+ * Kind 0 orders Pairs by their first string. Any other kind orders PrefetchTasks.
  */
 public final class OrderComparator implements Comparator {
     public final int kind;

@@ -560,7 +560,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
             options = null;
         }
         ExecutorService executorService;
-        // The single-thread executor is used as is if it is already a w3.x_2. Otherwise it is
+        // listeningDecorator keeps the executor as is if it is already listening. Otherwise it is
         // wrapped according to whether it can schedule.
         this.service = new Y0.j_2(MoreExecutors.listeningDecorator(executorService = Executors.newSingleThreadExecutor()), new ContextSourceFactory(context), options);
     }
