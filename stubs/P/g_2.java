@@ -7,7 +7,7 @@ public final class g_2 {
         return null;
     }
 
-    // Read by app.media2.CallDispatcher (LIB-B).
+    // Read by app.media2.CallDispatcher.
     public static com.google.common.util.concurrent.ListenableFuture<Object> e(Object value) {
         return null;
     }

@@ -2,7 +2,7 @@
 package P2;
 
 public class h_2 {
-    // Read by app.media2.CallDispatcher kinds 9 and default (LIB-B).
+    // Read by app.media2.CallDispatcher kinds 9 and default.
     public Object c_2;
     public Object i;
 

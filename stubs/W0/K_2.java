@@ -8,7 +8,7 @@ public final class K_2 {
         return Integer.toString(value, 36);
     }
 
-    // Read by app.media2 (VideoEncodeSession, DistributorBridge, CallDispatcher) (LIB-B).
+    // Read by app.media2 (VideoEncodeSession, DistributorBridge, CallDispatcher).
     public static long P(long timeMs) {
         return timeMs == -9223372036854775807L ? timeMs : timeMs * 1000;
     }

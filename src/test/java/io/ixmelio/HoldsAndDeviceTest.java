@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Issue 8's jobs through MainActivity's channels: background holds, reminder, notices, device, wake lock, log level, connectivity. */
+/** MainActivity's channels for background holds, reminder, notices, device, wake lock, log level and connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public final class HoldsAndDeviceTest {
     private final Context app = RuntimeEnvironment.getApplication();
