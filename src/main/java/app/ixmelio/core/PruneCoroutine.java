@@ -47,7 +47,7 @@ public final class PruneCoroutine extends SuspendLambda implements Function2<Obj
         Channel channel = (Channel) receiverCompat.channel;
         // Drains everything already queued in the channel.
         for (Object next = channel.poll(); next != null; next = channel.poll()) {
-            // The loop stops at the first FailedResult, so a failed poll is never queued.
+            // The loop stops at the first null poll, so the empty channel adds nothing.
             queue.addLast(next);
         }
         Log.d("CXCP", "PruningProcessingQueue: Pruning " + queue);
