@@ -65,7 +65,7 @@ public final class ClosedRing {
             if (gate.opened(appContext) == ScanWindow.NEVER) {
                 return "never opened \u2014 nothing posted";
             }
-            LazyValue seen = loadSeenSet(appContext);
+            SeenSet seen = loadSeenSet(appContext);
             TaskFactory result;
             try {
                 result = verify(payload, now, new CameraProbeTask(0, reader, appContext), seen);
@@ -88,7 +88,7 @@ public final class ClosedRing {
         }
     }
 
-    public static boolean saveSeenSet(Context context, LazyValue seen) {
+    public static boolean saveSeenSet(Context context, SeenSet seen) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ixmelio.ring.closed", 0).edit();
         ArrayList<TimedBlobPair> records = (ArrayList<TimedBlobPair>) seen.entries;
         // Layout: version byte 1, presence flag, 8-byte latest, 4-byte count, then 32 bytes per
@@ -119,7 +119,7 @@ public final class ClosedRing {
      * Checks a closed-ring payload against the stored key-set and the seen-set;
      * a fresh match is recorded in {@code seen}.
      */
-    public static TaskFactory verify(byte[] payload, long nowMs, CameraProbeTask cameraProbe, LazyValue seen) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static TaskFactory verify(byte[] payload, long nowMs, CameraProbeTask cameraProbe, SeenSet seen) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         ReplayCheck NOT_VERIFIED = ReplayCheck.noProof;
         // The accepted shape is a 2-byte header (2, 2) plus a 60-byte box: a 12-byte nonce and 48
         // bytes of ciphertext holding a 16-byte GCM tag, which leaves 32 bytes of plaintext.
@@ -284,14 +284,14 @@ public final class ClosedRing {
         return ReplayCheck.notVerified;
     }
 
-    public static LazyValue loadSeenSet(Context context) {
+    public static SeenSet loadSeenSet(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ixmelio.ring.closed", 0);
-        LazyValue parsed = null;
+        SeenSet parsed = null;
         String encoded = prefs.getString("seen_v1", null);
         if (encoded == null) {
             // A missing preference starts an empty seen-set. An undecodable one starts the same
             // way and logs a warning.
-            return new LazyValue(2);
+            return new SeenSet(2);
         }
         try {
             byte[] decoded = Base64.decode(encoded, 2);
@@ -300,7 +300,7 @@ public final class ClosedRing {
             // An undecodable seen-set is treated below like an unparsable one.
         }
         if (parsed == null) {
-            parsed = new LazyValue(2);
+            parsed = new SeenSet(2);
             WakeNotifications.logWarn("ixmelio", "closed ring: the seen-set did not decode; it starts empty");
         }
         return parsed;

@@ -7,12 +7,12 @@ import java.util.ArrayList;
  * newest minute of the records already dropped (null while none was dropped). ClosedRing
  * loads, updates and saves it under the closed-read gate's lock.
  */
-public final class LazyValue {
+public final class SeenSet {
     public final ArrayList<TimedBlobPair> entries;
     public Long latest;
 
     /** An empty seen-set with room for capacity records. */
-    public LazyValue(int capacity) {
+    public SeenSet(int capacity) {
         this.entries = new ArrayList<>(capacity);
     }
 }
