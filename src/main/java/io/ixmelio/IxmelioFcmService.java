@@ -110,13 +110,13 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         // One count; the acknowledge task built in dispatchWake counts it down when the Dart hop
         // replies.
         CountDownLatch latch = new CountDownLatch(1);
-        LazyValue delivery;
+        WakeDispatch delivery;
         try {
             delivery = dispatchWake(data, latch, deleted, graded);
         } catch (Throwable error) {
             // A throwing dispatch gets a null handed flag, so the handler returns below without
             // holding.
-            delivery = new LazyValue("threw (" + error.getClass().getSimpleName() + ")", null);
+            delivery = new WakeDispatch("threw (" + error.getClass().getSimpleName() + ")", null);
         }
         WakeNotifications.logInfo("ixmelio",
                 "fcm: " + (deleted ? "pending messages deleted; message wake" : "wake") + " " + delivery.summary);
@@ -183,7 +183,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
 
     /** Hands one FCM data message to the running core, or handles it closed
      *  when no core is running. The latch is counted down when the Dart hop replies. */
-    public final LazyValue dispatchWake(Map<String, String> data, CountDownLatch latch, boolean deleted, boolean graded) {
+    public final WakeDispatch dispatchWake(Map<String, String> data, CountDownLatch latch, boolean deleted, boolean graded) {
         // The body is [v, c], or [v] without a parseable c. Without v there is no body and the
         // wake is refused.
         Byte version = WakeNotifications.parseByte(data.get("v"));
@@ -200,7 +200,7 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         }
         if (body == null) {
             // A null handed flag, so the caller does not hold.
-            return new LazyValue("refused — no `v` the waker would send", null);
+            return new WakeDispatch("refused — no `v` the waker would send", null);
         }
         DeliveryMode kind = NotificationHelper.INSTANCE.parseWakeKind(body);
         boolean realtime = kind == DeliveryMode.Realtime;
@@ -277,12 +277,12 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
         // are presented closed, and other kinds are only reported.
         if (channel == null) {
             if (realtime) {
-                return new LazyValue("closed arm " + ClosedRing.runClosedCheck(context, wrapped), null);
+                return new WakeDispatch("closed arm " + ClosedRing.runClosedCheck(context, wrapped), null);
             }
             if (kind != DeliveryMode.Message) {
-                return new LazyValue("no running core", null);
+                return new WakeDispatch("no running core", null);
             }
-            return new LazyValue("closed — " + reader.present(context, snapshot, deleted, graded), null);
+            return new WakeDispatch("closed — " + reader.present(context, snapshot, deleted, graded), null);
         }
         Context coreContext = WakeNotifications.coreContext;
         RingWindow window;
@@ -306,6 +306,6 @@ public final class IxmelioFcmService extends FirebaseMessagingService {
                 new ChannelDispatchTask(channel, "onFcmWake", args, window, bridge, acknowledge, 0));
         // The handed flag carries the realtime verdict, which chooses the fixed cap or the
         // budgeted floor.
-        return new LazyValue("handed off", Boolean.valueOf(realtime));
+        return new WakeDispatch("handed off", Boolean.valueOf(realtime));
     }
 }
