@@ -20,7 +20,7 @@ import android.view.WindowManager
 
 import app.compat.AudioFocusHelper
 import app.compat.RingtoneCompat
-import app.ixmelio.core.AudioFocusCallback
+import app.ixmelio.core.DeferredValue
 import app.worker.DispatchTask
 import app.worker.ErrorLog
 
@@ -51,7 +51,7 @@ class CallRingController(activity: MainActivity) {
     val stopRingtoneTask: TaskRunner = TaskRunner(0, this)
 
     @JvmField
-    val audioInitializer: ProgressTonePlayer = ProgressTonePlayer(AudioFocusCallback(2, this))
+    val audioInitializer: ProgressTonePlayer = ProgressTonePlayer(DeferredValue(2, this))
 
     @JvmField
     var ringtone: Ringtone? = null

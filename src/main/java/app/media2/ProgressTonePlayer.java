@@ -2,7 +2,7 @@ package app.media2;
 
 import android.media.AudioTrack;
 import app.media.ReceiverCompat;
-import app.ixmelio.core.AudioFocusCallback;
+import app.ixmelio.core.DeferredValue;
 import app.worker.ErrorLog;
 import kotlin.jvm.functions.Function1;
 
@@ -12,11 +12,11 @@ public final class ProgressTonePlayer {
 
     /** Function reference to the factory's trackPlayer(Spec). */
     public final Function1 trackPlayerRef;
-    public final AudioFocusCallback owner;
+    public final DeferredValue owner;
     public AudioTrackHolder player;
     public ToneSpec spec;
 
-    public ProgressTonePlayer(AudioFocusCallback owner) {
+    public ProgressTonePlayer(DeferredValue owner) {
         this.owner = owner;
         this.trackPlayerRef = new ReceiverCompat(1, FACTORY, MapNumbers.class, "trackPlayer", "trackPlayer(Lio/ixmelio/ProgressTone$Spec;)Lio/ixmelio/ProgressTone$Player;", 0, 0, 3);
     }

@@ -12,7 +12,7 @@ import app.media2.ShareDescriptor;
 import app.media2.SharedState;
 import app.media2.TimedCall;
 import app.media2.WakeNotifications;
-import app.ixmelio.core.AudioFocusCallback;
+import app.ixmelio.core.DeferredValue;
 import app.ixmelio.core.MethodCallDispatcher;
 import app.worker.ErrorLog;
 
@@ -577,7 +577,7 @@ implements o4.n, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 this.channel = new o4.i_2(messenger, "io.ixmelio/share_intake", 1);
                 Looper mainLooper = Looper.getMainLooper();
                 this.handler = new Handler(mainLooper);
-                AudioFocusCallback initializer = new AudioFocusCallback(7, this);
+                DeferredValue initializer = new DeferredValue(7, this);
                 this.service = LazyKt.lazy(initializer);
                 this.store = new LinkedHashMap<>();
                 this.aux = new SecureRandom();

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function0;
  * A deferred value of its owner, picked by kind. Kind 7 is the share host's content reader, made
  * on first use from the host's activity; the other kinds only keep their owner.
  */
-public final class AudioFocusCallback implements Function0 {
+public final class DeferredValue implements Function0 {
     public final int kind;
     public final Object owner;
 
-    public AudioFocusCallback(int kind, Object owner) {
+    public DeferredValue(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
