@@ -272,7 +272,7 @@ class CallRingController(activity: MainActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val effect = AudioFocusHelper.createWaveform(VIBRATION_PATTERN)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                vibratorService.vibrate(effect, PlatformHelpers.createVibrationAttributes())
+                vibratorService.vibrate(effect, RingVibrationAttributes.createVibrationAttributes())
             } else {
                 @Suppress("DEPRECATION")
                 vibratorService.vibrate(effect, RINGTONE_ATTRIBUTES)

@@ -3,8 +3,8 @@ package app.media2;
 import android.os.VibrationAttributes;
 
 /** The ring vibration's attributes (API 33), kept apart from CallRingController. */
-public final class PlatformHelpers {
-    private PlatformHelpers() {
+public final class RingVibrationAttributes {
+    private RingVibrationAttributes() {
     }
 
     public static VibrationAttributes createVibrationAttributes() {
