@@ -196,13 +196,13 @@ public final class ShareIntake {
 
     /**
      * SEND reads a single STREAM extra, and any other action reads the STREAM list. On API 33 and
-     * newer it goes through Platform. Elements that are not Uri are dropped.
+     * newer it goes through StreamExtras. Elements that are not Uri are dropped.
      */
     public static List extractStreams(Intent intent, String action, int sdkInt) {
         if (Intrinsics.areEqual(action, "android.intent.action.SEND")) {
             boolean is33OrNewer = sdkInt >= 33;
             if (is33OrNewer) {
-                Object streamUri = Platform.getStreamUri(intent);
+                Object streamUri = StreamExtras.getStreamUri(intent);
                 Uri uri = streamUri instanceof Uri ? (Uri) streamUri : null;
                 return CollectionsKt.listOfNotNull(uri);
             }
@@ -212,7 +212,7 @@ public final class ShareIntake {
         }
         boolean is33OrNewer2 = sdkInt >= 33;
         if (is33OrNewer2) {
-            Iterable streamUris = Platform.getStreamUris(intent);
+            Iterable streamUris = StreamExtras.getStreamUris(intent);
             Iterable candidates = streamUris != null ? streamUris : EmptyList.INSTANCE;
             ArrayList result = new ArrayList();
             for (Object element : candidates) {

@@ -6,8 +6,8 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 /** The typed (API 33+) reads of a share intent's STREAM extra. */
-public final class Platform {
-    private Platform() {
+public final class StreamExtras {
+    private StreamExtras() {
     }
 
     public static Uri getStreamUri(Intent intent) {
