@@ -164,7 +164,7 @@ public final class BranchRunnable implements Runnable {
                 // Only a "done" answer gets a poster; any other answer is posted unchanged.
                 if (Objects.equals(map2.get("kind"), "done")) {
                     File orig = mediaItem.output;
-                    EncodeOptions consumed = mediaItem.poster;
+                    PosterOptions consumed = mediaItem.poster;
                     File tmp = (File) consumed.target;
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
                     String region = null;

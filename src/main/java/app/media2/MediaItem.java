@@ -18,9 +18,9 @@ public final class MediaItem {
     public final long seconds;
 
     public final PrepareOptions options;
-    public final EncodeOptions poster;
+    public final PosterOptions poster;
 
-    public MediaItem(String id, File input, File output, long stepMs, long seconds, PrepareOptions options, EncodeOptions poster) {
+    public MediaItem(String id, File input, File output, long stepMs, long seconds, PrepareOptions options, PosterOptions poster) {
         this.id = id;
         this.input = input;
         this.output = output;

@@ -92,7 +92,7 @@ public final class ThumbnailUtils {
 
     /** Writes [bitmap], scaled to the options' size cap, as JPEG to the options' target file.
      *  Returns null on success or a failure class. */
-    public static String saveJpeg(Bitmap bitmap, EncodeOptions options) throws IOException {
+    public static String saveJpeg(Bitmap bitmap, PosterOptions options) throws IOException {
         Pair out = ImageScaler.scaleToMaxSide(bitmap.getWidth(), bitmap.getHeight(), options.maxSide);
         int w = ((Number) out.getFirst()).intValue();
         int h = ((Number) out.getSecond()).intValue();
