@@ -15,7 +15,7 @@ import android.security.keystore.KeyProperties
 import androidx.annotation.Keep
 import core.AndroidPlatform
 import core.HostTracker
-import app.media2.WakeNotifications as Logger
+import app.media2.WakeNotifications
 import core.Prompter
 import core.WrappingKeys
 import java.io.File
@@ -80,7 +80,7 @@ object QuickUnlockKey {
                         ),
                     )
                 } catch (th: Throwable) {
-                    Logger.logInfo(
+                    WakeNotifications.logInfo(
                         TAG,
                         "quick unlock: the prompt did not show (${th.javaClass.simpleName})",
                     )
@@ -94,7 +94,7 @@ object QuickUnlockKey {
             // Blocks posted through toMain run in order, so this runs after the block that showed
             // the prompt. If the prompt never showed, cancel is still null and nothing is invoked.
             toMain { cancel.get()?.invoke() }
-            Logger.logWarn(
+            WakeNotifications.logWarn(
                 TAG,
                 "quick unlock: the prompt went unanswered and was cancelled",
             )
@@ -115,7 +115,7 @@ object QuickUnlockKey {
         return try {
             status(context)
         } catch (th: Throwable) {
-            Logger.logInfo(TAG, "quick unlock: the status was not read (${th.javaClass.simpleName})")
+            WakeNotifications.logInfo(TAG, "quick unlock: the status was not read (${th.javaClass.simpleName})")
             0
         }
     }
@@ -220,7 +220,7 @@ object QuickUnlockKey {
         th: Throwable,
         what: String,
     ): Int {
-        Logger.logWarn(TAG, "quick unlock: $what refused (${th.javaClass.simpleName})")
+        WakeNotifications.logWarn(TAG, "quick unlock: $what refused (${th.javaClass.simpleName})")
         // An invalidated key maps to 2, the same code as a missing one. Any other failure maps to
         // 3.
         return answerFor(th)
@@ -240,7 +240,7 @@ object QuickUnlockKey {
                 generateKey()
             }
         } catch (th: Throwable) {
-            Logger.logInfo(
+            WakeNotifications.logInfo(
                 TAG,
                 "quick unlock: no StrongBox key (${th.javaClass.simpleName}); the TEE holds it",
             )
@@ -295,7 +295,7 @@ object QuickUnlockKey {
         } catch (th: Throwable) {
             "properties unreadable (${th.javaClass.simpleName})"
         }
-        Logger.logInfo(TAG, "quick unlock: key made, $facts")
+        WakeNotifications.logInfo(TAG, "quick unlock: key made, $facts")
         return 0
     }
 
@@ -483,7 +483,7 @@ object QuickUnlockKey {
             // An alias that was already absent counts as deleted.
             !store.containsAlias(ALIAS)
         } catch (th: Throwable) {
-            Logger.logInfo(
+            WakeNotifications.logInfo(
                 TAG,
                 "quick unlock: the Keystore key was not deleted (${th.javaClass.simpleName})",
             )
@@ -497,7 +497,7 @@ object QuickUnlockKey {
             // A file that never existed counts as deleted.
             !sealed.exists()
         }.onFailure {
-            Logger.logInfo(
+            WakeNotifications.logInfo(
                 TAG,
                 "quick unlock: the sealed file was not deleted (${it.javaClass.simpleName})",
             )
