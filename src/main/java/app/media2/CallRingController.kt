@@ -20,7 +20,7 @@ import android.view.WindowManager
 
 import app.compat.AudioFocusHelper
 import app.compat.RingtoneCompat
-import app.ixmelio.core.AudioFocusCallback
+import app.ixmelio.core.DeferredValue
 import app.worker.DispatchTask
 import app.worker.ErrorLog
 
@@ -51,7 +51,7 @@ class CallRingController(activity: MainActivity) {
     val stopRingtoneTask: TaskRunner = TaskRunner(0, this)
 
     @JvmField
-    val audioInitializer: ProgressTonePlayer = ProgressTonePlayer(AudioFocusCallback(2, this))
+    val audioInitializer: ProgressTonePlayer = ProgressTonePlayer(DeferredValue(2, this))
 
     @JvmField
     var ringtone: Ringtone? = null
@@ -272,7 +272,7 @@ class CallRingController(activity: MainActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val effect = AudioFocusHelper.createWaveform(VIBRATION_PATTERN)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                vibratorService.vibrate(effect, PlatformHelpers.createVibrationAttributes())
+                vibratorService.vibrate(effect, RingVibrationAttributes.createVibrationAttributes())
             } else {
                 @Suppress("DEPRECATION")
                 vibratorService.vibrate(effect, RINGTONE_ATTRIBUTES)

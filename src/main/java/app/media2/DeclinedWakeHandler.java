@@ -25,11 +25,11 @@ public final class DeclinedWakeHandler implements Function1 {
         this.urgent = urgent;
     }
 
-    @Override // functions.BootCountSource
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         RingWindow ringWindow = (RingWindow) obj;
         ClosedReader reader = ClosedReader.INSTANCE;
-        RingHandle closed;
+        WakeHold closed;
         if (ringWindow != null) {
             // The window is marked consumed before presenting. A null window passes a null closed
             // state.

@@ -92,7 +92,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        if (Intrinsics.areEqual(verdict, SentinelResult.UNKNOWN)) {
+        if (Intrinsics.areEqual(verdict, SentinelResult.TOO_MANY_PIXELS)) {
             return MapsKt.mapOf(
                     new Pair(
                             "kind",
@@ -104,7 +104,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        if (verdict instanceof SizeResult) {
+        if (verdict instanceof AnimatedImage) {
             return MapsKt.mapOf(
                     new Pair(
                             "kind",
@@ -112,16 +112,16 @@ public abstract class ImageScaler {
                     ),
                     new Pair(
                             "width",
-                            ((SizeResult) verdict).first
+                            ((AnimatedImage) verdict).first
                     ),
                     new Pair(
                             "height",
-                            ((SizeResult) verdict).second
+                            ((AnimatedImage) verdict).second
                     )
             );
         }
         // Callers must branch off shrink verdicts before calling, as decodeSampled does.
-        if (verdict instanceof IntPairResult) {
+        if (verdict instanceof ResizeNeeded) {
             throw new IllegalStateException("a shrink verdict is not an answer");
         }
         throw new NoWhenBranchMatchedException();
@@ -155,12 +155,12 @@ public abstract class ImageScaler {
         );
         // Only ResizeNeeded goes on to a full decode; every other verdict becomes its answer map
         // here.
-        if (!(verdict instanceof IntPairResult)) {
+        if (!(verdict instanceof ResizeNeeded)) {
             return new MapResult(describeVerdict(verdict));
         }
         final BitmapFactory.Options decode = new BitmapFactory.Options();
-        final int decodeWidth = ((IntPairResult)verdict).first;
-        final int decodeHeight = ((IntPairResult)verdict).second;
+        final int decodeWidth = ((ResizeNeeded)verdict).first;
+        final int decodeHeight = ((ResizeNeeded)verdict).second;
         var ratio = 1;
         final int longest = Math.max(decodeWidth, decodeHeight);
 
@@ -185,7 +185,7 @@ public abstract class ImageScaler {
                 decode
         );
         // decodeFile returns null when it cannot decode; whether that is permanent depends on
-        // ArgParser.transientFailureClasses.
+        // ThumbnailUtils.transientErrors.
         if (baked == null) {
             return new MapResult(failureResult("decodeError"));
         }
@@ -280,7 +280,7 @@ public abstract class ImageScaler {
                     )
             );
         }
-        catch (ResultException ex) {
+        catch (DecodeException ex) {
             // A verdict carried by DecodeException becomes an answer map; describeVerdict throws
             // if it is a shrink verdict.
             return new MapResult(describeVerdict(ex.result));
@@ -392,18 +392,18 @@ public abstract class ImageScaler {
                 // The general pixel cap is checked first, so an oversized GIF is refused, not
                 // resized.
                 if (area > limits.maxPixels) {
-                    return SentinelResult.UNKNOWN;
+                    return SentinelResult.TOO_MANY_PIXELS;
                 } else {
                     boolean formatAllowsAnimation = format.equals("gif") || format.equals("webp");
                     // An animation above maxAnimatedPixels, or one the decoder reports as still,
                     // is resized as a single image.
                     if (noAnimation || !formatAllowsAnimation || area > limits.maxAnimatedPixels || (!(declaredAnimated == null) && !declaredAnimated)) {
-                        return new IntPairResult(
+                        return new ResizeNeeded(
                                 width,
                                 height
                         );
                     } else {
-                        return new SizeResult(
+                        return new AnimatedImage(
                                 width,
                                 height
                         );

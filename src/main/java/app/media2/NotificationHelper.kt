@@ -19,7 +19,7 @@ import android.webkit.MimeTypeMap
 import biometric.PromptOptions
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import compat.AudioFocusHelper
+import compat.CallRingBuilder
 import compat.PlatformApi
 import io.ixmelio.CallRingActionReceiver
 import io.ixmelio.ClosedRingActivity
@@ -37,8 +37,6 @@ import javax.crypto.Cipher
 import core.Prompter
 import app.media2.WakeNotifications.logInfo
 import app.media2.WakeNotifications.logWarn
-import app.media2.NoticeKind as ShowKind
-import app.media2.NoticeKind as WireKind
 
 private const val ACTION_DECLINE_CLOSED = "io.ixmelio.call.ring.DECLINE_CLOSED"
 
@@ -209,7 +207,7 @@ object NotificationHelper : PushBridge, Prompter {
         // Before Android O there are no channels, so the id is returned without creating one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return id
         if (muted) {
-            AudioFocusHelper.prepare()
+            CallRingBuilder.prepare()
             nm.createNotificationChannel(
                 NotificationFactory.createQuietChannel(context.getString(io.ixmelio.R.string.wake_channel_name_quiet)),
             )
@@ -533,7 +531,7 @@ object NotificationHelper : PushBridge, Prompter {
     fun probeMediaType(source: ContentInfoReader, uri: Uri): WakeNotifications {
         return try {
             // The two specific catches come before the general one. A timeout or a stuck-cap
-            // refusal gives MimeUnanswered, while any other error gives KnownMime(null).
+            // refusal gives SilentSignal, while any other error gives TaggedSignal(null).
             TaggedSignal(TimedCall.runBounded(TimedCall.deadline(10000L), {}) { source.context.contentResolver.getType(uri) } as String?)
         } catch (e: TimeoutException) {
             logWarn("MediaIntake", "an item's type read did not answer within its bound")
@@ -546,7 +544,7 @@ object NotificationHelper : PushBridge, Prompter {
         }
     }
 
-    fun wireKindOf(code: String?): WireKind? = WireKind.entries.firstOrNull { it.code == code }
+    fun wireKindOf(code: String?): ShowKind? = ShowKind.entries.firstOrNull { it.code == code }
 
     @JvmStatic
     fun parseWakeKind(packet: ByteArray): DeliveryMode {
@@ -778,7 +776,7 @@ object NotificationHelper : PushBridge, Prompter {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
         val nb =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withThirtySecondTimeout(AudioFocusHelper.createBuilder(context))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withThirtySecondTimeout(CallRingBuilder.createBuilder(context))
             else @Suppress("DEPRECATION") Notification.Builder(context)
         // This `when` is the wall-clock post time that readStandingPartition matches.
         nb.setWhen(postedWallClock)
@@ -812,7 +810,7 @@ object NotificationHelper : PushBridge, Prompter {
         val answerIntent = buildRingPendingIntent(context, 4166, postedAt, autoAnswer = true, declinedInStandingDevice = autoAnswer)
         val action = Icon.createWithResource(context, io.ixmelio.R.drawable.ic_notification)
         val nb =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withSummaryGroupAlert(AudioFocusHelper.createBuilder(context).setTimeoutAfter(remainingBound).setGroup("ixmelio.call.ring.silenced"))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationFactory.withSummaryGroupAlert(CallRingBuilder.createBuilder(context).setTimeoutAfter(remainingBound).setGroup("ixmelio.call.ring.silenced"))
             else @Suppress("DEPRECATION") Notification.Builder(context)
         postedWallClock?.let { nb.setWhen(it) }
         nb.setSmallIcon(io.ixmelio.R.drawable.ic_notification)

@@ -164,7 +164,7 @@ public final class PermissionChannelHandler implements MethodChannel.MethodCallH
 							result.error( "unsupported-api", "Downloads save needs API 29+", null );
 							return;
 						}
-						// The save runs on ioExecutor; DownloadSaveTask holds the reply.
+						// The save runs on ioExecutor; FileDropTask holds the reply.
 						activity.executor.execute( new FileDropTask( activity, result, filename, resolvedMime, source ) );
 						return;
 					}

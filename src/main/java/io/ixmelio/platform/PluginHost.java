@@ -12,7 +12,7 @@ import app.media2.ShareDescriptor;
 import app.media2.SharedState;
 import app.media2.TimedCall;
 import app.media2.WakeNotifications;
-import app.ixmelio.core.AudioFocusCallback;
+import app.ixmelio.core.DeferredValue;
 import app.ixmelio.core.MethodCallDispatcher;
 import app.worker.ErrorLog;
 
@@ -566,7 +566,7 @@ implements MethodChannel.MethodCallHandler, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
             options = null;
         }
         ExecutorService executorService;
-        // The single-thread executor is used as is if it is already a w3.x_2. Otherwise it is
+        // listeningDecorator keeps the executor as is if it is already listening. Otherwise it is
         // wrapped according to whether it can schedule.
         this.service = new Y0.j_2(MoreExecutors.listeningDecorator(executorService = Executors.newSingleThreadExecutor()), new ContextSourceFactory(context), options);
     }
@@ -583,7 +583,7 @@ implements MethodChannel.MethodCallHandler, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
                 this.channel = new MethodChannel(messenger, "io.ixmelio/share_intake");
                 Looper mainLooper = Looper.getMainLooper();
                 this.handler = new Handler(mainLooper);
-                AudioFocusCallback initializer = new AudioFocusCallback(7, this);
+                DeferredValue initializer = new DeferredValue(7, this);
                 this.service = LazyKt.lazy(initializer);
                 this.store = new LinkedHashMap<>();
                 this.aux = new SecureRandom();
