@@ -4,7 +4,7 @@ package encoderconfig;
 import android.util.Range;
 import android.util.Size;
 
-public class DefaultConfigSupplier implements L2.b_2 {
+public class DefaultConfigSupplier implements dagger.internal.Factory {
     public DefaultConfigSupplier(String mimeType, pipeline.AudioConfig inputTimebase, recorder.VideoSpec videoSpec, Size surfaceSize, camera.CameraStream dynamicRange, Range frameRateRange) {
     }
 

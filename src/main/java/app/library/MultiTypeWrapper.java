@@ -87,6 +87,7 @@ import o0.j_2;
 import com.google.common.collect.ImmutableList;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import dagger.internal.Factory;
 import dagger.internal.InstanceFactory;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
@@ -101,7 +102,7 @@ import io.flutter.plugin.common.EventChannel;
  * One class serving many callback roles; {@link #kind} selects the role and
  * {@link #delegate} holds the object it works on.
  */
-public final class MultiTypeWrapper implements g_2, EventChannel.StreamHandler, m_2, P.c, Flow, I0.c, L2.b_2, i_2, j_2, P.a_2 {
+public final class MultiTypeWrapper implements g_2, EventChannel.StreamHandler, m_2, P.c, Flow, I0.c, Factory, i_2, j_2, P.a_2 {
     public static volatile MultiTypeWrapper instance;
     public final int kind;
     /**

@@ -67,6 +67,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 import com.google.common.util.concurrent.MoreExecutors;
+import dagger.internal.Factory;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -78,7 +79,7 @@ import javax.inject.Provider;
  * stored the types it casts to; any other kind gets a ClassCastException.
  */
 public final class PluginHost
-implements MethodChannel.MethodCallHandler, L2.b_2, l4.b_2, B0.d_2, k2.b_2 {
+implements MethodChannel.MethodCallHandler, Factory, l4.b_2, B0.d_2, k2.b_2 {
     public final int kind;
     public Object aux;
     public Object channel;
