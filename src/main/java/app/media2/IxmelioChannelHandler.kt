@@ -13,7 +13,6 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import app.worker.ErrorLog
-import app.media2.WakeNotifications as IxmelioBridge
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import app.ixmelio.core.MethodCallDispatcher
 import app.dispatch.CallbackDispatcher
@@ -62,7 +61,7 @@ class IxmelioChannelHandler(
                                     val active = cm.activeNetwork
                                     if (active != null) cm.getNetworkCapabilities(active) else null
                                 } catch (e: SecurityException) {
-                                    IxmelioBridge.logError(
+                                    WakeNotifications.logError(
                                         "IxmelioDownloadHold",
                                         "background download: network state unreadable", e
                                     )
@@ -75,7 +74,7 @@ class IxmelioChannelHandler(
                                         caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED))
                             }
                             if (dataSaverBlocks) {
-                                IxmelioBridge.logWarn(
+                                WakeNotifications.logWarn(
                                     "IxmelioDownloadHold",
                                     "background download: Data Saver restricts background data; no job"
                                 )
@@ -96,13 +95,13 @@ class IxmelioChannelHandler(
                                     ok = js != null &&
                                             js.schedule(info) == JobScheduler.RESULT_SUCCESS
                                 } catch (e: RuntimeException) {
-                                    IxmelioBridge.logError(
+                                    WakeNotifications.logError(
                                         "IxmelioDownloadHold",
                                         "background download: schedule threw", e
                                     )
                                 }
                                 if (!ok) {
-                                    IxmelioBridge.logWarn(
+                                    WakeNotifications.logWarn(
                                         "IxmelioDownloadHold",
                                         "background download: no expedited job"
                                     )
@@ -145,13 +144,13 @@ class IxmelioChannelHandler(
                                 ok = js != null &&
                                         js.schedule(info) == JobScheduler.RESULT_SUCCESS
                             } catch (e: RuntimeException) {
-                                IxmelioBridge.logError(
+                                WakeNotifications.logError(
                                     "IxmelioFlush",
                                     "background flush: schedule threw", e
                                 )
                             }
                             if (!ok) {
-                                IxmelioBridge.logWarn("IxmelioFlush", "background flush: no expedited job")
+                                WakeNotifications.logWarn("IxmelioFlush", "background flush: no expedited job")
                                 granted = 0
                             }
                         } else {
@@ -191,7 +190,7 @@ class IxmelioChannelHandler(
                             val enabled = appContext.getSystemService(
                                 NotificationManager::class.java
                             )?.areNotificationsEnabled() == true
-                            val fullScreen = IxmelioBridge.canUseFullScreenIntent(nm)
+                            val fullScreen = WakeNotifications.canUseFullScreenIntent(nm)
                             // Full-screen availability only picks between the two success
                             // outcomes. It never stops the ring from being posted.
                             val present = when {
@@ -203,7 +202,7 @@ class IxmelioChannelHandler(
                             else {
                                 // Both channel sets are created before the post. On Android 8 and
                                 // later, a notification on a missing channel is not shown.
-                                IxmelioBridge.createCallRingChannel(appContext, nm)
+                                WakeNotifications.createCallRingChannel(appContext, nm)
                                 NotificationHelper.ensureChannels(appContext)
                                 // A new standing grant always drops any stash, under the same lock
                                 // that the refusal path below takes. The time comes from
@@ -221,7 +220,7 @@ class IxmelioChannelHandler(
                                         nm,
                                         "ixmelio.call.ring",
                                         4162,
-                                        IxmelioBridge.buildRingNotification(
+                                        WakeNotifications.buildRingNotification(
                                             appContext,
                                             incomingCallId,
                                             shape
@@ -266,8 +265,8 @@ class IxmelioChannelHandler(
                         val nm = appContext.getSystemService(
                             Context.NOTIFICATION_SERVICE
                         ) as NotificationManager
-                        val fullScreen = IxmelioBridge.canUseFullScreenIntent(nm)
-                        val repairable = IxmelioBridge.canRepairFullScreen(appContext)
+                        val fullScreen = WakeNotifications.canUseFullScreenIntent(nm)
+                        val repairable = WakeNotifications.canRepairFullScreen(appContext)
                         // An allowed grant wins over repairability. "deniedRepairable" is reported
                         // only when full screen is currently denied.
                         if (fullScreen) "allowed"
@@ -291,9 +290,9 @@ class IxmelioChannelHandler(
                         val nowMs = SystemClock.elapsedRealtime()
                         // Take-and-clear under the lock, so an owed answer is handed out at most
                         // once, and an expired one is discarded rather than kept.
-                        val owed = synchronized(IxmelioBridge.owedAnswerLock) {
-                            val found = IxmelioBridge.owedAnswer
-                            IxmelioBridge.owedAnswer = null
+                        val owed = synchronized(WakeNotifications.owedAnswerLock) {
+                            val found = WakeNotifications.owedAnswer
+                            WakeNotifications.owedAnswer = null
                             found
                         }
                         // An owed answer is honoured for 60 s after it arrived.
@@ -305,7 +304,7 @@ class IxmelioChannelHandler(
                             if (remainingMs > 0L) {
                                 OwedAnswer(remainingMs, owed.partition)
                             } else {
-                                IxmelioBridge.logWarn("ixmelio", "call ring: owed answer outcome=pastTheBound")
+                                WakeNotifications.logWarn("ixmelio", "call ring: owed answer outcome=pastTheBound")
                                 null
                             }
                         } else {
@@ -328,12 +327,12 @@ class IxmelioChannelHandler(
                         // A second report for the same call answers false and leaves liveSinceMs
                         // alone, so the first audio stamp wins. A missing callId or atMs also
                         // answers false.
-                        if (where == null || at == null || IxmelioBridge.liveCallId == where) {
+                        if (where == null || at == null || WakeNotifications.liveCallId == where) {
                             result.success(false)
                         } else {
-                            IxmelioBridge.liveCallId = where
-                            IxmelioBridge.liveSinceMs = at
-                            IxmelioBridge.logInfo("ixmelio", "call FGS: chronometer based at first audio")
+                            WakeNotifications.liveCallId = where
+                            WakeNotifications.liveSinceMs = at
+                            WakeNotifications.logInfo("ixmelio", "call FGS: chronometer based at first audio")
                             // When no foreground service is running, the live state is still
                             // recorded and the call answers true. A failed re-post is logged and
                             // also still answers true.
@@ -346,7 +345,7 @@ class IxmelioChannelHandler(
                                     if (ClosedReadGate.notify(
                                             nm, null, 4160, live.buildNotification(live.callStyleEnabled)
                                         )
-                                    ) IxmelioBridge.logInfo(
+                                    ) WakeNotifications.logInfo(
                                         "ixmelio",
                                         "call FGS: notification re-posted with the " +
                                             "first-audio clock"
@@ -359,7 +358,7 @@ class IxmelioChannelHandler(
                         }
                     }
                     "missedCall" -> {
-                        result.success(IxmelioBridge.postMissedCallNotice(context))
+                        result.success(WakeNotifications.postMissedCallNotice(context))
                     }
                     "connected" -> {
                         result.success(callStarted())
@@ -395,7 +394,7 @@ class IxmelioChannelHandler(
                         result.success(cleared)
                     }
                     "cancel" -> {
-                        result.success(IxmelioBridge.cancelCallRing(context))
+                        result.success(WakeNotifications.cancelCallRing(context))
                     }
                     else -> result.notImplemented()
                 }
@@ -440,7 +439,7 @@ class IxmelioChannelHandler(
                                 X2.e_2.a
                             ) != 0
                         ) {
-                            IxmelioBridge.logInfo("ixmelio", "fcm: Google Play services are not usable on this device")
+                            WakeNotifications.logInfo("ixmelio", "fcm: Google Play services are not usable on this device")
                             registration = "providerUnavailable"
                         } else {
                             if (!wakeLink.initPush(context)) {
@@ -472,9 +471,9 @@ class IxmelioChannelHandler(
                         // Zero and negative caps are refused, and the previous ringWindowCapMs
                         // stays in force.
                         if (capMs != null && capMs > 0L) {
-                            IxmelioBridge.ringWindowCapMs = capMs
+                            WakeNotifications.ringWindowCapMs = capMs
                         } else {
-                            IxmelioBridge.logWarn(
+                            WakeNotifications.logWarn(
                                 "ixmelio",
                                 "ring window: a cap that is not a positive integer was refused"
                             )
@@ -542,14 +541,14 @@ class IxmelioChannelHandler(
                             )
                             else -> 0
                         }
-                        IxmelioBridge.logInfo(
+                        WakeNotifications.logInfo(
                             "ixmelio",
                             "notice sweep: withdrew $withdrawn of ${ids.size}"
                         )
                         result.success(null)
                     }
                     // Anything else goes to the record handler, when one is set.
-                    else -> when (val record = IxmelioBridge.recordHandler) {
+                    else -> when (val record = WakeNotifications.recordHandler) {
                         null -> result.notImplemented()
                         else -> record.onMethodCall(call, result)
                     }
@@ -567,7 +566,7 @@ class IxmelioChannelHandler(
                             else -> 0L
                         }
                         if (millis <= 0L) {
-                            IxmelioBridge.logWarn("ixmelio", "reminder: refused a non-positive instant")
+                            WakeNotifications.logWarn("ixmelio", "reminder: refused a non-positive instant")
                             result.success(false)
                             // Returns from onMethodCall right after replying, so nothing after
                             // this runs.
@@ -581,7 +580,7 @@ class IxmelioChannelHandler(
                             "ixmelio_wake_link", Context.MODE_PRIVATE
                         ).edit().putLong("reminder_at_ms", millis).commit()
                         if (!committed) {
-                            IxmelioBridge.logWarn(
+                            WakeNotifications.logWarn(
                                 "ixmelio",
                                 "reminder: the mirror write did not commit, so nothing was armed"
                             )
@@ -591,9 +590,9 @@ class IxmelioChannelHandler(
 
                         // Any notice from an earlier reminder is cleared before the new one is
                         // armed.
-                        IxmelioBridge.clearReminderNotice(appContext)
+                        WakeNotifications.clearReminderNotice(appContext)
                         // A failed arm must not leave the mirror claiming a reminder.
-                        val armed = IxmelioBridge.armReminder(appContext, millis)
+                        val armed = WakeNotifications.armReminder(appContext, millis)
                         if (!armed) {
                             appContext.getSharedPreferences(
                                 "ixmelio_wake_link", Context.MODE_PRIVATE
@@ -632,7 +631,7 @@ class IxmelioChannelHandler(
                             false
                         }
                         // The clear count and the edit do not short-circuit.
-                        val countClean = IxmelioBridge.clearReminderNotice(appContext)
+                        val countClean = WakeNotifications.clearReminderNotice(appContext)
                         // True only when the mirror removal committed, the alarm cancel did not
                         // throw, and the notice clear reported success.
                         result.success(committed && cancelled && countClean)
