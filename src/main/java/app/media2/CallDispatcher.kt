@@ -99,13 +99,13 @@ class CallDispatcher(
         Objects.requireNonNull(rotation)
         val rotationDegrees: Int = rotation!!
         val pipeline = (holder.o as Y.d_2).v
-        // Without a ready pipeline the exception is passed to P.i_2 and returned, not thrown.
+        // Without a ready pipeline the exception is passed to a FailedFuture and returned, not thrown.
         if (pipeline != null) {
             val processor = pipeline.p as U.f
             return P.g_2.e(O.h_2.p(U.d_2(processor, jpegQuality, rotationDegrees)))
         }
         val failure = Exception("Failed to take picture: pipeline is not ready.")
-        return P.i_2(1, failure)
+        return futures.FailedFuture(1, failure)
     }
 
     /**
